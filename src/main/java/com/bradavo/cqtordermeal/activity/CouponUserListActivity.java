@@ -139,7 +139,7 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
     }
     /**
      * Guards the redeem button. It is false while a redeem request is in flight. Both redeem
-     * listeners set it back to true.
+     * listeners set it back to true, and so do an empty code and the offline path.
      */
     boolean CHANGE_BUTTON_LOCK=true;
 
@@ -277,6 +277,7 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
         String code=mInputCodeText.getText().toString();
         if(TextUtils.isEmpty(code)){
             Utils.showToast(this, getString(R.string.coupon_exchange_empty_tip));
+            CHANGE_BUTTON_LOCK=true;
         }else {
             CouponRedeemReq req=new CouponRedeemReq();
             req.setServiceName("otos_user_coupon_redeem");
@@ -324,7 +325,9 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
                     CHANGE_BUTTON_LOCK=true;
                 }
             };
-            CqtVolleyUtil.getInstance().doJsonObjRequest(this, HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener);
+            if ("NONETWORKFLAG".equals(CqtVolleyUtil.getInstance().doJsonObjRequest(this, HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener))) {
+                CHANGE_BUTTON_LOCK=true;
+            }
         }
     }
 }

@@ -77,7 +77,7 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_order_manage);
+		setContentView(R.layout.activity_delete_order_manage);
 		mContext = this;
 		CqtOrderMealApplication.activityList.add(this);
 		mOperType = this.getIntent().getStringExtra("type");

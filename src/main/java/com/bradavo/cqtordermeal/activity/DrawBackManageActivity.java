@@ -95,6 +95,7 @@ public class DrawBackManageActivity extends BaseActivity implements View.OnClick
         mAdapter = new DrawbackAdapter(mOrderItems);
         mListView.setAdapter(mAdapter);
         mListView.setOnRefreshListener(this);
+        mListView.setOnItemClickListener(this);
     }
 
 

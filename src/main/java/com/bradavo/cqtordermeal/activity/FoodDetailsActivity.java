@@ -176,7 +176,7 @@ public class FoodDetailsActivity extends BaseActivity {
                intent.putExtras(bundle);
                Utils.savaData("1", "SYNCHRONOUSDATASFLAG", FoodDetailsActivity.this);
                // onRestart reloads the product detail when SYNCHRONOUSDETAILDATASFLAG reads "1".
-               Utils.savaData("SYNCHRONOUSDETAILDATASFLAG", "1", FoodDetailsActivity.this);
+               Utils.savaData("1", "SYNCHRONOUSDETAILDATASFLAG", FoodDetailsActivity.this);
                startActivity(intent);
                }
             }

@@ -1526,7 +1526,7 @@ public class FoodListActivity extends BaseActivity {
                     mapStatus.put(groupPosition, status);
                     // Expanding the last group also selects it, so its children scroll into view.
                     if (groupPosition == foodExListAdapter.getGroupCount() - 1) {
-                        foodExListView.mExpandableListView.setSelectedGroup(foodExListAdapter.getGroupCount() - 1);
+                        foodExListView.getRefreshableView().setSelectedGroup(foodExListAdapter.getGroupCount() - 1);
                     }
                 }
                 return status;

@@ -926,9 +926,8 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
 
     private void setDeliveryTime(JSONObject response) {
         DeliveryTimeRes deliveryTimeRes = gsonUtil.strToObj(response.toString(), DeliveryTimeRes.class);
-        // The success check reads the dining list's return code, not deliveryTimeRes's, so a
-        // parsed time response is used whenever the cart request succeeded.
-        if ("000000".equals(mDiningListRes.getReturnCode())) {
+        // Only a successful delivery-time reply is used.
+        if ("000000".equals(deliveryTimeRes.getReturnCode())) {
             String times = deliveryTimeRes.getResult().getDeliTimes();
             String[] timeArray = null;
             List<String> timeList = new ArrayList<String>();

@@ -54,9 +54,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void init(Context ctx) {
 		app = (CqtOrderMealApplication) ctx.getApplicationContext();
 		this.context = ctx;
-		// The current default has to be read before this handler replaces it; in the reverse order
-		// this handler would be stored here and would hand exceptions back to itself.
-		this.sysDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// The current default has to be read before this handler replaces it; from the second call
+		// on the default is this handler itself, which must not be stored as the previous one.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			this.sysDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 

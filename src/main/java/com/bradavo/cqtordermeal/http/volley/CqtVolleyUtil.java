@@ -239,7 +239,7 @@ public class CqtVolleyUtil {
 			ErrorListener errorListener) {
 		init(ctx);
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST, url,
-				null, listener, errorListener) {
+				(JSONObject) null, listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() {
 				return params;

@@ -1,0 +1,129 @@
+package com.bradavo.cqtordermeal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app's screens under Robolectric against the stand-in server: starts activities as the
+ * app starts them, lets the main looper and the network run, and reads what a screen shows.
+ */
+public class AppRunner {
+
+	/** Starts the stand-in server (once per JVM). */
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	/** Creates, starts and resumes an activity with the given intent. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		return controller.get();
+	}
+
+	/**
+	 * Runs the main looper (and its clock, in steps of 100 ms) until the condition holds; false when
+	 * it still doesn't after the given seconds of real time.
+	 */
+	public static boolean waitFor(int seconds, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				if (condition.call()) {
+					return true;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return false;
+	}
+
+	/** Lets the main looper and the network run for the given real and looper time. */
+	public static void settle(int millis) {
+		final long end = System.currentTimeMillis() + millis;
+		waitFor(millis / 1000 + 1, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return System.currentTimeMillis() >= end;
+			}
+		});
+	}
+
+	/** The next activity the given one started, started in turn; null when it started none. */
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class
+					.forName(next.getComponent().getClassName());
+			return start(cls, next);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The texts of the shown TextViews (and Buttons, EditTexts) of a view tree, in order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG file (needs Robolectric's native graphics mode). */
+	public static void screenshot(Activity activity, String path) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 480;
+		int h = root.getHeight() > 0 ? root.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(path);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+}
