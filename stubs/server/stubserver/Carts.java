@@ -225,7 +225,7 @@ public class Carts {
 	/**
 	 * otos_chat_list：一个商家的餐车；merId 为 "0" 时按商家分页列出全部餐车，最近改动的在前
 	 */
-	static JsonObject list(JsonObject p) {
+	static JsonObject chatList(JsonObject p) {
 		String owner = owner(p);
 		String merId = str(p, "merId");
 		List<JsonObject> items = new ArrayList<JsonObject>();

@@ -128,13 +128,8 @@ public class Coupons {
 	 */
 	static boolean covers(JsonObject m) {
 		for (JsonObject b : batches.values()) {
-			if (!active(b)) {
-				continue;
-			}
-			for (JsonObject prod : prods.values()) {
-				if (str(prod, "merId").equals(str(m, "merId")) && covered(b, prod)) {
-					return true;
-				}
+			if (active(b) && hasCovered(b, m)) {
+				return true;
 			}
 		}
 		return false;

@@ -40,6 +40,9 @@ public class Orders {
 			}
 			Date date = minutes(now, -integer(s, "minutesAgo", 60));
 			JsonObject o = build(u, m, lines, null, date);
+			if (s.has("payMinutes")) {
+				o.addProperty("lastPayDt", time(minutes(date, integer(s, "payMinutes", PAY_MINUTES))));
+			}
 			JsonObject a = Addresses.find(str(s, "addressId"));
 			o.addProperty("contactUser", str(a, "deliName"));
 			o.addProperty("contactTel", str(a, "deliTel"));
@@ -223,7 +226,7 @@ public class Orders {
 		return r;
 	}
 
-	static JsonObject list(JsonObject p, List<Integer> types) {
+	static JsonObject listOf(JsonObject p, List<Integer> types) {
 		JsonObject u = user(p);
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject o : orders) {
@@ -501,11 +504,11 @@ public class Orders {
 	static JsonObject listNew(JsonObject p) {
 		String s = str(p, "searchText");
 		if ("2".equals(s)) {
-			return list(p, Arrays.asList(6, 7, 8));
+			return listOf(p, Arrays.asList(6, 7, 8));
 		} else if ("3".equals(s)) {
-			return list(p, Arrays.asList(9, 10));
+			return listOf(p, Arrays.asList(9, 10));
 		}
-		return list(p, Arrays.asList(1, 2, 3, 4, 5));
+		return listOf(p, Arrays.asList(1, 2, 3, 4, 5));
 	}
 
 	/**
@@ -513,12 +516,12 @@ public class Orders {
 	 */
 	static JsonObject listOld(JsonObject p) {
 		switch (str(p, "oprType")) {
-		case "1": return list(p, Arrays.asList(1, 6));
-		case "2": return list(p, Arrays.asList(2));
-		case "3": return list(p, Arrays.asList(3, 4));
-		case "4": return list(p, Arrays.asList(5, 9));
-		case "5": return list(p, Arrays.asList(7, 8));
-		case "6": return list(p, Arrays.asList(9, 10));
+		case "1": return listOf(p, Arrays.asList(1, 6));
+		case "2": return listOf(p, Arrays.asList(2));
+		case "3": return listOf(p, Arrays.asList(3, 4));
+		case "4": return listOf(p, Arrays.asList(5, 9));
+		case "5": return listOf(p, Arrays.asList(7, 8));
+		case "6": return listOf(p, Arrays.asList(9, 10));
 		default: throw new Fail("不支持的类型");
 		}
 	}
@@ -530,7 +533,7 @@ public class Orders {
 		if (!"1".equals(str(p, "oprType"))) {
 			throw new Fail("不支持的类型");
 		}
-		JsonObject r = list(p, Arrays.asList(1, 2, 3, 4, 5));
+		JsonObject r = listOf(p, Arrays.asList(1, 2, 3, 4, 5));
 		r.remove("list");
 		return r;
 	}
