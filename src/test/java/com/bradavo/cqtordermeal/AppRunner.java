@@ -3,6 +3,7 @@ package com.bradavo.cqtordermeal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.bradavo.cqtordermeal.util.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,18 +44,18 @@ public class AppRunner {
 	}
 
 	/**
-	 * Runs the main looper (and its clock, in steps of 100 ms) until the condition holds; false when
-	 * it still doesn't after the given seconds of real time.
+	 * Runs the main looper, its clock in steps of 100 ms and the network (100 ms of real time a
+	 * step) until the condition holds; false when it still doesn't after about the given seconds.
+	 * (Robolectric's clock stands in for System.currentTimeMillis here, so steps are counted.)
 	 */
 	public static boolean waitFor(int seconds, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + seconds * 1000L;
 		try {
-			while (System.currentTimeMillis() < end) {
+			for (int step = 0; step < seconds * 10; step++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				if (condition.call()) {
 					return true;
 				}
-				Thread.sleep(20);
+				Thread.sleep(100);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -60,15 +63,20 @@ public class AppRunner {
 		return false;
 	}
 
-	/** Lets the main looper and the network run for the given real and looper time. */
+	/** Lets the main looper, its clock and the network run for about the given time. */
 	public static void settle(int millis) {
-		final long end = System.currentTimeMillis() + millis;
-		waitFor(millis / 1000 + 1, new Callable<Boolean>() {
+		waitFor((millis + 999) / 1000, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return System.currentTimeMillis() >= end;
+				return false;
 			}
 		});
+	}
+
+	/** Stores a logged-in user under "users", as a login does. */
+	public static void signIn(Context context, String uid, String tele, String password) {
+		Utils.savaData("{\"uid\":\"" + uid + "\",\"username\":\"" + tele + "\",\"tele\":\"" + tele
+				+ "\",\"integral\":\"0\",\"sex\":\"2\",\"password\":\"" + password + "\"}", "users", context);
 	}
 
 	/** The next activity the given one started, started in turn; null when it started none. */
