@@ -68,7 +68,7 @@ public class Merchants {
 		r.addProperty("clientVer", newest);
 		String cur = str(p, "curVer");
 		r.addProperty("clientUrl", cur.isEmpty() || older(cur, newest) ? str(c, "clientUrl") : "");
-		r.addProperty("forceUpdate", str(c, "forceUpdate"));
+		r.addProperty("forceUpdate", System.getProperty("stub.forceUpdate", str(c, "forceUpdate")));
 		r.addProperty("updateContent", str(c, "updateContent"));
 		return r;
 	}
