@@ -1,6 +1,7 @@
 package com.bradavo.cqtordermeal.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.GuideActivity;
 import com.bradavo.cqtordermeal.activity.IndexActivity;
 import com.bradavo.cqtordermeal.activity.IndexAdActivity;
+import com.bradavo.cqtordermeal.activity.SearchActivity;
 import com.bradavo.cqtordermeal.activity.StartActivity;
 import com.bradavo.cqtordermeal.util.Utils;
 import com.bradavo.order.meal.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The splash (StartActivity), the first-run guide and the start ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +175,48 @@ public class StartTest {
 			assertNull(shadowOf(start).getNextStartedActivity());
 			return null;
 		}));
+	}
+
+	@Test
+	public void theGuideGoesHomeFromItsLastPageWithTheSplashExtras() {
+		Intent first = launchAndNext();
+		GuideActivity guide = AppRunner.start(GuideActivity.class, first);
+		View go = guide.findViewById(R.id.guide_start_btn);
+		assertEquals(View.GONE, go.getVisibility());
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		assertEquals(View.VISIBLE, go.getVisibility());
+		go.performClick();
+		assertTrue(guide.isFinishing());
+		Intent home = shadowOf(guide).getNextStartedActivity();
+		assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("CIRCLE001", home.getStringExtra("circleId"));
+		assertEquals("解放碑商圈", home.getStringExtra("circleName"));
+		assertEquals("29.563,106.5516", home.getStringExtra("locationId"));
+
+		Intent again = launchAndNext();
+		assertFalse(GuideActivity.class.getName().equals(again.getComponent().getClassName()));
+	}
+
+	@Test
+	public void offlineOnlyTheSplashStillAsksTheServer() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent next = launchAndNext();
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertEquals("CIRCLE001", next.getStringExtra("circleId"));
+
+		ShadowToast.reset();
+		SearchActivity search = AppRunner.start(SearchActivity.class, new Intent(app, SearchActivity.class));
+		((EditText) search.findViewById(R.id.as_search_et)).setText("鸡");
+		search.findViewById(R.id.as_search_btn).performClick();
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		AppRunner.settle(1500);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.as_list).getVisibility());
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.as_list)).getRefreshableView();
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress == null || !progress.isShowing());
 	}
 }

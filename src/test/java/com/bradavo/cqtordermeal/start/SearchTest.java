@@ -1,0 +1,113 @@
+package com.bradavo.cqtordermeal.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.activity.FoodListActivity;
+import com.bradavo.cqtordermeal.activity.IndexActivity;
+import com.bradavo.cqtordermeal.activity.LocationSearchActivity;
+import com.bradavo.cqtordermeal.activity.SearchActivity;
+import com.bradavo.cqtordermeal.model.respose.MerItem;
+import com.bradavo.order.meal.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The merchant search (SearchActivity) and the place search (LocationSearchActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	static List<String> found(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof MerItem) {
+				names.add(((MerItem) adapter.getItem(i)).getMerName());
+			}
+		}
+		return names;
+	}
+
+	static void search(Activity a, int field, int button, String text) {
+		((EditText) a.findViewById(field)).setText(text);
+		a.findViewById(button).performClick();
+	}
+
+	@Test
+	public void theMerchantSearchFindsByNameOrDishAndARowOpensTheMenu() {
+		IndexActivity index = Steps.startIndex();
+		index.findViewById(R.id.title_bar_right_imageview).performClick();
+		SearchActivity search = (SearchActivity) AppRunner.follow(index);
+
+		search(search, R.id.as_search_et, R.id.as_search_btn, "");
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+		PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.as_list);
+		final ListView list = pull.getRefreshableView();
+		search(search, R.id.as_search_et, R.id.as_search_btn, "鸡");
+		assertTrue(AppRunner.waitFor(10, () -> !found(list).isEmpty()));
+		assertEquals(new HashSet<String>(Arrays.asList("川味盖浇饭", "汉堡工坊", "山城家常菜", "较场口快餐")),
+				new HashSet<String>(found(list)));
+		Steps.pull(pull, true);
+		assertTrue(AppRunner.waitFor(10, () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(4, found(list).size());
+
+		String first = found(list).get(0);
+		Steps.clickRow(list, list.getHeaderViewsCount());
+		Intent menu = shadowOf(search).getNextStartedActivity();
+		assertEquals(FoodListActivity.class.getName(), menu.getComponent().getClassName());
+		assertEquals(first, ((MerItem) menu.getSerializableExtra("MERITEM")).getMerName());
+
+		search(search, R.id.as_search_et, R.id.as_search_btn, "不存在的菜");
+		assertTrue(AppRunner.waitFor(10, () -> found(list).isEmpty()));
+		assertEquals(View.VISIBLE, search.findViewById(R.id.list_empty_mod).getVisibility());
+		assertEquals(View.GONE, pull.getVisibility());
+	}
+
+	@Test
+	public void thePlaceSearchPagesItsResultsAndARowOpensTheMenu() {
+		IndexActivity index = Steps.startIndex();
+		index.findViewById(R.id.title_bar_mid_mod).performClick();
+		LocationSearchActivity search = (LocationSearchActivity) AppRunner.follow(index);
+
+		search(search, R.id.als_search_et, R.id.als_search_btn, "");
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+		PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.als_list);
+		final ListView list = pull.getRefreshableView();
+		search(search, R.id.als_search_et, R.id.als_search_btn, "观音桥");
+		assertTrue(AppRunner.waitFor(10, () -> !found(list).isEmpty()));
+		assertEquals(Arrays.asList("观音桥面馆", "观音桥甜品站"), found(list));
+
+		search(search, R.id.als_search_et, R.id.als_search_btn, "公里");
+		assertTrue(AppRunner.waitFor(10, () -> found(list).size() == 10));
+		List<String> firstPage = found(list);
+		Steps.pull(pull, true);
+		assertTrue(AppRunner.waitFor(10, () -> found(list).size() > 10));
+		List<String> both = found(list);
+		assertEquals(firstPage, both.subList(0, 10));
+		assertEquals(both.size(), new HashSet<String>(both).size());
+
+		Steps.clickRow(list, list.getHeaderViewsCount() + 10);
+		Intent menu = shadowOf(search).getNextStartedActivity();
+		assertEquals(FoodListActivity.class.getName(), menu.getComponent().getClassName());
+		assertEquals(both.get(10), ((MerItem) menu.getSerializableExtra("MERITEM")).getMerName());
+	}
+}
