@@ -206,6 +206,16 @@ public class HomeTest {
 		assertTrue(AppRunner.waitFor(10, () -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
 		Intent coupons = shadowOf(index).getNextStartedActivity();
 		assertEquals(CouponUserListActivity.class.getName(), coupons.getComponent().getClassName());
+		assertFalse(tip.isShowing());
+
+		// Back on the home tab the same day: the badge again, but no tip.
+		index.findViewById(R.id.id_tab_bottom_find).performClick();
+		AppRunner.settle(300);
+		index.findViewById(R.id.id_tab_bottom_home).performClick();
+		AppRunner.settle(1500);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals(tip, latestPopup());
+		assertFalse(tip.isShowing());
 	}
 
 	private static View findBadge(View v) {

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +102,7 @@ public class StartTest {
 				return ad.isFinishing();
 			}
 		}));
+		assertNotNull(((ImageView) ad.findViewById(R.id.ad_img)).getDrawable());
 		Intent home = shadowOf(ad).getNextStartedActivity();
 		assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("CIRCLE001", home.getStringExtra("circleId"));
