@@ -284,14 +284,6 @@ public class Utils {
 	}
 
 	/**
-	 * px 转 dp
-	 */
-	public static int pxTodip(Context context, float pxValue) {
-		float density = context.getResources().getDisplayMetrics().density;
-		return (int) (pxValue / density + 0.5f);
-	}
-
-	/**
 	 * 把服务端的时间字符串转成 pattern 格式，如 "2015-07-03 12:30:00" -> "2015-07-03"；
 	 * 为空返回 ""，无法解析时原样返回
 	 */
