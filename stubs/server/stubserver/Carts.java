@@ -37,6 +37,19 @@ public class Carts {
 		}
 	}
 
+	/**
+	 * 种子里的用户餐车（seed.json 的 carts）
+	 */
+	static void load() {
+		for (JsonElement e : list(seed, "carts")) {
+			JsonObject c = e.getAsJsonObject();
+			for (JsonElement l : list(c, "lines")) {
+				set("U" + str(c, "uid"), str(c, "merId"), str(l.getAsJsonObject(), "stdId"),
+						integer(l.getAsJsonObject(), "num", 1));
+			}
+		}
+	}
+
 	static LinkedHashMap<String, LinkedHashMap<String, Integer>> of(String owner) {
 		LinkedHashMap<String, LinkedHashMap<String, Integer>> c = carts.get(owner);
 		if (c == null) {

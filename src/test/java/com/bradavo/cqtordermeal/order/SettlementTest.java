@@ -1,0 +1,152 @@
+package com.bradavo.cqtordermeal.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.activity.AddressManageActivity;
+import com.bradavo.cqtordermeal.activity.CouponSelectListActivity;
+import com.bradavo.cqtordermeal.activity.OrderListActivity;
+import com.bradavo.cqtordermeal.activity.OrderSettlementActivity;
+import com.bradavo.order.meal.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettlementTest {
+
+	/** Signs the user in and opens the settlement of M1001 as the menu does; waits for the discount reply. */
+	static OrderSettlementActivity open(String uid) {
+		AppRunner.startServer();
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), uid, "138000006" + uid.substring(3), "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSettlementActivity.class);
+		intent.putExtra("merId", "M1001");
+		intent.putExtra("merName", "老街小面馆");
+		final OrderSettlementActivity a = AppRunner.start(OrderSettlementActivity.class, intent);
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return a.findViewById(R.id.meal_to_payment_tv).isEnabled();
+			}
+		}));
+		return a;
+	}
+
+	static String screen(Activity a) {
+		return AppRunner.texts(a.getWindow().getDecorView()).toString();
+	}
+
+	/** Waits until a toast with the given text shows. */
+	static void toast(final String text) {
+		assertTrue(text, AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+	}
+
+	/** Waits for the next activity the given one starts. */
+	static Intent next(final Activity a) {
+		final Intent[] out = new Intent[1];
+		AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				out[0] = shadowOf(a).getNextStartedActivity();
+				return out[0] != null;
+			}
+		});
+		return out[0];
+	}
+
+	/** Picks an address through AddressManageActivity, handing its result back as the system does. */
+	static void pickAddress(OrderSettlementActivity a, final String dtl) {
+		a.findViewById(R.id.info_part).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(1, forResult.requestCode);
+		Intent req = forResult.intent;
+		assertEquals(AddressManageActivity.class.getName(), req.getComponent().getClassName());
+		AddressManageActivity pick = AppRunner.start(AddressManageActivity.class, req);
+		final ListView list = ((PullToRefreshListView) pick.findViewById(R.id.list)).getRefreshableView();
+		final int[] pos = { -1 };
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (AppRunner.texts(row).toString().contains(dtl)) {
+						pos[0] = i;
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+		list.performItemClick(null, pos[0], 0);
+		shadowOf(a).receiveResult(req, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+	}
+
+	@Test
+	public void settlementShowsCartAddressCouponAndCreatesTheOrder() {
+		OrderSettlementActivity a = open("U0601");
+		String s = screen(a);
+		assertTrue(s, s.contains("* 重庆小面(二两)"));
+		assertTrue(s, s.contains("¥10 × 2"));
+		assertTrue(s, s.contains("配送费:¥3"));
+		assertTrue(s, s.contains("餐盒费:¥1"));
+		assertTrue(s, s.contains("解放碑步行街"));
+		assertTrue(s, s.contains("赵先生"));
+		assertTrue(s, s.contains("起送价格:15元"));
+		// the owned coupon is chosen and taken off the total
+		assertTrue(s, s.contains("B005"));
+		assertTrue(s, s.contains("待付金额:¥19"));
+
+		// "不使用" on the coupon list
+		a.findViewById(R.id.part_2).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(3333, forResult.requestCode);
+		Intent req = forResult.intent;
+		CouponSelectListActivity coupons = AppRunner.start(CouponSelectListActivity.class, req);
+		coupons.findViewById(R.id.right_button).performClick();
+		shadowOf(a).receiveResult(req, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		s = screen(a);
+		assertTrue(s, s.contains("待付金额:¥24"));
+		assertTrue(s, s.contains("未使用吃货券"));
+
+		// an address outside the merchant's area is refused
+		pickAddress(a, "观音桥步行街");
+		assertTrue(screen(a).contains("钱女士"));
+		a.findViewById(R.id.meal_to_payment_tv).performClick();
+		toast("对不起,您送餐地址已超出配送范围,暂无法提供配送");
+
+		pickAddress(a, "解放碑步行街");
+		assertEquals(View.GONE, a.findViewById(R.id.no_off_togglebutton).getVisibility());
+		((android.widget.EditText) a.findViewById(R.id.remark_suf_et)).setText("少放辣");
+		android.widget.EditText phone = (android.widget.EditText) a.findViewById(R.id.phone_suf_et);
+		phone.setText("12345");
+		a.findViewById(R.id.meal_to_payment_tv).performClick();
+		assertEquals("手机号码不合法", String.valueOf(phone.getError()));
+		phone.setText("13912345678");
+		a.findViewById(R.id.meal_to_payment_tv).performClick();
+		Intent list = next(a);
+		assertEquals(OrderListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("2", list.getStringExtra("type"));
+		assertTrue(a.isFinishing());
+	}
+}
