@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bradavo.cqtordermeal.AppRunner;
@@ -19,33 +21,46 @@ import com.bradavo.cqtordermeal.activity.OrderSettlementActivity;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
 
-	/** Signs the user in and opens the settlement of M1001 as the menu does; waits for the discount reply. */
-	static OrderSettlementActivity open(String uid) {
+	/** Starts the stand-in server and signs a seeded user in. */
+	static void signIn(String uid) {
 		AppRunner.startServer();
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), uid, "138000006" + uid.substring(3), "123456");
+	}
+
+	/** Signs the user in and opens the settlement of M1001 as the menu does; waits for the discount reply. */
+	static OrderSettlementActivity open(String uid) {
+		return settle(uid).get();
+	}
+
+	static ActivityController<OrderSettlementActivity> settle(String uid) {
+		signIn(uid);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSettlementActivity.class);
 		intent.putExtra("merId", "M1001");
 		intent.putExtra("merName", "老街小面馆");
-		final OrderSettlementActivity a = AppRunner.start(OrderSettlementActivity.class, intent);
+		ActivityController<OrderSettlementActivity> c = Robolectric.buildActivity(OrderSettlementActivity.class, intent).setup();
+		final OrderSettlementActivity a = c.get();
 		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return a.findViewById(R.id.meal_to_payment_tv).isEnabled();
 			}
 		}));
-		return a;
+		return c;
 	}
 
 	static String screen(Activity a) {
@@ -62,17 +77,53 @@ public class SettlementTest {
 		}));
 	}
 
-	/** Waits for the next activity the given one starts. */
-	static Intent next(final Activity a) {
+	/** Waits for the given activity to start one of the given class (passing over others). */
+	static Intent next(final Activity a, final Class<?> cls) {
 		final Intent[] out = new Intent[1];
-		AppRunner.waitFor(10, new Callable<Boolean>() {
+		assertTrue(cls.getName(), AppRunner.waitFor(10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				out[0] = shadowOf(a).getNextStartedActivity();
-				return out[0] != null;
+				Intent i;
+				while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+					if (i.getComponent().getClassName().equals(cls.getName())) {
+						out[0] = i;
+						return true;
+					}
+				}
+				return false;
 			}
-		});
+		}));
 		return out[0];
+	}
+
+	/** Waits for the list's rows and returns them (header rows left out). */
+	static List<View> rows(final ListView list) {
+		final List<View> out = new ArrayList<View>();
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				out.clear();
+				ListAdapter ad = list.getAdapter();
+				if (ad instanceof HeaderViewListAdapter) {
+					ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
+				}
+				for (int i = 0; ad != null && i < ad.getCount(); i++) {
+					out.add(ad.getView(i, null, list));
+				}
+				return out.size() > 0;
+			}
+		}));
+		return out;
+	}
+
+	/** The row holding the given text. */
+	static View row(List<View> rows, String text) {
+		for (View r : rows) {
+			if (AppRunner.texts(r).toString().contains(text)) {
+				return r;
+			}
+		}
+		throw new AssertionError(text + " not in rows");
 	}
 
 	/** Picks an address through AddressManageActivity, handing its result back as the system does. */
@@ -144,9 +195,26 @@ public class SettlementTest {
 		assertEquals("手机号码不合法", String.valueOf(phone.getError()));
 		phone.setText("13912345678");
 		a.findViewById(R.id.meal_to_payment_tv).performClick();
-		Intent list = next(a);
-		assertEquals(OrderListActivity.class.getName(), list.getComponent().getClassName());
+		Intent list = next(a, OrderListActivity.class);
 		assertEquals("2", list.getStringExtra("type"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void missingAddressAndTheMinimumOrderStopTheOrder() {
+		OrderSettlementActivity a = open("U0610");
+		String s = screen(a);
+		assertTrue(s, s.contains("添加收货地址"));
+		assertEquals(View.GONE, a.findViewById(R.id.contact_pre_textview).getVisibility());
+		a.findViewById(R.id.meal_to_payment_tv).performClick();
+		toast("请选择地址");
+
+		// ¥8 of dishes against a ¥15 minimum
+		a = open("U0604");
+		assertTrue(screen(a).contains("菜品:¥8"));
+		a.findViewById(R.id.meal_to_payment_tv2).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
+		toast("菜品合计金额小于起送金额");
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 }
