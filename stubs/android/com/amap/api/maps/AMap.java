@@ -52,6 +52,11 @@ public class AMap {
 		moveCamera(update);
 	}
 
+	/** 地图上的标记 */
+	public List<Marker> getMapScreenMarkers() {
+		return new ArrayList<Marker>(mMarkers);
+	}
+
 	/** 移除地图上全部覆盖物 */
 	public void clear() {
 		mMarkers.clear();

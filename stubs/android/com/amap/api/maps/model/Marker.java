@@ -16,4 +16,12 @@ public class Marker {
 	public void remove() {
 		mOwner.remove(this);
 	}
+
+	public String getTitle() {
+		return mOptions.getTitle();
+	}
+
+	public LatLng getPosition() {
+		return mOptions.getPosition();
+	}
 }

@@ -29,4 +29,12 @@ public class MarkerOptions {
 		mTitle = title;
 		return this;
 	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public LatLng getPosition() {
+		return mPosition;
+	}
 }

@@ -1,0 +1,72 @@
+package com.bradavo.cqtordermeal.order;
+
+import static com.bradavo.cqtordermeal.order.SettlementTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
+import com.bradavo.cqtordermeal.activity.RouteNavigationActivity;
+import com.bradavo.order.meal.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteTest {
+
+	static List<String> titles(AMap map) {
+		List<String> out = new ArrayList<String>();
+		for (Marker m : map.getMapScreenMarkers()) {
+			out.add(m.getTitle());
+		}
+		return out;
+	}
+
+	@Test
+	public void routeDrawsBothWalkingLegsAndRefreshRedrawsThem() {
+		OrderDetailActivity d = OrderDetailTest.detail("配送中");
+		d.findViewById(R.id.orderdetail_make).performClick();
+		RouteNavigationActivity r = AppRunner.start(RouteNavigationActivity.class, next(d, RouteNavigationActivity.class));
+		final AMap map = ((MapView) r.findViewById(R.id.map)).getMap();
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return map.getMapScreenMarkers().size() == 3;
+			}
+		}));
+		List<String> t = titles(map);
+		assertEquals("起点", t.get(0));
+		assertEquals("送餐员", t.get(1));
+		assertTrue(t.get(2), t.get(2).startsWith("终点，距送餐员约"));
+		// the station is where the first leg starts, the address where the second ends
+		assertEquals(106.5520, map.getMapScreenMarkers().get(0).getPosition().longitude, 1e-6);
+		assertEquals(29.5630, map.getMapScreenMarkers().get(2).getPosition().latitude, 1e-6);
+
+		// refresh asks where the courier is and redraws both legs
+		final Marker old = map.getMapScreenMarkers().get(1);
+		r.findViewById(R.id.title_bar_right_imageview).performClick();
+		assertFalse(r.findViewById(R.id.title_bar_right_imageview).isEnabled());
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return map.getMapScreenMarkers().size() == 3 && !map.getMapScreenMarkers().contains(old);
+			}
+		}));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(r.findViewById(R.id.title_bar_right_imageview).isEnabled());
+	}
+}
