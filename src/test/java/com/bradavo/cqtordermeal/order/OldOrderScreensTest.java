@@ -1,0 +1,150 @@
+package com.bradavo.cqtordermeal.order;
+
+import static com.bradavo.cqtordermeal.order.SettlementTest.next;
+import static com.bradavo.cqtordermeal.order.SettlementTest.row;
+import static com.bradavo.cqtordermeal.order.SettlementTest.rows;
+import static com.bradavo.cqtordermeal.order.SettlementTest.signIn;
+import static com.bradavo.cqtordermeal.order.SettlementTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.activity.CancelOrderActivity;
+import com.bradavo.cqtordermeal.activity.DeleteOrderManageActivity;
+import com.bradavo.cqtordermeal.activity.DrawBackManageActivity;
+import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
+import com.bradavo.cqtordermeal.activity.OrderManageActivity;
+import com.bradavo.cqtordermeal.activity.WebActivity;
+import com.bradavo.cqtordermeal.model.respose.AliPayResult;
+import com.bradavo.order.meal.R;
+import com.bradavo.order.meal.wxapi.WXPayEntryActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zy.zlistview.view.ZSwipeItem;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldOrderScreensTest {
+
+	static <T extends android.app.Activity> T start(String uid, Class<T> cls) {
+		signIn(uid);
+		return AppRunner.start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	@Test
+	public void orderManagePaysTickedOrdersThroughThePayPageAndOpensRows() {
+		OrderManageActivity a = start("U0609", OrderManageActivity.class);
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+		List<View> pending = rows(lv);
+		assertEquals(2, pending.size());
+		assertEquals(View.VISIBLE, row(pending, "川味盖浇饭").findViewById(R.id.order_Invalid).getVisibility());
+		View toPay = row(pending, "老街小面馆");
+
+		a.findViewById(R.id.batch_textview).performClick();
+		toast("请选择要支付的订单");
+		toPay.findViewById(R.id.pending_checkbox).performClick();
+		a.findViewById(R.id.batch_textview).performClick();
+		final OrderManageActivity oa = a;
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(oa).peekNextStartedActivityForResult() != null;
+			}
+		}));
+		ShadowActivity.IntentForResult web = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(WebActivity.class.getName(), web.intent.getComponent().getClassName());
+		assertEquals(2, web.requestCode);
+		assertTrue(((AliPayResult) web.intent.getSerializableExtra("params")).getPayUrl().contains("pay/alipay"));
+		// the user leaves the pay page unpaid
+		WebActivity page = AppRunner.start(WebActivity.class, web.intent);
+		page.findViewById(R.id.title_bar_left_imageview).performClick();
+		shadowOf(a).receiveResult(web.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		toast("很遗憾，支付失败");
+
+		// per row: cancel, and a row opens its detail
+		toPay.findViewById(R.id.cancel_order_button).performClick();
+		ShadowActivity.IntentForResult cancel = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(CancelOrderActivity.class.getName(), cancel.intent.getComponent().getClassName());
+		assertEquals(1, cancel.requestCode);
+		lv.performItemClick(null, 1 + pending.indexOf(toPay), 0);
+		Intent detail = next(a, OrderDetailActivity.class);
+		assertEquals(1, detail.getIntExtra("type", 0));
+		assertNotNull(detail.getStringExtra("orderId"));
+
+		// the processing tab holds the refunding order
+		a.findViewById(R.id.deal_with_textview).performClick();
+		assertTrue(AppRunner.texts(row(rows(lv), "山城家常菜")).toString().contains("山城家常菜"));
+	}
+
+	@Test
+	public void deleteOrderManageSwipesToDeleteAndPaysUnpaid() {
+		final DeleteOrderManageActivity a = start("U0611", DeleteOrderManageActivity.class);
+		final ListView lv = (ListView) a.findViewById(R.id.list);
+		List<View> pending = rows(lv);
+		assertEquals(2, pending.size());
+
+		// per-row pay with Alipay: unpaid, the list reloads
+		row(pending, "老街小面馆").findViewById(R.id.pay_button).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		pay.findViewById(R.id.ali_pay).performClick();
+		toast("用户中途取消支付操作");
+
+		// batch pay with WeChat: unpaid, its broadcast reloads the pending list
+		pending = rows(lv);
+		row(pending, "老街小面馆").findViewById(R.id.pending_checkbox).performClick();
+		a.findViewById(R.id.batch_textview).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wx_pay).performClick();
+		Intent wx = next(a, WXPayEntryActivity.class);
+		a.findViewById(R.id.history_order_textview).performClick();
+		AppRunner.settle(500);
+		AppRunner.start(WXPayEntryActivity.class, wx);
+		toast("用户取消支付");
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(lv).size() == 2 && AppRunner.texts(rows(lv).get(0)).toString().contains("待付金额");
+			}
+		}));
+
+		// swipe the expired order open and delete it
+		View expired = row(rows(lv), "川味盖浇饭");
+		((ZSwipeItem) expired.findViewById(R.id.swipe_item)).open();
+		expired.findViewById(R.id.ll).performClick();
+		toast("订单已删除");
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(lv).size() == 1;
+			}
+		}));
+	}
+
+	@Test
+	public void drawBackListsRefundsAndItsRowsOpenTheDetail() {
+		DrawBackManageActivity a = start("U0606", DrawBackManageActivity.class);
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+		List<View> refunds = rows(lv);
+		assertEquals(2, refunds.size());
+		assertTrue(AppRunner.texts(row(refunds, "山城家常菜")).contains("退款中"));
+		assertTrue(AppRunner.texts(row(refunds, "甜蜜时光")).contains("退款完成"));
+		lv.performItemClick(null, 1, 0);
+		Intent detail = next(a, OrderDetailActivity.class);
+		assertEquals(6, detail.getIntExtra("type", 0));
+		assertNotNull(detail.getStringExtra("orderId"));
+	}
+}
