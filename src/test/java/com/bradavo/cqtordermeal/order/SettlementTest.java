@@ -48,10 +48,14 @@ public class SettlementTest {
 	}
 
 	static ActivityController<OrderSettlementActivity> settle(String uid) {
+		return settle(uid, "M1001", "老街小面馆");
+	}
+
+	static ActivityController<OrderSettlementActivity> settle(String uid, String merId, String merName) {
 		signIn(uid);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSettlementActivity.class);
-		intent.putExtra("merId", "M1001");
-		intent.putExtra("merName", "老街小面馆");
+		intent.putExtra("merId", merId);
+		intent.putExtra("merName", merName);
 		ActivityController<OrderSettlementActivity> c = Robolectric.buildActivity(OrderSettlementActivity.class, intent).setup();
 		final OrderSettlementActivity a = c.get();
 		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
@@ -188,7 +192,13 @@ public class SettlementTest {
 
 		pickAddress(a, "解放碑步行街");
 		assertEquals(View.GONE, a.findViewById(R.id.no_off_togglebutton).getVisibility());
-		((android.widget.EditText) a.findViewById(R.id.remark_suf_et)).setText("少放辣");
+		// remarks take no emoji
+		android.widget.EditText remark = (android.widget.EditText) a.findViewById(R.id.remark_suf_et);
+		remark.setText("少放辣");
+		remark.setSelection(3);
+		remark.getText().insert(3, "☺");
+		assertEquals("少放辣", remark.getText().toString());
+		toast("不支持表情输入");
 		android.widget.EditText phone = (android.widget.EditText) a.findViewById(R.id.phone_suf_et);
 		phone.setText("12345");
 		a.findViewById(R.id.meal_to_payment_tv).performClick();
@@ -216,5 +226,39 @@ public class SettlementTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
 		toast("菜品合计金额小于起送金额");
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void invoiceNeedsACompanyAndTheOrderCarriesItWithTheNextDeliveryTime() {
+		OrderSettlementActivity a = settle("U0612", "M2001", "山城家常菜").get();
+		android.widget.ToggleButton invoice = (android.widget.ToggleButton) a.findViewById(R.id.no_off_togglebutton);
+		assertEquals(View.VISIBLE, invoice.getVisibility());
+		android.widget.EditText company = (android.widget.EditText) a.findViewById(R.id.company_name_tv);
+		invoice.performClick();
+		assertEquals(View.VISIBLE, company.getVisibility());
+		company.setText("渝");
+		a.findViewById(R.id.meal_to_payment_tv).performClick();
+		toast("发票内容至少输入2位");
+		company.setText("渝中公司");
+		android.widget.Spinner times = (android.widget.Spinner) a.findViewById(R.id.time_spinner);
+		assertEquals("尽快派送", times.getSelectedItem());
+		String nextTime = times.getAdapter().getItem(1).toString();
+		a.findViewById(R.id.meal_to_payment_tv).performClick();
+		Intent list = next(a, OrderListActivity.class);
+
+		// the order's detail shows the invoice and the time that "尽快派送" stood for
+		OrderListActivity orders = AppRunner.start(OrderListActivity.class, list);
+		row(rows(((PullToRefreshListView) orders.findViewById(R.id.aol_list)).getRefreshableView()), "山城家常菜")
+				.findViewById(R.id.aol_root).performClick();
+		final com.bradavo.cqtordermeal.activity.OrderDetailActivity d = AppRunner.start(
+				com.bradavo.cqtordermeal.activity.OrderDetailActivity.class,
+				next(orders, com.bradavo.cqtordermeal.activity.OrderDetailActivity.class));
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen(d).contains("开发票：渝中公司");
+			}
+		}));
+		assertTrue(screen(d), screen(d).contains("预计送达时间：" + nextTime));
 	}
 }
