@@ -81,9 +81,9 @@ public class CancelRefundTest {
 		// and is in the refund list
 		RefundListActivity refunds = AppRunner.start(RefundListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RefundListActivity.class));
-		String r = AppRunner.texts(row(rows(((PullToRefreshListView) refunds.findViewById(R.id.afl_list)).getRefreshableView()), "老街小面馆")).toString();
+		String r = AppRunner.texts(row(rows(((PullToRefreshListView) refunds.findViewById(R.id.afl_list)).getRefreshableView()), "较场口快餐")).toString();
 		assertTrue(r, r.contains("退款中"));
-		assertTrue(r, r.contains("¥24"));
+		assertTrue(r, r.contains("¥21.5"));
 	}
 
 	@Test
@@ -95,10 +95,10 @@ public class CancelRefundTest {
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.afl_list)).getRefreshableView();
 		List<View> rs = rows(lv);
 		assertEquals(2, rs.size());
-		String doing = AppRunner.texts(row(rs, "山城家常菜")).toString();
+		String doing = AppRunner.texts(row(rs, "较场口快餐")).toString();
 		assertTrue(doing, doing.contains("退款中"));
 		assertTrue(doing, doing.contains("在线支付"));
-		String done = AppRunner.texts(row(rs, "甜蜜时光")).toString();
+		String done = AppRunner.texts(row(rs, "较场口中餐厅")).toString();
 		assertTrue(done, done.contains("退款完毕"));
 		assertTrue(done, done.contains("下单时间："));
 		// load more: no second page

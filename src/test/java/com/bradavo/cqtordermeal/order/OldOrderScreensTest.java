@@ -52,8 +52,8 @@ public class OldOrderScreensTest {
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
 		List<View> pending = rows(lv);
 		assertEquals(2, pending.size());
-		assertEquals(View.VISIBLE, row(pending, "川味盖浇饭").findViewById(R.id.order_Invalid).getVisibility());
-		View toPay = row(pending, "老街小面馆");
+		assertEquals(View.VISIBLE, row(pending, "较场口中餐厅").findViewById(R.id.order_Invalid).getVisibility());
+		View toPay = row(pending, "较场口快餐");
 
 		a.findViewById(R.id.batch_textview).performClick();
 		toast("请选择要支付的订单");
@@ -76,7 +76,10 @@ public class OldOrderScreensTest {
 		shadowOf(a).receiveResult(web.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		toast("很遗憾，支付失败");
 
-		// per row: cancel, and a row opens its detail
+		// per row: cancel, and a row opens its detail (on the reloaded list)
+		AppRunner.settle(300);
+		pending = rows(lv);
+		toPay = row(pending, "较场口快餐");
 		toPay.findViewById(R.id.cancel_order_button).performClick();
 		ShadowActivity.IntentForResult cancel = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(CancelOrderActivity.class.getName(), cancel.intent.getComponent().getClassName());
@@ -88,7 +91,13 @@ public class OldOrderScreensTest {
 
 		// the processing tab holds the refunding order
 		a.findViewById(R.id.deal_with_textview).performClick();
-		assertTrue(AppRunner.texts(row(rows(lv), "山城家常菜")).toString().contains("山城家常菜"));
+		final ListView tab = lv;
+		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(tab).size() == 1 && AppRunner.texts(rows(tab).get(0)).toString().contains("较场口快餐");
+			}
+		}));
 	}
 
 	@Test
@@ -99,14 +108,14 @@ public class OldOrderScreensTest {
 		assertEquals(2, pending.size());
 
 		// per-row pay with Alipay: unpaid, the list reloads
-		row(pending, "老街小面馆").findViewById(R.id.pay_button).performClick();
+		row(pending, "较场口快餐").findViewById(R.id.pay_button).performClick();
 		Dialog pay = ShadowDialog.getLatestDialog();
 		pay.findViewById(R.id.ali_pay).performClick();
 		toast("用户中途取消支付操作");
 
 		// batch pay with WeChat: unpaid, its broadcast reloads the pending list
 		pending = rows(lv);
-		row(pending, "老街小面馆").findViewById(R.id.pending_checkbox).performClick();
+		row(pending, "较场口快餐").findViewById(R.id.pending_checkbox).performClick();
 		a.findViewById(R.id.batch_textview).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.wx_pay).performClick();
 		Intent wx = next(a, WXPayEntryActivity.class);
@@ -122,7 +131,7 @@ public class OldOrderScreensTest {
 		}));
 
 		// swipe the expired order open and delete it
-		View expired = row(rows(lv), "川味盖浇饭");
+		View expired = row(rows(lv), "较场口中餐厅");
 		((ZSwipeItem) expired.findViewById(R.id.swipe_item)).open();
 		expired.findViewById(R.id.ll).performClick();
 		toast("订单已删除");
@@ -140,8 +149,8 @@ public class OldOrderScreensTest {
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
 		List<View> refunds = rows(lv);
 		assertEquals(2, refunds.size());
-		assertTrue(AppRunner.texts(row(refunds, "山城家常菜")).contains("退款中"));
-		assertTrue(AppRunner.texts(row(refunds, "甜蜜时光")).contains("退款完成"));
+		assertTrue(AppRunner.texts(row(refunds, "较场口快餐")).contains("退款中"));
+		assertTrue(AppRunner.texts(row(refunds, "较场口中餐厅")).contains("退款完成"));
 		lv.performItemClick(null, 1, 0);
 		Intent detail = next(a, OrderDetailActivity.class);
 		assertEquals(6, detail.getIntExtra("type", 0));

@@ -41,7 +41,7 @@ public class OrderDetailTest {
 		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return screen(d).contains("老街小面馆") || screen(d).contains("川味盖浇饭");
+				return screen(d).contains("较场口");
 			}
 		}));
 		return d;
@@ -55,12 +55,12 @@ public class OrderDetailTest {
 	public void pendingOrderShowsItsMoneyAndIsPaidOrCancelled() {
 		OrderDetailActivity d = detail("待付款");
 		String s = screen(d);
-		assertTrue(s, s.contains("重庆小面"));
+		assertTrue(s, s.contains("土豆烧鸡饭"));
 		assertTrue(s, s.contains("• 联系人：赵先生"));
-		assertEquals("¥20.00", text(d, R.id.orderdetail_total));
+		assertEquals("¥18.00", text(d, R.id.orderdetail_total));
 		assertEquals("¥3.00", text(d, R.id.orderdetail_psf));
-		assertEquals("¥1.00", text(d, R.id.orderdetail_chf));
-		assertEquals("¥24.00", text(d, R.id.orderdetail_realpay));
+		assertEquals("¥0.50", text(d, R.id.orderdetail_chf));
+		assertEquals("¥21.50", text(d, R.id.orderdetail_realpay));
 		assertEquals("待付金额:", text(d, R.id.orderdetail_paynomeydes));
 		assertEquals("立即支付", text(d, R.id.orderdetail_btn));
 		assertEquals(View.GONE, d.findViewById(R.id.title_bar_right_imageview).getVisibility());
@@ -119,7 +119,7 @@ public class OrderDetailTest {
 		d.findViewById(R.id.orderdetail_make).performClick();
 		Intent route = next(d, RouteNavigationActivity.class);
 		assertEquals("D001", route.getStringExtra("delinum"));
-		assertEquals("106.5520,29.5625", route.getStringExtra("staticzcd"));
+		assertEquals("106.5498,29.5612", route.getStringExtra("staticzcd"));
 		assertEquals("106.5516,29.5630", route.getStringExtra("deliZcdAddr"));
 		assertTrue(route.getStringExtra("delizcd").contains(","));
 	}

@@ -123,10 +123,10 @@ public class OrderListTest {
 			}
 		}));
 		List<View> done = rows(list(a));
-		assertTrue(AppRunner.texts(row(done, "交易完毕")).toString().contains("甜蜜时光"));
+		assertTrue(AppRunner.texts(row(done, "交易完毕")).toString().contains("较场口快餐"));
 		row(done, "已失效").findViewById(R.id.aol_root).performClick();
 		Intent again = next(a, FoodListActivity.class);
-		assertEquals("M1002", ((MerItem) again.getSerializableExtra("MERITEM")).getMerId());
+		assertEquals("M2101", ((MerItem) again.getSerializableExtra("MERITEM")).getMerId());
 	}
 
 	@Test

@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-	/** Opens the order list the given activity started and returns its status of the M1001 order. */
+	/** Opens the order list the given activity started and returns the row of the M1101 order. */
 	static String listedStatus(Intent list) {
 		OrderListActivity orders = AppRunner.start(OrderListActivity.class, list);
 		ListView lv = ((PullToRefreshListView) orders.findViewById(R.id.aol_list)).getRefreshableView();
-		return AppRunner.texts(row(rows(lv), "老街小面馆")).toString();
+		return AppRunner.texts(row(rows(lv), "较场口快餐")).toString();
 	}
 
 	/** Taps online pay, then the given provider in the pay dialog. */
@@ -53,7 +53,7 @@ public class PayTest {
 		OrderSettlementActivity a = open("U0605");
 		// the preselected coupon is for online pay only
 		assertTrue(screen(a), screen(a).contains("中西快餐8.5折"));
-		assertTrue(screen(a), screen(a).contains("待付金额:¥21"));
+		assertTrue(screen(a), screen(a).contains("待付金额:¥18.8"));
 		a.findViewById(R.id.meal_to_payment_tv).performClick();
 		toast("亲,该吃货券只支持在线支付哟");
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -70,7 +70,7 @@ public class PayTest {
 		assertEquals("settlement", list.getStringExtra("origin"));
 		String row = listedStatus(list);
 		assertTrue(row, row.contains("待接单"));
-		assertTrue(row, row.contains("¥24"));
+		assertTrue(row, row.contains("¥21.5"));
 		assertTrue(row, row.contains("货到付款"));
 	}
 

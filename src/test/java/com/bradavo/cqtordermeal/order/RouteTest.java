@@ -53,7 +53,7 @@ public class RouteTest {
 		assertEquals("送餐员", t.get(1));
 		assertTrue(t.get(2), t.get(2).startsWith("终点，距送餐员约"));
 		// the station is where the first leg starts, the address where the second ends
-		assertEquals(106.5520, map.getMapScreenMarkers().get(0).getPosition().longitude, 1e-6);
+		assertEquals(106.5498, map.getMapScreenMarkers().get(0).getPosition().longitude, 1e-6);
 		assertEquals(29.5630, map.getMapScreenMarkers().get(2).getPosition().latitude, 1e-6);
 
 		// refresh asks where the courier is and redraws both legs

@@ -42,13 +42,13 @@ public class SettlementTest {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), uid, "138000006" + uid.substring(3), "123456");
 	}
 
-	/** Signs the user in and opens the settlement of M1001 as the menu does; waits for the discount reply. */
+	/** Signs the user in and opens the settlement of M1101 as the menu does; waits for the discount reply. */
 	static OrderSettlementActivity open(String uid) {
 		return settle(uid).get();
 	}
 
 	static ActivityController<OrderSettlementActivity> settle(String uid) {
-		return settle(uid, "M1001", "老街小面馆");
+		return settle(uid, "M1101", "较场口快餐");
 	}
 
 	static ActivityController<OrderSettlementActivity> settle(String uid, String merId, String merName) {
@@ -161,16 +161,16 @@ public class SettlementTest {
 	public void settlementShowsCartAddressCouponAndCreatesTheOrder() {
 		OrderSettlementActivity a = open("U0601");
 		String s = screen(a);
-		assertTrue(s, s.contains("* 重庆小面(二两)"));
-		assertTrue(s, s.contains("¥10 × 2"));
+		assertTrue(s, s.contains("* 土豆烧鸡饭"));
+		assertTrue(s, s.contains("¥18 × 1"));
 		assertTrue(s, s.contains("配送费:¥3"));
-		assertTrue(s, s.contains("餐盒费:¥1"));
+		assertTrue(s, s.contains("餐盒费:¥0.5"));
 		assertTrue(s, s.contains("解放碑步行街"));
 		assertTrue(s, s.contains("赵先生"));
 		assertTrue(s, s.contains("起送价格:15元"));
 		// the owned coupon is chosen and taken off the total
 		assertTrue(s, s.contains("B005"));
-		assertTrue(s, s.contains("待付金额:¥19"));
+		assertTrue(s, s.contains("待付金额:¥16.5"));
 
 		// "不使用" on the coupon list
 		a.findViewById(R.id.part_2).performClick();
@@ -181,7 +181,7 @@ public class SettlementTest {
 		coupons.findViewById(R.id.right_button).performClick();
 		shadowOf(a).receiveResult(req, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		s = screen(a);
-		assertTrue(s, s.contains("待付金额:¥24"));
+		assertTrue(s, s.contains("待付金额:¥21.5"));
 		assertTrue(s, s.contains("未使用吃货券"));
 
 		// an address outside the merchant's area is refused
@@ -220,7 +220,7 @@ public class SettlementTest {
 		toast("请选择地址");
 
 		// ¥8 of dishes against a ¥15 minimum
-		a = open("U0604");
+		a = settle("U0604", "M1001", "老街小面馆").get();
 		assertTrue(screen(a).contains("菜品:¥8"));
 		a.findViewById(R.id.meal_to_payment_tv2).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
@@ -230,7 +230,7 @@ public class SettlementTest {
 
 	@Test
 	public void invoiceNeedsACompanyAndTheOrderCarriesItWithTheNextDeliveryTime() {
-		OrderSettlementActivity a = settle("U0612", "M2001", "山城家常菜").get();
+		OrderSettlementActivity a = settle("U0612", "M2101", "较场口中餐厅").get();
 		android.widget.ToggleButton invoice = (android.widget.ToggleButton) a.findViewById(R.id.no_off_togglebutton);
 		assertEquals(View.VISIBLE, invoice.getVisibility());
 		android.widget.EditText company = (android.widget.EditText) a.findViewById(R.id.company_name_tv);
@@ -248,7 +248,7 @@ public class SettlementTest {
 
 		// the order's detail shows the invoice and the time that "尽快派送" stood for
 		OrderListActivity orders = AppRunner.start(OrderListActivity.class, list);
-		row(rows(((PullToRefreshListView) orders.findViewById(R.id.aol_list)).getRefreshableView()), "山城家常菜")
+		row(rows(((PullToRefreshListView) orders.findViewById(R.id.aol_list)).getRefreshableView()), "较场口中餐厅")
 				.findViewById(R.id.aol_root).performClick();
 		final com.bradavo.cqtordermeal.activity.OrderDetailActivity d = AppRunner.start(
 				com.bradavo.cqtordermeal.activity.OrderDetailActivity.class,
