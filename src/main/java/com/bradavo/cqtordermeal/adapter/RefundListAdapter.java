@@ -14,7 +14,7 @@ import com.bradavo.order.meal.R;
 import java.util.List;
 
 /**
- * 退款订单列表：每行显示商家、下单时间、支付方式、退款金额和退款状态，点行进入订单详情。
+ * 退款订单列表：每行显示商家、下单时间、支付方式、退款金额和退款状态。
  * orderType 10 为退款完毕，其余（9 等）为退款中。
  */
 public class RefundListAdapter extends BaseAdapter {

@@ -87,7 +87,7 @@ public class CancelRefundTest {
 	}
 
 	@Test
-	public void refundListShowsRefundingAndRefundedOrdersPaged() throws Exception {
+	public void refundListShowsRefundingAndRefundedOrdersPaged() {
 		signIn("U0606");
 		RefundListActivity a = AppRunner.start(RefundListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RefundListActivity.class));
@@ -102,10 +102,7 @@ public class CancelRefundTest {
 		assertTrue(done, done.contains("退款完毕"));
 		assertTrue(done, done.contains("下单时间："));
 		// load more: no second page
-		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(R.id.afl_list);
-		java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v)).onPullUpToRefresh(v);
+		SettlementTest.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
 		toast("没有更多数据了");
 		assertEquals(2, rows(lv).size());
 	}

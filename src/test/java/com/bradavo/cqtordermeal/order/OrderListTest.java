@@ -24,10 +24,8 @@ import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
 import com.bradavo.cqtordermeal.activity.OrderListActivity;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
 import com.bradavo.order.meal.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,22 +50,8 @@ public class OrderListTest {
 		return ((PullToRefreshListView) a.findViewById(R.id.aol_list)).getRefreshableView();
 	}
 
-	/** Pulls the list as a finger does: down to refresh, up to load more. */
-	@SuppressWarnings("unchecked")
-	static void pull(OrderListActivity a, boolean up) throws Exception {
-		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(R.id.aol_list);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
-		if (up) {
-			l.onPullUpToRefresh(v);
-		} else {
-			l.onPullDownToRefresh(v);
-		}
-	}
-
 	@Test
-	public void listShowsTabsAndActsOnEachOrderState() throws Exception {
+	public void listShowsTabsAndActsOnEachOrderState() {
 		OrderListActivity a = open("U0606");
 		List<View> doing = rows(list(a));
 		assertEquals(3, doing.size());
@@ -107,10 +91,10 @@ public class OrderListTest {
 		assertTrue(detail.getStringExtra("orderId").startsWith("DD"));
 
 		// pull down reloads, pull up finds no more
-		pull(a, false);
+		SettlementTest.pull((PullToRefreshListView) a.findViewById(R.id.aol_list), false);
 		AppRunner.settle(500);
 		assertEquals(3, rows(list(a)).size());
-		pull(a, true);
+		SettlementTest.pull((PullToRefreshListView) a.findViewById(R.id.aol_list), true);
 		toast("没有更多数据了");
 
 		// done tab: expired and finished orders; an expired one is ordered again
