@@ -137,7 +137,7 @@ public class RefundListActivity extends BaseActivity {
 								ToastUtil.show(mContext, getString(R.string.msg_no_more_data));
 								emptyMod.setVisibility(View.GONE);
 							}else if(flag == FLAG_GETMORE){
-								viewPosition = tmpList.size();
+								viewPosition = datas.size();
 								datas.addAll(tmpList);
 								refreshList();
 								((ListView)mListView.getRefreshableView()).setSelection(viewPosition);
