@@ -37,6 +37,16 @@ public class Carts {
 		}
 	}
 
+	/**
+	 * 种子里的餐车：carts [{uid, merId, stdId, num}]
+	 */
+	static void load() {
+		for (JsonElement e : list(seed, "carts")) {
+			JsonObject c = e.getAsJsonObject();
+			set("U" + str(c, "uid"), str(c, "merId"), str(c, "stdId"), integer(c, "num", 1));
+		}
+	}
+
 	static LinkedHashMap<String, LinkedHashMap<String, Integer>> of(String owner) {
 		LinkedHashMap<String, LinkedHashMap<String, Integer>> c = carts.get(owner);
 		if (c == null) {

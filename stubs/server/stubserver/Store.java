@@ -81,6 +81,7 @@ public class Store {
 		Addresses.load();
 		Coupons.load();
 		Orders.load();
+		Carts.load();
 	}
 
 	// ---------- 取值 ----------
