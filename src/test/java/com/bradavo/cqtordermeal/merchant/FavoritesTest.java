@@ -1,0 +1,53 @@
+package com.bradavo.cqtordermeal.merchant;
+
+import static com.bradavo.cqtordermeal.merchant.Shop.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.activity.FavoritesListActivity;
+import com.bradavo.cqtordermeal.activity.FoodDetailsActivity;
+import com.bradavo.cqtordermeal.model.respose.MerItem;
+import com.bradavo.order.meal.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The user's favourite dishes (FavoritesListActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class FavoritesTest {
+
+	@After
+	public void letTheNetworkSettle() {
+		quiet();
+	}
+
+	@Test
+	public void favouritesPagedAndOpened() {
+		AppRunner.startServer();
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0501", "13800000501", "123456");
+		FavoritesListActivity a = AppRunner.start(FavoritesListActivity.class, new Intent(RuntimeEnvironment.getApplication(), FavoritesListActivity.class));
+		View root = a.getWindow().getDecorView();
+		untilShown(root, "五号拌面");
+		System.out.println("TEXTS " + AppRunner.texts(root));
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.fav_list_list);
+		pullUp(list);
+		untilShown(root, "五号配菜11");
+		System.out.println("TEXTS " + AppRunner.texts(root));
+		View row = row(list.getRefreshableView(), R.id.afli_name, "五号卤蛋");
+		list.getRefreshableView().performItemClick(row, list.getRefreshableView().getPositionForView(row), 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(FoodDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("P050102", next.getStringExtra("prodId"));
+		assertEquals("M0501", ((MerItem) next.getSerializableExtra("MERITEM")).getMerId());
+	}
+}
