@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.FoodDetailsActivity;
 import com.bradavo.cqtordermeal.activity.FoodListActivity;
+import com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity;
 import com.bradavo.cqtordermeal.activity.OrderSettlementActivity;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
 import com.bradavo.order.meal.R;
@@ -51,6 +52,7 @@ public class DishTest {
 		View root = a.getWindow().getDecorView();
 		ExpandableListView specs = (ExpandableListView) a.findViewById(R.id.afd_food_pelist);
 		untilShown(root, "五号拌面的介绍。");
+		quiet();
 		assertEquals("五号拌面", text(root, R.id.afd_name_txt));
 		assertEquals(1, ((LinearLayout) a.findViewById(R.id.afd_img_mod)).getChildCount());
 
@@ -82,12 +84,16 @@ public class DishTest {
 
 	/** The dish detail as the menu opens it. */
 	static ActivityController<FoodDetailsActivity> dish(String prodId) {
-				AppRunner.startServer();
-		Intent i = intent(FoodDetailsActivity.class, mer("M0501", "五号小馆", "1"));
+		return dish(intent(FoodDetailsActivity.class, mer("M0501", "五号小馆", "1")), prodId, "五号豆浆的介绍。");
+	}
+
+	static ActivityController<FoodDetailsActivity> dish(Intent i, String prodId, String desc) {
+		AppRunner.startServer();
 		i.putExtra("prodId", prodId);
 		i.putExtra("from", 1);
 		ActivityController<FoodDetailsActivity> c = launch(FoodDetailsActivity.class, i);
-		untilShown(c.get().getWindow().getDecorView(), "五号豆浆的介绍。");
+		untilShown(c.get().getWindow().getDecorView(), desc);
+		quiet();
 		return c;
 	}
 
@@ -106,7 +112,36 @@ public class DishTest {
 		comeBack(c);
 		ExpandableListView specs = (ExpandableListView) a.findViewById(R.id.afd_food_pelist);
 		until(() -> "1".equals(text(specs.getChildAt(0), R.id.afdeg_show_amount_textview)));
-		assertEquals("合计：¥3.0", text(a.getWindow().getDecorView(), R.id.afd_cost_count_text));
+		until(() -> "合计：¥3.0".equals(text(a.getWindow().getDecorView(), R.id.afd_cost_count_text)));
+	}
+
+	@Test
+	public void dishDetailAsksForLoginAndAnOpenMerchantWithinStock() {
+		FoodDetailsActivity a = dish("P050112").get();
+		tap(a.findViewById(R.id.afd_fav_btn_mod));
+		assertEquals(LoginOrRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		tap(a.findViewById(R.id.afd_dining_sale_btn));
+		assertEquals(LoginOrRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0506", "13800000506", "123456");
+		// the egg has a stock of 2
+		FoodDetailsActivity egg = dish(intent(FoodDetailsActivity.class, mer("M0501", "五号小馆", "1")), "P050102", "五号卤蛋的介绍。").get();
+		View group = ((ExpandableListView) egg.findViewById(R.id.afd_food_pelist)).getChildAt(0);
+		tap(group.findViewById(R.id.afdeg_add_btn));
+		tap(group.findViewById(R.id.afdeg_add_btn));
+		tap(group.findViewById(R.id.afdeg_add_btn));
+		assertEquals("库存不足，不能再添加了", toast());
+		assertEquals("2", text(group, R.id.afdeg_show_amount_textview));
+		tap(group.findViewById(R.id.afdeg_surplus_btn));
+		tap(group.findViewById(R.id.afdeg_surplus_btn));
+		assertEquals(View.GONE, egg.findViewById(R.id.afd_cost_count_text).getVisibility());
+
+		// opened from the favourites the merchant's state is not known until the dish has loaded
+		Intent closed = intent(FoodDetailsActivity.class, mer("M1003", "汉堡工坊", null));
+		FoodDetailsActivity burger = dish(closed, "P100301", "香辣鸡腿堡").get();
+		tap(burger.findViewById(R.id.afd_dining_sale_btn));
+		assertEquals("商家已打烊，暂不接单", toast());
+		assertEquals(null, shadowOf(burger).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,10 +2,13 @@ package com.bradavo.cqtordermeal.merchant;
 
 import static com.bradavo.cqtordermeal.merchant.Shop.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+
+import java.util.Arrays;
 
 import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.FavoritesListActivity;
@@ -37,17 +40,28 @@ public class FavoritesTest {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0501", "13800000501", "123456");
 		FavoritesListActivity a = AppRunner.start(FavoritesListActivity.class, new Intent(RuntimeEnvironment.getApplication(), FavoritesListActivity.class));
 		View root = a.getWindow().getDecorView();
-		untilShown(root, "五号拌面");
-		System.out.println("TEXTS " + AppRunner.texts(root));
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.fav_list_list);
+		untilShown(root, "五号配菜10");
+		assertEquals(Arrays.asList("五号卤蛋", "¥2.0", "五号小馆", "五号主食", "已售10份"),
+				AppRunner.texts(row(list.getRefreshableView(), R.id.afli_name, "五号卤蛋")));
+		assertFalse(AppRunner.texts(root).contains("五号配菜11"));
 		pullUp(list);
 		untilShown(root, "五号配菜11");
-		System.out.println("TEXTS " + AppRunner.texts(root));
+		pullUp(list);
+		until(() -> "没有更多数据了".equals(toast()));
 		View row = row(list.getRefreshableView(), R.id.afli_name, "五号卤蛋");
 		list.getRefreshableView().performItemClick(row, list.getRefreshableView().getPositionForView(row), 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(FoodDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("P050102", next.getStringExtra("prodId"));
 		assertEquals("M0501", ((MerItem) next.getSerializableExtra("MERITEM")).getMerId());
+	}
+
+	@Test
+	public void noFavouritesShowsTheEmptyView() {
+		AppRunner.startServer();
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0508", "13800000508", "123456");
+		final FavoritesListActivity a = AppRunner.start(FavoritesListActivity.class, new Intent(RuntimeEnvironment.getApplication(), FavoritesListActivity.class));
+		until(() -> a.findViewById(R.id.empty_mod).getVisibility() == View.VISIBLE);
 	}
 }

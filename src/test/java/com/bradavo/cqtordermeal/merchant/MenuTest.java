@@ -44,6 +44,7 @@ public class MenuTest {
 		AppRunner.startServer();
 		FoodListActivity a = AppRunner.start(FoodListActivity.class, intent(FoodListActivity.class, mer("M0501", "五号小馆", openSts)));
 		untilShown(a.getWindow().getDecorView(), "五号卤蛋");
+		quiet();
 		return a;
 	}
 
@@ -78,6 +79,10 @@ public class MenuTest {
 		tap(row(dishes, R.id.afeg_food_name, "五号拌面").findViewById(R.id.afeg_add_btn));
 		tap(row(dishes, R.id.aei_prod_name_txt, "大份").findViewById(R.id.aei_add_btn));
 		assertEquals("1", text(row(dishes, R.id.aei_prod_name_txt, "大份"), R.id.aei_show_amount_textview));
+		assertEquals("合计：¥17.0", text(root, R.id.afl_cost_count_text));
+		tap(row(dishes, R.id.aei_prod_name_txt, "大份").findViewById(R.id.aei_surplus_btn));
+		assertEquals("合计：¥2.0", text(root, R.id.afl_cost_count_text));
+		tap(row(dishes, R.id.aei_prod_name_txt, "大份").findViewById(R.id.aei_add_btn));
 		assertEquals("合计：¥17.0", text(root, R.id.afl_cost_count_text));
 		assertEquals("2", text(row(types, R.id.aflc_category_text, "五号主食"), R.id.aflc_category_num));
 		assertTrue(AppRunner.texts(a.findViewById(R.id.afl_dining_car_btn)).contains("2"));

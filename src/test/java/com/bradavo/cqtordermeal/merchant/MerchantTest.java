@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
@@ -18,12 +17,12 @@ import java.util.List;
 import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.FoodListActivity;
 import com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity;
-import com.bradavo.cqtordermeal.model.respose.MerItem;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bradavo.cqtordermeal.activity.MerEvaluationListActivity;
 import com.bradavo.cqtordermeal.activity.MerchanteDeatailActivity;
 import com.bradavo.cqtordermeal.activity.MerchanteDetailsActivity;
+import com.bradavo.cqtordermeal.model.respose.MerItem;
 import com.bradavo.order.meal.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +61,7 @@ public class MerchantTest {
 		assertEquals(MerEvaluationListActivity.class.getName(), reviews.getComponent().getClassName());
 		assertEquals("M0501", reviews.getStringExtra("merId"));
 		assertEquals("五号小馆", reviews.getStringExtra("merName"));
+		assertEquals("M0501", ((MerItem) reviews.getSerializableExtra("MERITEM")).getMerId());
 		tap(a.findViewById(R.id.mer_details_go_ordering));
 		assertTrue(a.isFinishing());
 	}
@@ -79,7 +79,7 @@ public class MerchantTest {
 		tap(a.findViewById(R.id.amd_tab_item_pj));
 		untilShown(root, "面摊不错");
 		((RatingBar) a.findViewById(R.id.amd_ratingbar_small)).setRating(5);
-		((EditText) a.findViewById(R.id.amd_pj_et)).setText("旧页面的评论");
+		type(a, R.id.amd_pj_et, "旧页面的评论");
 		tap(a.findViewById(R.id.amd_commit_btn));
 		until(() -> "评论成功".equals(toast()));
 		tap(a.findViewById(R.id.amd_tab_item_pj));
