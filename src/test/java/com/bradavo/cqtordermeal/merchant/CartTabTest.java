@@ -76,6 +76,10 @@ public class CartTabTest {
 		assertEquals("M0501", settle.getStringExtra("merId"));
 		assertEquals("五号小馆", settle.getStringExtra("merName"));
 
+		// a merchant whose last dish goes leaves the list
+		tap(block(a, "较场口快餐").findViewById(R.id.surplus_button));
+		assertFalse(AppRunner.texts(list).contains("较场口快餐"));
+
 		tap(block(a, "老街小面馆").findViewById(R.id.del_imageview));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
 		until(() -> "已清空该商家的餐车".equals(toast()));

@@ -116,6 +116,26 @@ public class DishTest {
 	}
 
 	@Test
+	public void menuShowsWhatWasOrderedOnTheDishWhenComingBack() {
+		AppRunner.startServer();
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0509", "13800000509", "123456");
+		ActivityController<FoodListActivity> c = launch(FoodListActivity.class, intent(FoodListActivity.class, mer("M0501", "五号小馆", "1")));
+		FoodListActivity menu = c.get();
+		untilShown(dishes(menu), "五号配菜7");
+		quiet();
+		tap(row(dishes(menu), R.id.afeg_food_name, "五号配菜7").findViewById(R.id.afeg_food_bg));
+		FoodDetailsActivity a = (FoodDetailsActivity) AppRunner.follow(menu);
+		untilShown(a.getWindow().getDecorView(), "五号配菜7的介绍。");
+		quiet();
+		tap(((ExpandableListView) a.findViewById(R.id.afd_food_pelist)).getChildAt(0).findViewById(R.id.afdeg_add_btn));
+		tap(a.findViewById(R.id.title_bar_left_imageview));
+		AppRunner.settle(300);
+		comeBack(c);
+		until(() -> "1".equals(text(row(dishes(menu), R.id.afeg_food_name, "五号配菜7"), R.id.afeg_show_amount_textview)));
+		until(() -> "合计：¥5.0".equals(text(menu.getWindow().getDecorView(), R.id.afl_cost_count_text)));
+	}
+
+	@Test
 	public void dishDetailAsksForLoginAndAnOpenMerchantWithinStock() {
 		FoodDetailsActivity a = dish("P050112").get();
 		tap(a.findViewById(R.id.afd_fav_btn_mod));
