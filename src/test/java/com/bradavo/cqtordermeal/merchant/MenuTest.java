@@ -90,6 +90,8 @@ public class MenuTest {
 		// the next page, then the other dish type
 		pullUp((PullToRefreshExpandableListView) a.findViewById(R.id.afl_food_pelist));
 		untilShown(dishes, "五号配菜11");
+		pullUp((PullToRefreshExpandableListView) a.findViewById(R.id.afl_food_pelist));
+		until(() -> "没有更多数据了".equals(toast()));
 		tap(row(types, R.id.aflc_category_text, "五号饮品").findViewById(R.id.aflc_item));
 		untilShown(dishes, "五号豆浆");
 		assertFalse(AppRunner.texts(dishes).contains("五号卤蛋"));

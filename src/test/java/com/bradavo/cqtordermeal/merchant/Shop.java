@@ -3,17 +3,24 @@ package com.bradavo.cqtordermeal.merchant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import com.android.volley.RequestQueue;
 import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity;
+import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
+import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
@@ -52,15 +59,15 @@ class Shop {
 	/** Logs in on the login screen the activity just started, as the user does. */
 	static void logIn(Activity from, String tele, String password) {
 		// the login form sends the phone's device id, which this device needs to have
-		shadowOf((android.telephony.TelephonyManager) from.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+		shadowOf((TelephonyManager) from.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000500");
 		final Activity login = AppRunner.follow(from);
-		if (!(login instanceof com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity)) {
+		if (!(login instanceof LoginOrRegisterActivity)) {
 			throw new AssertionError("no login screen but " + login);
 		}
-		type(login, com.bradavo.order.meal.R.id.username_hint_et, tele);
-		type(login, com.bradavo.order.meal.R.id.password_hint_edittext, password);
-		tap(login.findViewById(com.bradavo.order.meal.R.id.confirm_button));
+		type(login, R.id.username_hint_et, tele);
+		type(login, R.id.password_hint_edittext, password);
+		tap(login.findViewById(R.id.confirm_button));
 		until(() -> login.isFinishing());
 	}
 
@@ -126,15 +133,15 @@ class Shop {
 	 */
 	static void quiet() {
 		try {
-			Field q = com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil.class.getDeclaredField("mQueue");
+			Field q = CqtVolleyUtil.class.getDeclaredField("mQueue");
 			q.setAccessible(true);
-			final Object queue = q.get(com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil.getInstance());
+			final Object queue = q.get(CqtVolleyUtil.getInstance());
 			if (queue == null) {
 				return;
 			}
-			Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+			Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
 			f.setAccessible(true);
-			final java.util.Set<?> current = (java.util.Set<?>) f.get(queue);
+			final Set<?> current = (Set<?>) f.get(queue);
 			AppRunner.waitFor(10, () -> {
 				synchronized (current) {
 					return current.isEmpty();
