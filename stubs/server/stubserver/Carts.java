@@ -38,7 +38,7 @@ public class Carts {
 	}
 
 	/**
-	 * 种子里的用户餐车（seed.json 的 carts）
+	 * 种子里的用户餐车：carts [{uid, merId, lines: [{stdId, num}]}]
 	 */
 	static void load() {
 		for (JsonElement e : list(seed, "carts")) {
