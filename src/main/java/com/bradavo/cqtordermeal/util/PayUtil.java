@@ -66,13 +66,6 @@ public class PayUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Response.ErrorListener errorListener = new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				Utils.closePragressDialog();
-				ToastUtil.showErrorRes(activity, error.getMessage());
-			}
-		};
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -85,7 +78,7 @@ public class PayUtil {
 				}
 			}
 		};
-		CqtVolleyUtil.getInstance().doJsonObjRequest(activity, HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener);
+		CqtVolleyUtil.getInstance().doJsonObjRequest(activity, HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener(activity));
 	}
 
 	/**
@@ -134,13 +127,6 @@ public class PayUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Response.ErrorListener errorListener = new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				Utils.closePragressDialog();
-				ToastUtil.showErrorRes(activity, error.getMessage());
-			}
-		};
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -163,7 +149,20 @@ public class PayUtil {
 				}
 			}
 		};
-		CqtVolleyUtil.getInstance().doJsonObjRequest(activity, HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener);
+		CqtVolleyUtil.getInstance().doJsonObjRequest(activity, HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener(activity));
+	}
+
+	/**
+	 * 两种支付共用的请求失败处理：关闭进度框并提示
+	 */
+	private Response.ErrorListener errorListener(final Activity activity) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Utils.closePragressDialog();
+				ToastUtil.showErrorRes(activity, error.getMessage());
+			}
+		};
 	}
 
 	/**
