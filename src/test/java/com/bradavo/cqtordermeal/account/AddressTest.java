@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.bradavo.cqtordermeal.model.respose.AddressItem;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -60,6 +62,18 @@ public class AddressTest {
 		Intent add = shadowOf(manage).getNextStartedActivity();
 		assertEquals(AddAddressActivity.class.getName(), add.getComponent().getClassName());
 		assertNull(add.getSerializableExtra("address"));
+	}
+
+	@Test
+	public void addressListIsPaged() {
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0710", "13707000010", "700010");
+		AddressManageActivity manage = AppRunner.start(AddressManageActivity.class, new Intent());
+		listOf(manage, 10);
+		manage.onPullUpToRefresh(null);
+		listOf(manage, 11);
+		manage.onPullUpToRefresh(null);
+		assertTrue(LoginRegisterTest.waitForToast("没有更多数据了"));
+		listOf(manage, 11);
 	}
 
 	@Test
@@ -190,7 +204,7 @@ public class AddressTest {
 			@Override
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
-						- list.getFooterViewsCount() == count && list.getChildCount() >= count;
+						- list.getFooterViewsCount() == count && list.getChildCount() >= Math.min(count, 3);
 			}
 		}));
 		return list;
@@ -198,10 +212,15 @@ public class AddressTest {
 
 	/** The shown row holding the given text. */
 	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (AppRunner.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
+		for (int first = 0; first < list.getCount(); first++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (AppRunner.texts(list.getChildAt(i)).contains(text)) {
+					return list.getChildAt(i);
+				}
 			}
+			// Not shown: scroll it down a row.
+			list.setSelection(first + 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		throw new AssertionError("no row " + text + " in " + AppRunner.texts(list));
 	}

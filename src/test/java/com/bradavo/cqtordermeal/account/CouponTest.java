@@ -93,7 +93,7 @@ public class CouponTest {
 	public void listAndDetailsShowTheThreeCouponTypes() {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0707", "13707000007", "700007");
 		Activity coupons = AppRunner.start(CouponUserListActivity.class, new Intent());
-		ListView list = listOf(coupons, 3);
+		ListView list = listOf(coupons, 4);
 		// Type 1 shows the amount taken off, type 2 the discount times ten, type 3 the amount.
 		assertCoupon(list, "菜品券", "3", "元", R.drawable.coupon_item_bg_red_selector, "指定小面满20元减3元");
 		assertCoupon(list, "折扣券", "8.5", "折", R.drawable.coupon_item_bg_blue_selector, "中西快餐8.5折");
@@ -102,6 +102,19 @@ public class CouponTest {
 		assertDetails(coupons, list, "菜品券", "3", "元", "适用于部分菜品", 1, "B004");
 		assertDetails(coupons, list, "折扣券", "8.5", "折", "适用于部分菜系", 2, "B002");
 		assertDetails(coupons, list, "立减券", "8", "元", "适用于部分商家", 0, "B003");
+		assertDetails(coupons, list, "限时券", "5", "元", "适用于全部商家", 0, "B005");
+	}
+
+	@Test
+	public void myCouponsArePaged() {
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0710", "13707000010", "700010");
+		CouponUserListActivity coupons = AppRunner.start(CouponUserListActivity.class, new Intent());
+		listOf(coupons, 10);
+		coupons.onPullUpToRefresh(null);
+		listOf(coupons, 11);
+		coupons.onPullUpToRefresh(null);
+		assertTrue(LoginRegisterTest.waitForToast("没有更多数据了"));
+		listOf(coupons, 11);
 	}
 
 	@Test
