@@ -69,9 +69,9 @@ public class AddressTest {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0710", "13707000010", "700010");
 		AddressManageActivity manage = AppRunner.start(AddressManageActivity.class, new Intent());
 		listOf(manage, 10);
-		manage.onPullUpToRefresh(null);
+		pullUp(manage);
 		listOf(manage, 11);
-		manage.onPullUpToRefresh(null);
+		pullUp(manage);
 		assertTrue(LoginRegisterTest.waitForToast("没有更多数据了"));
 		listOf(manage, 11);
 	}
@@ -228,6 +228,17 @@ public class AddressTest {
 	static void click(ListView list, View row) {
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Scrolls the screen's list to its end and pulls it further up. */
+	static void pullUp(Activity activity) {
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.list);
+		ListView list = ptr.getRefreshableView();
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight());
+			AppRunner.settle(100);
+		}
+		PersonalCentreTest.pullUp(ptr);
 	}
 
 	private static String text(Activity activity, int id) {

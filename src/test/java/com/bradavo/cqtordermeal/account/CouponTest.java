@@ -19,11 +19,9 @@ import com.bradavo.cqtordermeal.activity.CouponScropeActivity;
 import com.bradavo.cqtordermeal.activity.CouponUserListActivity;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponItem;
 import com.bradavo.order.meal.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +54,7 @@ public class CouponTest {
 		assertTrue(LoginRegisterTest.waitForToast("兑换失败，请检查兑换码"));
 		redeem(coupons, "issue7a");
 		assertTrue(LoginRegisterTest.waitForToast("兑换成功"));
-		ListView list = listOf(coupons, 1);
+		ListView list = AddressTest.listOf(coupons, 1);
 		View row = list.getChildAt(list.getHeaderViewsCount());
 		assertEquals(Arrays.asList("8", "元", "立减券", "立减8元"), AppRunner.texts(row).subList(0, 4));
 
@@ -86,14 +84,14 @@ public class CouponTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		redeem(coupons, "ISSUE7B");
 		assertTrue(LoginRegisterTest.waitForToast("兑换成功"));
-		listOf(coupons, 1);
+		AddressTest.listOf(coupons, 1);
 	}
 
 	@Test
 	public void listAndDetailsShowTheThreeCouponTypes() {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0707", "13707000007", "700007");
 		Activity coupons = AppRunner.start(CouponUserListActivity.class, new Intent());
-		ListView list = listOf(coupons, 4);
+		ListView list = AddressTest.listOf(coupons, 4);
 		// Type 1 shows the amount taken off, type 2 the discount times ten, type 3 the amount.
 		assertCoupon(list, "菜品券", "3", "元", R.drawable.coupon_item_bg_red_selector, "指定小面满20元减3元");
 		assertCoupon(list, "折扣券", "8.5", "折", R.drawable.coupon_item_bg_blue_selector, "中西快餐8.5折");
@@ -109,33 +107,33 @@ public class CouponTest {
 	public void myCouponsArePaged() {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0710", "13707000010", "700010");
 		CouponUserListActivity coupons = AppRunner.start(CouponUserListActivity.class, new Intent());
-		listOf(coupons, 10);
-		coupons.onPullUpToRefresh(null);
-		listOf(coupons, 11);
-		coupons.onPullUpToRefresh(null);
+		AddressTest.listOf(coupons, 10);
+		AddressTest.pullUp(coupons);
+		AddressTest.listOf(coupons, 11);
+		AddressTest.pullUp(coupons);
 		assertTrue(LoginRegisterTest.waitForToast("没有更多数据了"));
-		listOf(coupons, 11);
+		AddressTest.listOf(coupons, 11);
 	}
 
 	@Test
 	public void explanationAndScopesOfMerchantsDishesAndCuisines() {
 		Activity explain = AppRunner.start(CouponExplainActivity.class, new Intent());
 		assertEquals("吃货券说明", text(explain, R.id.title_bar_center_textview));
-		List<String> shown = AppRunner.texts(listOf(explain, 3));
+		List<String> shown = AppRunner.texts(AddressTest.listOf(explain, 3));
 		assertTrue(shown.containsAll(Arrays.asList("什么是吃货券", "怎么获得吃货券", "怎么使用吃货券")));
 
 		Activity merchants = scope(0, "B003");
 		assertEquals("适用范围", text(merchants, R.id.title_bar_center_textview));
-		assertTrue(AppRunner.texts(listOf(merchants, 2)).containsAll(Arrays.asList("山城家常菜", "老灶火锅外卖")));
-		assertTrue(AppRunner.texts(listOf(scope(1, "B004"), 3)).containsAll(Arrays.asList("重庆小面", "豌杂面")));
-		assertTrue(AppRunner.texts(listOf(scope(2, "B002"), 5)).contains("中西快餐"));
+		assertTrue(AppRunner.texts(AddressTest.listOf(merchants, 2)).containsAll(Arrays.asList("山城家常菜", "老灶火锅外卖")));
+		assertTrue(AppRunner.texts(AddressTest.listOf(scope(1, "B004"), 3)).containsAll(Arrays.asList("重庆小面", "豌杂面")));
+		assertTrue(AppRunner.texts(AddressTest.listOf(scope(2, "B002"), 5)).contains("中西快餐"));
 
 		// Paged: ten a page, pulling up appends the next page until there is no more.
 		CouponScropeActivity all = scope(0, "B005");
-		listOf(all, 10);
-		all.onPullUpToRefresh(null);
-		listOf(all, 13);
-		all.onPullUpToRefresh(null);
+		AddressTest.listOf(all, 10);
+		AddressTest.pullUp(all);
+		AddressTest.listOf(all, 13);
+		AddressTest.pullUp(all);
 		assertTrue(LoginRegisterTest.waitForToast("没有更多数据了"));
 	}
 
@@ -171,20 +169,6 @@ public class CouponTest {
 	private static void redeem(Activity coupons, String code) {
 		PasswordTest.type(coupons, R.id.coupon_code_input, code);
 		coupons.findViewById(R.id.coupon_code_exchange_btn).performClick();
-	}
-
-	/** The screen's list once it shows the given number of rows. */
-	private static ListView listOf(Activity activity, final int count) {
-		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list)).getRefreshableView();
-		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null
-						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-			}
-		}));
-		AppRunner.settle(100);
-		return list;
 	}
 
 	private static String text(Activity activity, int id) {

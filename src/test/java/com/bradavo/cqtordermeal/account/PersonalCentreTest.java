@@ -163,8 +163,17 @@ public class PersonalCentreTest {
 
 	/** A finger dragged down the view from its top and let go. */
 	static void pullDown(View view) {
+		drag(view, new int[] { 10, 40, 80, 200, 400, 700, 700 });
+	}
+
+	/** A finger dragged up the view from its bottom and let go. */
+	static void pullUp(View view) {
+		int h = view.getHeight();
+		drag(view, new int[] { h - 10, h - 40, h - 80, h - 200, h - 400, h - 700, h - 700 });
+	}
+
+	private static void drag(View view, int[] ys) {
 		long down = SystemClock.uptimeMillis();
-		int[] ys = { 10, 40, 80, 200, 400, 700, 700 };
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN
 					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
