@@ -41,7 +41,6 @@ public class AddressTest {
 	@Before
 	public void setUp() {
 		AppRunner.startServer();
-		LoginRegisterTest.withDeviceId();
 	}
 
 	@Test

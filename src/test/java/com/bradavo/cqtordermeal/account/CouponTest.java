@@ -37,7 +37,6 @@ public class CouponTest {
 	@Before
 	public void setUp() {
 		AppRunner.startServer();
-		LoginRegisterTest.withDeviceId();
 	}
 
 	@Test

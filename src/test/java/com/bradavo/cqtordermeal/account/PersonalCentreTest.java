@@ -51,7 +51,6 @@ public class PersonalCentreTest {
 	@Before
 	public void setUp() {
 		AppRunner.startServer();
-		LoginRegisterTest.withDeviceId();
 	}
 
 	@Test
