@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Retrieving (RetrievePSActivity) and changing (ModifyPasswordActivity) the password. */
@@ -79,7 +80,7 @@ public class PasswordTest {
 
 	@Test
 	public void loggedInUserChangesThePasswordWithTheOldOne() {
-		AppRunner.signIn(org.robolectric.RuntimeEnvironment.getApplication(), "U0703", "13707000003", "700003");
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0703", "13707000003", "700003");
 		Activity modify = AppRunner.start(ModifyPasswordActivity.class, null);
 		assertEquals(View.VISIBLE, modify.findViewById(R.id.old_password_et).getVisibility());
 		type(modify, R.id.old_password_et, "700003");
@@ -94,7 +95,7 @@ public class PasswordTest {
 	@Test
 	public void changeChecksTheOldPasswordAndTheNewOne() {
 		// The stored password no longer matches the server's.
-		AppRunner.signIn(org.robolectric.RuntimeEnvironment.getApplication(), "U0701", "13707000001", "stale1");
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0701", "13707000001", "stale1");
 		Activity modify = AppRunner.start(ModifyPasswordActivity.class, null);
 		assertError(modify, R.id.old_password_et, "请输入原始密码");
 		type(modify, R.id.old_password_et, "700001");

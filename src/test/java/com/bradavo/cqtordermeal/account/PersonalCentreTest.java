@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,9 +56,9 @@ public class PersonalCentreTest {
 
 	@Test
 	public void personalTabShowsTheUserRefreshesThePointsAndOpensItsRows() {
-		Activity index = AppRunner.start(IndexActivity.class, null);
 		Utils.savaData("{\"uid\":\"U0704\",\"username\":\"吃货七四\",\"tele\":\"13707000004\",\"integral\":\"3\","
-				+ "\"sex\":\"1\",\"password\":\"700004\"}", "users", index);
+				+ "\"sex\":\"1\",\"password\":\"700004\"}", "users", RuntimeEnvironment.getApplication());
+		Activity index = AppRunner.start(IndexActivity.class, null);
 		index.findViewById(R.id.id_tab_bottom_personal_management).performClick();
 		AppRunner.settle(300);
 		final View tab = ((FragmentActivity) index).getSupportFragmentManager().findFragmentByTag("TABINDEXPM").getView();
@@ -76,6 +77,7 @@ public class PersonalCentreTest {
 		}));
 		assertEquals("77", Utils.getUser(index).getIntegral());
 
+		// What the home tab started by itself is not this test's.
 		while (shadowOf(index).getNextStartedActivity() != null) {
 		}
 		assertOpens(index, tab, R.id.title_bar_right_imageview, SettingsActivity.class);
@@ -89,7 +91,7 @@ public class PersonalCentreTest {
 
 	@Test
 	public void settingsOpenPagesClearTheCacheShowTheVersionAndLogOut() throws Exception {
-		AppRunner.signIn(org.robolectric.RuntimeEnvironment.getApplication(), "U0704", "13707000004", "700004");
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0704", "13707000004", "700004");
 		Activity settings = AppRunner.start(SettingsActivity.class, null);
 		assertEquals("当前版本:V" + settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName,
 				text(settings, R.id.current_version_textview));
