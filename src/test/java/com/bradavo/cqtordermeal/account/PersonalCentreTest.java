@@ -90,6 +90,20 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void personalTabShowsThePhoneWhenTheUserHasNoName() {
+		Utils.savaData("{\"uid\":\"U0701\",\"username\":\"\",\"tele\":\"13707000001\",\"integral\":\"15\","
+				+ "\"sex\":\"2\",\"password\":\"700001\"}", "users", RuntimeEnvironment.getApplication());
+		Activity index = AppRunner.start(IndexActivity.class, null);
+		index.findViewById(R.id.id_tab_bottom_personal_management).performClick();
+		AppRunner.settle(300);
+		View tab = ((FragmentActivity) index).getSupportFragmentManager().findFragmentByTag("TABINDEXPM").getView();
+		assertEquals("13707000001", text(tab, R.id.login_or_register_textview));
+		assertFalse(tab.findViewById(R.id.login_or_register_textview).isClickable());
+		ImageView header = (ImageView) tab.findViewById(R.id.header_imageview);
+		assertEquals(R.drawable.male_defalut_header, shadowOf(header.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void settingsOpenPagesClearTheCacheShowTheVersionAndLogOut() throws Exception {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0704", "13707000004", "700004");
 		Activity settings = AppRunner.start(SettingsActivity.class, null);
