@@ -538,6 +538,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements
 
 		public void onTick(long millisUntilFinished) {
 			if (millisUntilFinished / 1000 == 15) {
+				getVcodestate();
 			}
 			mTv.setText("等待" + millisUntilFinished / 1000 + "秒");
 		}

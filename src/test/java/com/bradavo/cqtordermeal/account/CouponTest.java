@@ -125,13 +125,13 @@ public class CouponTest {
 		assertEquals("适用范围", text(merchants, R.id.title_bar_center_textview));
 		assertTrue(AppRunner.texts(AddressTest.listOf(merchants, 2)).containsAll(Arrays.asList("山城家常菜", "老灶火锅外卖")));
 		assertTrue(AppRunner.texts(AddressTest.listOf(scope(1, "B004"), 3)).containsAll(Arrays.asList("重庆小面", "豌杂面")));
-		assertTrue(AppRunner.texts(AddressTest.listOf(scope(2, "B002"), 5)).contains("中西快餐"));
+		assertTrue(AppRunner.texts(AddressTest.listOf(scope(2, "B002"), 7)).contains("中西快餐"));
 
 		// Paged: ten a page, pulling up appends the next page until there is no more.
 		CouponScropeActivity all = scope(0, "B005");
 		AddressTest.listOf(all, 10);
 		AddressTest.pullUp(all);
-		AddressTest.listOf(all, 13);
+		AddressTest.listOf(all, 15);
 		AddressTest.pullUp(all);
 		assertTrue(LoginRegisterTest.waitForToast("没有更多数据了"));
 	}

@@ -77,8 +77,8 @@ public class LoginRegisterTest {
 		AppRunner.settle(1500);
 		assertTrue(getCode.getText().toString().matches("等待5\\d秒"));
 
-		// The code the server sent, as its getvcodestate hands it back.
-		activity.getVcodestate();
+		// With 15 seconds of the countdown left the app asks for the code (getvcodestate).
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(43));
 		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -105,6 +105,7 @@ public class CartTabTest {
 		FoodListActivity menu = c.get();
 		ExpandableListView dishes = ((PullToRefreshExpandableListView) menu.findViewById(R.id.afl_food_pelist)).getRefreshableView();
 		untilShown(dishes, "五号配菜5");
+		quiet(); // the menu's cart has loaded too
 		tap(row(dishes, R.id.afeg_food_name, "五号配菜5").findViewById(R.id.afeg_add_btn));
 		AppRunner.settle(300);
 		tap(menu.findViewById(R.id.afl_dining_sale_btn));
@@ -123,6 +124,7 @@ public class CartTabTest {
 		FoodListActivity menu = AppRunner.start(FoodListActivity.class, intent(FoodListActivity.class, mer("M0501", "五号小馆", "1")));
 		ExpandableListView dishes = ((PullToRefreshExpandableListView) menu.findViewById(R.id.afl_food_pelist)).getRefreshableView();
 		untilShown(dishes, "五号配菜6");
+		quiet(); // the menu's cart has loaded too
 		tap(row(dishes, R.id.afeg_food_name, "五号配菜6").findViewById(R.id.afeg_add_btn));
 		AppRunner.settle(300);
 		ActivityController<IndexActivity> c = launch(IndexActivity.class, new Intent());
