@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +94,23 @@ public class AppRunner {
 					.forName(next.getComponent().getClassName());
 			return start(cls, next);
 		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** What a finished pull gesture does: hands the list to its refresh listener (up loads more). */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pull(PullToRefreshBase list, boolean up) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(list);
+			if (up) {
+				l.onPullUpToRefresh(list);
+			} else {
+				l.onPullDownToRefresh(list);
+			}
+		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
 	}

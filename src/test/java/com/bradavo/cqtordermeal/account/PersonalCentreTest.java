@@ -31,7 +31,6 @@ import com.bradavo.cqtordermeal.activity.SettingsActivity;
 import com.bradavo.cqtordermeal.activity.WebActivity;
 import com.bradavo.cqtordermeal.util.Utils;
 import com.bradavo.order.meal.R;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
 import java.security.Permission;

@@ -57,7 +57,7 @@ public class CartTabTest {
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.list);
 		untilShown(list, "五号小馆");
 		assertFalse(AppRunner.texts(list).contains("老街小面馆"));
-		pullUp(list);
+		AppRunner.pull(list, true);
 		untilShown(list, "* 重庆小面(二两)");
 
 		View mine = block(a, "五号小馆");

@@ -105,6 +105,7 @@ public class DishTest {
 		tap(a.findViewById(R.id.title_bar_right_imageview));
 		FoodListActivity menu = (FoodListActivity) AppRunner.follow(a);
 		untilShown(menu.getWindow().getDecorView(), "五号饮品");
+		quiet(); // the first type's dishes have loaded too
 		tap(row((android.widget.ListView) menu.findViewById(R.id.afl_category_list), R.id.aflc_category_text, "五号饮品").findViewById(R.id.aflc_item));
 		untilShown(dishes(menu), "五号豆浆");
 		tap(row(dishes(menu), R.id.afeg_food_name, "五号豆浆").findViewById(R.id.afeg_add_btn));

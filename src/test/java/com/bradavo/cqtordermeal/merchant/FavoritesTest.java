@@ -45,9 +45,9 @@ public class FavoritesTest {
 		assertEquals(Arrays.asList("五号卤蛋", "¥2.0", "五号小馆", "五号主食", "已售10份"),
 				AppRunner.texts(row(list.getRefreshableView(), R.id.afli_name, "五号卤蛋")));
 		assertFalse(AppRunner.texts(root).contains("五号配菜11"));
-		pullUp(list);
+		AppRunner.pull(list, true);
 		untilShown(root, "五号配菜11");
-		pullUp(list);
+		AppRunner.pull(list, true);
 		until(() -> "没有更多数据了".equals(toast()));
 		View row = row(list.getRefreshableView(), R.id.afli_name, "五号卤蛋");
 		list.getRefreshableView().performItemClick(row, list.getRefreshableView().getPositionForView(row), 0);

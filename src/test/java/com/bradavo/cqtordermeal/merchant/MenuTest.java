@@ -88,9 +88,9 @@ public class MenuTest {
 		assertTrue(AppRunner.texts(a.findViewById(R.id.afl_dining_car_btn)).contains("2"));
 
 		// the next page, then the other dish type
-		pullUp((PullToRefreshExpandableListView) a.findViewById(R.id.afl_food_pelist));
+		AppRunner.pull((PullToRefreshExpandableListView) a.findViewById(R.id.afl_food_pelist), true);
 		untilShown(dishes, "五号配菜11");
-		pullUp((PullToRefreshExpandableListView) a.findViewById(R.id.afl_food_pelist));
+		AppRunner.pull((PullToRefreshExpandableListView) a.findViewById(R.id.afl_food_pelist), true);
 		until(() -> "没有更多数据了".equals(toast()));
 		tap(row(types, R.id.aflc_category_text, "五号饮品").findViewById(R.id.aflc_item));
 		untilShown(dishes, "五号豆浆");

@@ -97,7 +97,7 @@ public class MerchantTest {
 		untilShown(root, "五号小馆评论10");
 		assertTrue(AppRunner.texts(root).containsAll(Arrays.asList("五号小馆", "评五号1", "五号小馆评论1")));
 		assertFalse(AppRunner.texts(root).contains("五号小馆评论11"));
-		pullUp((PullToRefreshListView) a.findViewById(R.id.fh_list));
+		AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.fh_list), true);
 		untilShown(root, "五号小馆评论11");
 		tap(a.findViewById(R.id.mer_eva_go_ordering));
 		Intent menu = shadowOf(a).getNextStartedActivity();

@@ -21,7 +21,6 @@ import com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity;
 import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
 import com.bradavo.order.meal.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,7 +84,7 @@ class Shop {
 		}
 	}
 
-	/** Taps the view (the button itself where a badge wraps it) and lets the main looper run. */
+	/** Taps the view (the button itself where a badge wraps it) and waits for the requests it sends. */
 	static void tap(View v) {
 		if (!v.hasOnClickListeners() && v instanceof ViewGroup
 				&& ((ViewGroup) v).getChildAt(0).getId() == v.getId()) {
@@ -94,7 +93,7 @@ class Shop {
 		if (!v.performClick()) {
 			throw new AssertionError("nothing handles the tap on " + v);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		quiet();
 	}
 
 	/** The shown row of a list holding a view with the given id and text. */
@@ -152,15 +151,4 @@ class Shop {
 		}
 	}
 
-	/** Pulls the list up to load its next page, as the gesture's callback does. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void pullUp(PullToRefreshBase list) {
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh(list);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

@@ -102,7 +102,7 @@ public class CancelRefundTest {
 		assertTrue(done, done.contains("退款完毕"));
 		assertTrue(done, done.contains("下单时间："));
 		// load more: no second page
-		SettlementTest.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
+		AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
 		toast("没有更多数据了");
 		assertEquals(2, rows(lv).size());
 	}

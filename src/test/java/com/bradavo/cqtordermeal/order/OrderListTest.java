@@ -91,10 +91,10 @@ public class OrderListTest {
 		assertTrue(detail.getStringExtra("orderId").startsWith("DD"));
 
 		// pull down reloads, pull up finds no more
-		SettlementTest.pull((PullToRefreshListView) a.findViewById(R.id.aol_list), false);
+		AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.aol_list), false);
 		AppRunner.settle(500);
 		assertEquals(3, rows(list(a)).size());
-		SettlementTest.pull((PullToRefreshListView) a.findViewById(R.id.aol_list), true);
+		AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.aol_list), true);
 		toast("没有更多数据了");
 
 		// done tab: expired and finished orders; an expired one is ordered again

@@ -17,10 +17,8 @@ import com.bradavo.cqtordermeal.activity.CouponSelectListActivity;
 import com.bradavo.cqtordermeal.activity.OrderListActivity;
 import com.bradavo.cqtordermeal.activity.OrderSettlementActivity;
 import com.bradavo.order.meal.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -128,23 +126,6 @@ public class SettlementTest {
 			}
 		}
 		throw new AssertionError(text + " not in rows");
-	}
-
-	/** Pulls a list as a finger does: down to refresh, up to load more. */
-	@SuppressWarnings("unchecked")
-	static void pull(PullToRefreshListView v, boolean up) {
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
-			if (up) {
-				l.onPullUpToRefresh(v);
-			} else {
-				l.onPullDownToRefresh(v);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Picks an address through AddressManageActivity, handing its result back as the system does. */

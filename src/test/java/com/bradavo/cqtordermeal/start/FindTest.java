@@ -72,10 +72,10 @@ public class FindTest {
 		assertTrue(AppRunner.waitFor(10, () -> titles(list).size() == 10));
 		assertEquals("食在山城第1期：寻找街巷里的老味道", titles(list).get(0));
 
-		Steps.pull(pull, true);
+		AppRunner.pull(pull, true);
 		assertTrue(AppRunner.waitFor(10, () -> titles(list).size() == 11));
 		assertEquals("食在山城第11期：寻找街巷里的老味道", titles(list).get(10));
-		Steps.pull(pull, true);
+		AppRunner.pull(pull, true);
 		assertTrue(AppRunner.waitFor(10, () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(11, titles(list).size());
 

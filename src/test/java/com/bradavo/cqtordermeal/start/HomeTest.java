@@ -119,12 +119,12 @@ public class HomeTest {
 		assertShows(index, "老街小面馆", "川味盖浇饭", "汉堡工坊");
 		PullToRefreshListView pull = (PullToRefreshListView) index.findViewById(R.id.fh_list);
 
-		Steps.pull(pull, true);
+		AppRunner.pull(pull, true);
 		AppRunner.settle(1500);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("老街小面馆", "川味盖浇饭", "汉堡工坊"), merchants(index));
 
-		Steps.pull(pull, false);
+		AppRunner.pull(pull, false);
 		assertTrue(merchants(index).isEmpty());
 		assertShows(index, "老街小面馆", "川味盖浇饭", "汉堡工坊");
 	}

@@ -65,7 +65,7 @@ public class SearchTest {
 		assertTrue(AppRunner.waitFor(10, () -> !found(list).isEmpty()));
 		assertEquals(new HashSet<String>(Arrays.asList("川味盖浇饭", "汉堡工坊", "山城家常菜", "较场口快餐")),
 				new HashSet<String>(found(list)));
-		Steps.pull(pull, true);
+		AppRunner.pull(pull, true);
 		assertTrue(AppRunner.waitFor(10, () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(4, found(list).size());
 
@@ -99,7 +99,7 @@ public class SearchTest {
 		search(search, R.id.als_search_et, R.id.als_search_btn, "公里");
 		assertTrue(AppRunner.waitFor(10, () -> found(list).size() == 10));
 		List<String> firstPage = found(list);
-		Steps.pull(pull, true);
+		AppRunner.pull(pull, true);
 		assertTrue(AppRunner.waitFor(10, () -> found(list).size() > 10));
 		List<String> both = found(list);
 		assertEquals(firstPage, both.subList(0, 10));

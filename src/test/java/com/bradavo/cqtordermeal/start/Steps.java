@@ -5,9 +5,7 @@ import android.widget.ListView;
 
 import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.IndexActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,24 +26,6 @@ class Steps {
 	static IndexActivity startIndex() {
 		AppRunner.startServer();
 		return AppRunner.start(IndexActivity.class, indexIntent());
-	}
-
-	/** What a finished pull gesture does: hands the list to its refresh listener. */
-	@SuppressWarnings("unchecked")
-	static void pull(PullToRefreshBase<ListView> list, boolean up) {
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f
-					.get(list);
-			if (up) {
-				l.onPullUpToRefresh(list);
-			} else {
-				l.onPullDownToRefresh(list);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** The texts of a list's rows as its adapter draws them, one string a row. */
