@@ -22,9 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.android.volley.RequestQueue;
+import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.util.Utils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
@@ -38,10 +41,32 @@ public class AppRunner {
 	/** Starts the stand-in server (once per JVM). */
 	public static void startServer() {
 		StubServer.start();
+		freshQueue();
+	}
+
+	/**
+	 * The app keeps one request queue in a static field; one that an earlier test left (whose
+	 * replies went with that test's main looper) is replaced, as a new process starts with none.
+	 */
+	private static void freshQueue() {
+		try {
+			Field app = CqtVolleyUtil.class.getDeclaredField("mApp");
+			Field queue = CqtVolleyUtil.class.getDeclaredField("mQueue");
+			app.setAccessible(true);
+			queue.setAccessible(true);
+			CqtVolleyUtil volley = CqtVolleyUtil.getInstance();
+			if (queue.get(volley) != null && app.get(volley) != RuntimeEnvironment.getApplication()) {
+				((RequestQueue) queue.get(volley)).stop();
+				queue.set(volley, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Creates, starts and resumes an activity with the given intent. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		freshQueue();
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		return controller.get();
 	}
