@@ -12,7 +12,6 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.WalkPath;
-import com.amap.api.services.route.WalkStep;
 import com.bradavo.cqtordermeal.util.AMapUtil;
 import com.bradavo.order.meal.R;
 
@@ -43,13 +42,7 @@ public class FirstWalkRouteOvalery {
 	 * 把路线和标记加到地图上
 	 */
 	public void addToMap() {
-		List<LatLng> points = new ArrayList<LatLng>();
-		for (WalkStep step : mWalkPath.getSteps()) {
-			for (LatLonPoint point : step.getPolyline()) {
-				points.add(AMapUtil.convertToLatLng(point));
-			}
-		}
-		mPolyline = mAMap.addPolyline(new PolylineOptions().addAll(points)
+		mPolyline = mAMap.addPolyline(new PolylineOptions().addAll(AMapUtil.convertToLatLngs(mWalkPath))
 				.color(Color.GRAY).width(12f));
 		mMarkers.add(mAMap.addMarker(new MarkerOptions()
 				.position(AMapUtil.convertToLatLng(mStartPoint))

@@ -13,11 +13,9 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.WalkPath;
-import com.amap.api.services.route.WalkStep;
 import com.bradavo.cqtordermeal.util.AMapUtil;
 import com.bradavo.order.meal.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,7 +42,7 @@ public class SecondWalkRouteOvalery {
 	 * 把路线和终点标记加到地图上
 	 */
 	public void addToMap() {
-		mPolyline = mAMap.addPolyline(new PolylineOptions().addAll(getPathPoints())
+		mPolyline = mAMap.addPolyline(new PolylineOptions().addAll(AMapUtil.convertToLatLngs(mWalkPath))
 				.color(Color.rgb(0x2e, 0xb8, 0x5c)).width(12f));
 		// 时间按分钟向上取整
 		mEndMarker = mAMap.addMarker(new MarkerOptions()
@@ -72,7 +70,7 @@ public class SecondWalkRouteOvalery {
 	 * 镜头移到路线中心，缩放到能看全起点和终点
 	 */
 	public void zoomToSpan() {
-		List<LatLng> points = getPathPoints();
+		List<LatLng> points = AMapUtil.convertToLatLngs(mWalkPath);
 		points.add(AMapUtil.convertToLatLng(mStartPoint));
 		points.add(AMapUtil.convertToLatLng(mEndPoint));
 		double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
@@ -90,15 +88,5 @@ public class SecondWalkRouteOvalery {
 		}
 		mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 				(minLat + maxLat) / 2, (minLng + maxLng) / 2), zoom));
-	}
-
-	private List<LatLng> getPathPoints() {
-		List<LatLng> points = new ArrayList<LatLng>();
-		for (WalkStep step : mWalkPath.getSteps()) {
-			for (LatLonPoint point : step.getPolyline()) {
-				points.add(AMapUtil.convertToLatLng(point));
-			}
-		}
-		return points;
 	}
 }
