@@ -21,7 +21,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.util.Utils;
@@ -62,6 +64,33 @@ public class AppRunner {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * The URLs of the requests that the app finishes from now on, through a new request queue, as
+	 * a new process has.
+	 */
+	public static List<String> finishedUrls() {
+		final List<String> urls = new CopyOnWriteArrayList<String>();
+		try {
+			Field queue = CqtVolleyUtil.class.getDeclaredField("mQueue");
+			queue.setAccessible(true);
+			CqtVolleyUtil volley = CqtVolleyUtil.getInstance();
+			if (queue.get(volley) != null) {
+				((RequestQueue) queue.get(volley)).stop();
+				queue.set(volley, null);
+			}
+			volley.init(RuntimeEnvironment.getApplication());
+			((RequestQueue) queue.get(volley)).addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+				@Override
+				public void onRequestFinished(Request<Object> request) {
+					urls.add(request.getUrl());
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		return urls;
 	}
 
 	/** Creates, starts and resumes an activity with the given intent. */

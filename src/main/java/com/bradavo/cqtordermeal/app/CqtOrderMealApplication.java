@@ -8,8 +8,11 @@ import android.os.Build;
 import android.util.Log;
 
 import com.bradavo.cqtordermeal.jpush.JpushUtils;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.CqtLog;
 import com.bradavo.cqtordermeal.util.DeviceNumUtil;
+import com.bradavo.cqtordermeal.util.HttpConstants;
+import com.bradavo.cqtordermeal.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,6 +111,7 @@ public class CqtOrderMealApplication extends Application {
 		super.onCreate();
 		JpushUtils.newInstance(this).init();
 		this.imei = DeviceNumUtil.getDeviceNum(this);
+		HttpConstants.SERVER_ADDRESS = "1".equals(Utils.getData("env", this)) ? Constant.URL_PREFIX_TEST : Constant.URL_PREFFIX;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,12 +29,16 @@ import com.bradavo.cqtordermeal.activity.ModifyPasswordActivity;
 import com.bradavo.cqtordermeal.activity.OrderListActivity;
 import com.bradavo.cqtordermeal.activity.RefundListActivity;
 import com.bradavo.cqtordermeal.activity.SettingsActivity;
+import com.bradavo.cqtordermeal.activity.StartActivity;
 import com.bradavo.cqtordermeal.activity.WebActivity;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.Utils;
 import com.bradavo.order.meal.R;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -173,6 +178,25 @@ public class PersonalCentreTest {
 		assertEquals("", Utils.getData("update", settings));
 		assertTrue(settings.isFinishing());
 		assertNull(shadowOf(settings).getNextStartedActivity());
+
+		// The next start posts to the chosen gateway: the test one for "1", else the production one.
+		assertEquals(Constant.URL_PREFIX_TEST, gatewayOfTheNextStart());
+		Utils.savaData("0", "env", settings);
+		assertEquals(Constant.URL_PREFFIX, gatewayOfTheNextStart());
+	}
+
+	/** Starts the app again (its Application, then the launcher screen) and gives where its requests went. */
+	private static String gatewayOfTheNextStart() {
+		AppRunner.startServer();
+		Application app = RuntimeEnvironment.getApplication();
+		app.onCreate();
+		List<String> urls = AppRunner.finishedUrls();
+		StartActivity start = AppRunner.start(StartActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		assertTrue(AppRunner.waitFor(10, () -> start.isFinishing()));
+		assertEquals("CIRCLE001", shadowOf(start).getNextStartedActivity().getStringExtra("circleId"));
+		assertEquals(1, new HashSet<String>(urls).size());
+		return urls.get(0);
 	}
 
 	/** A finger dragged down the view from its top and let go. */
