@@ -1015,6 +1015,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				Utils.savaData(dsRestJson,
 						"DELISTATION_RESULT", getActivity());
 				// 匹配
+				circleId = "";
 				circleName = dsList.get(0).getCircleName();// 设置默认商圈
 				for (DeliStation ds : dsList) {
 					String tmpStationGcArea = ds.getStationGcArea();

@@ -187,6 +187,14 @@ public class HomeTest {
 			return null;
 		});
 		assertTrue(AppRunner.texts(index.getWindow().getDecorView()).contains("观音桥商圈"));
+
+		// A place in no station's polygon: the server's default circle, its name and its list.
+		StartTest.withProperty("stub.location", "29.6000,106.6000,重庆市,重庆市,江北区,江北城", () -> {
+			index.findViewById(R.id.btn_loc_refresh).performClick();
+			assertShows(index, "老街小面馆", "川味盖浇饭", "汉堡工坊");
+			return null;
+		});
+		assertEquals("解放碑商圈", ((TextView) index.findViewById(R.id.title_bar_center_textview)).getText().toString());
 	}
 
 	@Test
