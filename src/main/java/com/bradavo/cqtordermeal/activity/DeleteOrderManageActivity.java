@@ -135,8 +135,8 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 				intent.putExtra("orderId", orderId);
 				try {
 					// A non-numeric type falls back to -1. Both OrderDetailActivity branches below
-					// replace this "type" extra with the String form, so only the FoodListActivity
-					// path keeps the int.
+					// replace this "type" extra with the row's own order state, so only the
+					// FoodListActivity path keeps the tab code.
 					intent.putExtra("type", Integer.parseInt(mOperType));
 				} catch (Exception e) {
 					intent.putExtra("type", -1);
@@ -160,14 +160,15 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 					} else {
 						intent.setClass(DeleteOrderManageActivity.this,
 								OrderDetailActivity.class);
-						intent.putExtra("type", mOperType);
+						intent.putExtra("type", orderDetail.getOrderType());
 						startActivityForResult(intent, 201);
 					}
 
 				} else {
 					intent.setClass(DeleteOrderManageActivity.this,
 							OrderDetailActivity.class);
-					intent.putExtra("type", mOperType);
+					intent.putExtra("type", ((OrderItem) mHistoryAdapter
+							.getItem(position - 1)).getOrderType());
 					startActivityForResult(intent, 201);
 				}
 			}

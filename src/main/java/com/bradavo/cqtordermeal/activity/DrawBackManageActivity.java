@@ -204,8 +204,8 @@ public class DrawBackManageActivity extends BaseActivity implements View.OnClick
         // leading header row.
         String orderId = ((OrderItem)mAdapter.getItem(position-1)).getOrderId();
         intent.putExtra("orderId", orderId);
-        // The detail page gets type 6, the same value this list sends as oprType.
-        intent.putExtra("type",6);
+        // The detail page gets the row's own order state, as OrderListActivity sends it.
+        intent.putExtra("type",((OrderItem)mAdapter.getItem(position-1)).getOrderType());
         intent.setClass(this, OrderDetailActivity.class);
         startActivity(intent);
     }

@@ -105,21 +105,16 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 // The pull-to-refresh list counts its header row as position 0, so row n of the
                 // data is at position n + 1.
-                String orderId = null;
+                OrderItem item = null;
                 if (mOperType.equals("1")) {
-                    orderId = ((OrderItem) mPendingPayAdapter.getItem(position - 1)).getOrderId();
+                    item = (OrderItem) mPendingPayAdapter.getItem(position - 1);
                 } else {
-                    orderId = ((OrderItem) mHistoryAdapter.getItem(position - 1)).getOrderId();
+                    item = (OrderItem) mHistoryAdapter.getItem(position - 1);
                 }
                 Intent intent = new Intent();
-                intent.putExtra("orderId", orderId);
-                // The detail screen receives the tab code as an int. A non-numeric code is sent as
-                // -1.
-                try {
-                    intent.putExtra("type", Integer.parseInt(mOperType));
-                } catch (Exception e) {
-                    intent.putExtra("type", -1);
-                }
+                intent.putExtra("orderId", item.getOrderId());
+                // The detail screen receives the row's own order state, as OrderListActivity sends it.
+                intent.putExtra("type", item.getOrderType());
                 intent.setClass(OrderManageActivity.this, OrderDetailActivity.class);
                 startActivity(intent);
             }

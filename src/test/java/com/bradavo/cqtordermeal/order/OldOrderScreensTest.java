@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.CancelOrderActivity;
@@ -44,6 +45,16 @@ public class OldOrderScreensTest {
 	static <T extends android.app.Activity> T start(String uid, Class<T> cls) {
 		signIn(uid);
 		return AppRunner.start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Opens the detail a row tapped and checks its bottom button: the order's own state. */
+	static void assertDetailShows(Intent detail, String button, boolean enabled) {
+		assertNotNull(detail.getStringExtra("orderId"));
+		OrderDetailActivity d = AppRunner.start(OrderDetailActivity.class, detail);
+		final TextView btn = (TextView) d.findViewById(R.id.orderdetail_btn);
+		AppRunner.waitFor(10, () -> button.equals(btn.getText().toString()));
+		assertEquals(button, btn.getText().toString());
+		assertEquals(enabled, btn.isEnabled());
 	}
 
 	@Test
@@ -84,12 +95,8 @@ public class OldOrderScreensTest {
 		ShadowActivity.IntentForResult cancel = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(CancelOrderActivity.class.getName(), cancel.intent.getComponent().getClassName());
 		assertEquals(1, cancel.requestCode);
-		lv.performItemClick(null, 1 + pending.indexOf(toPay), 0);
-		Intent detail = next(a, OrderDetailActivity.class);
-		assertEquals(1, detail.getIntExtra("type", 0));
-		assertNotNull(detail.getStringExtra("orderId"));
 
-		// the processing tab holds the refunding order
+		// the processing tab holds the refunding order; its row opens a refunding detail
 		a.findViewById(R.id.deal_with_textview).performClick();
 		final ListView tab = lv;
 		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
@@ -98,6 +105,8 @@ public class OldOrderScreensTest {
 				return rows(tab).size() == 1 && AppRunner.texts(rows(tab).get(0)).toString().contains("较场口快餐");
 			}
 		}));
+		lv.performItemClick(null, 1, 0);
+		assertDetailShows(next(a, OrderDetailActivity.class), "退款中", false);
 	}
 
 	@Test
@@ -130,6 +139,11 @@ public class OldOrderScreensTest {
 			}
 		}));
 
+		// the pending order's row opens a payable detail
+		pending = rows(lv);
+		lv.performItemClick(null, 1 + pending.indexOf(row(pending, "较场口快餐")), 0);
+		assertDetailShows(next(a, OrderDetailActivity.class), "立即支付", true);
+
 		// swipe the expired order open and delete it
 		View expired = row(rows(lv), "较场口中餐厅");
 		((ZSwipeItem) expired.findViewById(R.id.swipe_item)).open();
@@ -151,9 +165,7 @@ public class OldOrderScreensTest {
 		assertEquals(2, refunds.size());
 		assertTrue(AppRunner.texts(row(refunds, "较场口快餐")).contains("退款中"));
 		assertTrue(AppRunner.texts(row(refunds, "较场口中餐厅")).contains("退款完成"));
-		lv.performItemClick(null, 1, 0);
-		Intent detail = next(a, OrderDetailActivity.class);
-		assertEquals(6, detail.getIntExtra("type", 0));
-		assertNotNull(detail.getStringExtra("orderId"));
+		lv.performItemClick(null, 1 + refunds.indexOf(row(refunds, "较场口中餐厅")), 0);
+		assertDetailShows(next(a, OrderDetailActivity.class), "退款完毕", false);
 	}
 }
