@@ -53,17 +53,25 @@ public class AppRunner {
 	private static void freshQueue() {
 		try {
 			Field app = CqtVolleyUtil.class.getDeclaredField("mApp");
-			Field queue = CqtVolleyUtil.class.getDeclaredField("mQueue");
 			app.setAccessible(true);
-			queue.setAccessible(true);
-			CqtVolleyUtil volley = CqtVolleyUtil.getInstance();
-			if (queue.get(volley) != null && app.get(volley) != RuntimeEnvironment.getApplication()) {
-				((RequestQueue) queue.get(volley)).stop();
-				queue.set(volley, null);
+			if (app.get(CqtVolleyUtil.getInstance()) != RuntimeEnvironment.getApplication()) {
+				dropQueue();
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Stops and drops the app's request queue, if it has one; gives the field that holds it. */
+	private static Field dropQueue() throws ReflectiveOperationException {
+		Field queue = CqtVolleyUtil.class.getDeclaredField("mQueue");
+		queue.setAccessible(true);
+		CqtVolleyUtil volley = CqtVolleyUtil.getInstance();
+		if (queue.get(volley) != null) {
+			((RequestQueue) queue.get(volley)).stop();
+			queue.set(volley, null);
+		}
+		return queue;
 	}
 
 	/**
@@ -73,13 +81,8 @@ public class AppRunner {
 	public static List<String> finishedUrls() {
 		final List<String> urls = new CopyOnWriteArrayList<String>();
 		try {
-			Field queue = CqtVolleyUtil.class.getDeclaredField("mQueue");
-			queue.setAccessible(true);
+			Field queue = dropQueue();
 			CqtVolleyUtil volley = CqtVolleyUtil.getInstance();
-			if (queue.get(volley) != null) {
-				((RequestQueue) queue.get(volley)).stop();
-				queue.set(volley, null);
-			}
 			volley.init(RuntimeEnvironment.getApplication());
 			((RequestQueue) queue.get(volley)).addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
 				@Override
