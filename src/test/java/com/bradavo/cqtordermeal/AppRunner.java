@@ -23,8 +23,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.util.Utils;
 
@@ -94,6 +96,34 @@ public class AppRunner {
 			throw new RuntimeException(e);
 		}
 		return urls;
+	}
+
+	/**
+	 * Every request the app sends from now on fails as with the connection lost, until
+	 * {@link #reconnect()}.
+	 */
+	public static void disconnect() {
+		try {
+			Field queue = dropQueue();
+			CqtVolleyUtil.getInstance().init(RuntimeEnvironment.getApplication());
+			((RequestQueue) queue.get(CqtVolleyUtil.getInstance())).stop();
+			RequestQueue lost = new RequestQueue(new NoCache(), request -> {
+				throw new NoConnectionError();
+			});
+			lost.start();
+			queue.set(CqtVolleyUtil.getInstance(), lost);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Undoes {@link #disconnect()}: the app's next request gets a new, working queue. */
+	public static void reconnect() {
+		try {
+			dropQueue();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Creates, starts and resumes an activity with the given intent. */

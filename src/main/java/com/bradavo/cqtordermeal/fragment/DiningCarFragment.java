@@ -86,10 +86,10 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 		View view = inflater.inflate(R.layout.fragment_dining_car, container,
 				false);
 		initView(view);
-		// FLOOR cuts extra decimals instead of rounding. Example: 25.999 formats as "25.99" and
-		// 0.5 as "0.50".
+		// HALF_UP rounds to whole cents, so a sum of cents that comes out of double arithmetic just
+		// below its value (0.29 as 0.28999...) still shows "0.29"; 0.5 shows as "0.50".
 		mDeciamlFormat = new DecimalFormat("##0.00");
-		mDeciamlFormat.setRoundingMode(RoundingMode.FLOOR);
+		mDeciamlFormat.setRoundingMode(RoundingMode.HALF_UP);
 		
 		// The image is built here but attached as the list's empty view only after a server
 		// response.
@@ -317,22 +317,22 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 		switch (type) {
 		case 1:// 加号
 			// The count only grows while it is below the item's stock number; at the limit it
-			// stays unchanged and a toast is shown.
+			// stays unchanged, a toast is shown and the server is not told.
 			if (num < Integer.parseInt(foodItem.getStdStoreNum())) {
 				num++;
+				// updateData receives the "merId,stdId" string; oper "1" is sent for the plus
+				// button and "3" for the minus button.
+				updateData(tv.getTag(R.id.tag_first)+"", "1");
 			} else {
 				Utils.showToast(getActivity(), "库存已达到上限");
 			}
-			// updateData receives the "merId,stdId" string; oper "1" is sent for the plus button
-			// and "3" for the minus button.
-			updateData(tv.getTag(R.id.tag_first)+"", "1");
 			break;
 		case 2:// 减号
-			// The count never drops below zero.
+			// The count never drops below zero; only a real change goes to the server.
 			if (num > 0) {
 				num--;
+				updateData(tv.getTag(R.id.tag_first)+"", "3");
 			}
-			updateData(tv.getTag(R.id.tag_first)+"", "3");
 			break;
 		default:
 			break;
@@ -582,6 +582,9 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 			public void onErrorResponse(VolleyError error) {
 				Utils.closePragressDialog();
 				mListView.onRefreshComplete();
+				if (flag == FLAG_GETMORE) {
+					mCurrentPage--;
+				}
 				ToastUtil.showErrorRes(mContext, error.getMessage());
 			}
 		};
@@ -639,6 +642,9 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 			if (mListView != null) {
 				mListView.onRefreshComplete();
 			}
+			if (flag == FLAG_GETMORE) {
+				mCurrentPage--;
+			}
 		}
 	}
 
@@ -650,7 +656,7 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number is raised before the request is made.
+		// The page number is raised before the request is made, and lowered again when it fails.
 		mCurrentPage++;
 		requestData(FLAG_GETMORE);
 	}

@@ -141,7 +141,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Raised before the request so it asks for the next page.
+                // Raised before the request so it asks for the next page; lowered again if it fails.
                 mCurrentPage++;
                 requestData(FLAG_GETMORE, mNewsType);
             }
@@ -268,9 +268,15 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } else {
                         ToastUtil.showErrorRes(mContext, "请求失败");
+                        if (FLAG_GETMORE == flag) {
+                            mCurrentPage--;
+                        }
                     }
                 } else {
                     ToastUtil.showErrorRes(mContext, "请求失败");
+                    if (FLAG_GETMORE == flag) {
+                        mCurrentPage--;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -278,6 +284,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 Utils.closePragressDialog();
                 mListview.onRefreshComplete();
+                if (FLAG_GETMORE == flag) {
+                    mCurrentPage--;
+                }
                 if (Utils.isNetworkOK(mContext)) {
                     ToastUtil.showErrorRes(mContext, "服务器异常 " + error.toString());
                 } else {

@@ -410,8 +410,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 						// to the right item.
 						MerItem mer = (MerItem) parent.getAdapter().getItem(
 								position);
-						// Items whose merId is "-1111" open nothing.
-						if (!"-1111".equals(mer.getMerId())) {
+						// Items whose merId is "-1111" open nothing, nor does the header row, which
+						// has no item.
+						if (mer != null && !"-1111".equals(mer.getMerId())) {
 							mBundle.putSerializable("MERITEM", mer);
 							intent.putExtras(mBundle);
 							getActivity().startActivity(intent);
@@ -860,6 +861,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			// Items are cleared only when online, so an offline pull keeps the current list on
 			// screen.
 			merItems.clear();
+			homeMainListAdapter.notifyDataSetChanged();
 			String info = Utils.getData("DELISTATION_RESULT", mContext);
 			// 重置经纬度，并重新请求数据
 			if (TextUtils.isEmpty(circleId) || TextUtils.isEmpty(circleName) || TextUtils.isEmpty(info)) {
@@ -888,8 +890,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 * 加载更多
 	 */
 	private void merListLoadMore() {
-		// The page is advanced before the request is built, and it is rolled back only when the
-		// response has no items.
+		// The page is advanced before the request is built, and it is rolled back when the
+		// response has no items or the request fails.
 		currPage += 1;
 		JSONObject reqJson = setMerProdListReq(currPage);
 		app.getLog().error("merListLoadMore-req:" + reqJson.toString());
@@ -898,6 +900,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			public void onErrorResponse(VolleyError error) {
 				app.getLog().error(
 						"merListLoadMore-error:" + error.getMessage());
+				currPage -= 1;
 				listView.onRefreshComplete();
 			}
 		};
@@ -938,6 +941,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				} else {
 					Utils.showToast(getActivity(),
 							resources.getString(R.string.error_buss_mer_list));
+					currPage -= 1;
 				}
 				listView.onRefreshComplete();
 			}
@@ -950,6 +954,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			if (listView != null) {
 				new FinishRefresh().execute();
 			}
+			currPage -= 1;
 		}
 	}
 

@@ -173,7 +173,7 @@ public class Constant {
 	 */
 	public static final String PROPERTIES_PATH=Environment
 			.getExternalStorageDirectory()
-			+ "cqtom";
+			+ "/cqtom";
 
 	/**图片显示的高度宽度*/
 	public final static int WIDTH1080=1080;

@@ -57,6 +57,11 @@ public class CartTabTest {
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.list);
 		untilShown(list, "五号小馆");
 		assertFalse(AppRunner.texts(list).contains("老街小面馆"));
+		// a page that failed to load is asked for again by the next pull
+		AppRunner.disconnect();
+		AppRunner.pull(list, true);
+		AppRunner.settle(500);
+		AppRunner.reconnect();
 		AppRunner.pull(list, true);
 		untilShown(list, "* 重庆小面(二两)");
 

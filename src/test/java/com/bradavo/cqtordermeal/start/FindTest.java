@@ -72,6 +72,11 @@ public class FindTest {
 		assertTrue(AppRunner.waitFor(10, () -> titles(list).size() == 10));
 		assertEquals("食在山城第1期：寻找街巷里的老味道", titles(list).get(0));
 
+		// a page that failed to load is asked for again by the next pull
+		AppRunner.disconnect();
+		AppRunner.pull(pull, true);
+		AppRunner.settle(500);
+		AppRunner.reconnect();
 		AppRunner.pull(pull, true);
 		assertTrue(AppRunner.waitFor(10, () -> titles(list).size() == 11));
 		assertEquals("食在山城第11期：寻找街巷里的老味道", titles(list).get(10));

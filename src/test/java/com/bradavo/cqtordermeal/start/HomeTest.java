@@ -107,6 +107,8 @@ public class HomeTest {
 		typeTab(index, 3);
 		assertShows(index, "甜蜜时光", "糖水铺");
 
+		Steps.clickRow(list(index), 0); // the header row opens nothing
+		assertNull(shadowOf(index).getNextStartedActivity());
 		Steps.clickRow(list(index), list(index).getHeaderViewsCount() + 1);
 		Intent menu = shadowOf(index).getNextStartedActivity();
 		assertEquals(FoodListActivity.class.getName(), menu.getComponent().getClassName());

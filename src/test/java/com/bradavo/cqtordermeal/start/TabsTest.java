@@ -25,6 +25,7 @@ import com.bradavo.cqtordermeal.activity.StartActivity;
 import com.bradavo.cqtordermeal.handler.CrashHandler;
 import com.bradavo.cqtordermeal.jpush.JpushReceiver;
 import com.bradavo.cqtordermeal.jpush.JpushShow;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.PropertiesUtil;
 import com.bradavo.order.meal.R;
 
@@ -58,6 +59,9 @@ public class TabsTest {
 		FragmentManager fm = index.getSupportFragmentManager();
 		assertFalse(fm.findFragmentByTag("TABINDEXHOME").isHidden());
 		assertEquals("0", storedTab(index));
+		File saved = new File(Constant.PROPERTIES_PATH, "config.properties");
+		assertTrue(saved.isFile());
+		assertEquals("cqtom", saved.getParentFile().getName());
 
 		index.findViewById(R.id.id_tab_bottom_find).performClick();
 		AppRunner.settle(500);

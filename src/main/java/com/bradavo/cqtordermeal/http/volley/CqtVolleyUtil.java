@@ -210,7 +210,7 @@ public class CqtVolleyUtil {
 	/**
 	 * Blocks the calling thread with no timeout. Volley delivers results on the main thread, so
 	 * calling this from the main thread never returns. No common fields or retry policy are
-	 * applied.
+	 * applied. Returns null when the request fails or is interrupted.
 	 */
 	public String doJsonObjRequestFuture(Context ctx, String url,
 			JSONObject jsonRequest) {
@@ -228,18 +228,19 @@ public class CqtVolleyUtil {
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
-		return json.toString();
+		return json == null ? null : json.toString();
 	}
 
 	/**
-	 * No common fields and no custom retry policy are applied here.
+	 * No common fields and no custom retry policy are applied here. The params go in the body as
+	 * one JSON object.
 	 */
 	public void doPostJsonObjRequest(Context ctx, String url,
 			final Map<String, String> params, Listener<JSONObject> listener,
 			ErrorListener errorListener) {
 		init(ctx);
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST, url,
-				(JSONObject) null, listener, errorListener) {
+				new JSONObject(params), listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() {
 				return params;
@@ -267,7 +268,7 @@ public class CqtVolleyUtil {
 
 	/**
 	 * 
-	 * doPostJsonArrayRequest:请求json数组，附带参数
+	 * doPostJsonArrayRequest:请求json数组，附带参数（以 POST 发送，参数作为 JSON 对象放在请求体中）
 	 * 
 	 * @param ctx
 	 * @param url
@@ -279,8 +280,8 @@ public class CqtVolleyUtil {
 			final Map<String, String> params, Listener<JSONArray> listener,
 			ErrorListener errorListener) {
 		init(ctx);
-		JsonArrayRequest jsonObjReq = new JsonArrayRequest(url, listener,
-				errorListener) {
+		JsonArrayRequest jsonObjReq = new JsonArrayRequest(Method.POST, url,
+				new JSONObject(params), listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() {
 				return params;

@@ -152,13 +152,13 @@ public class FoodItem implements Serializable {
 	 * @return
 	 */
 	public String getProdNum() {
-		return stdNum;
+		return prodNum;
 	}
 	/**
 	 * <!--规格编号-->
 	 */
 	public void setProdNum(String prodNum) {
-		this.prodNum = stdNum;
+		this.prodNum = prodNum;
 	}
 	/**
 	 * prodId
