@@ -17,14 +17,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.util.Utils;
 
@@ -94,6 +98,31 @@ public class AppRunner {
 			throw new RuntimeException(e);
 		}
 		return urls;
+	}
+
+	/**
+	 * From now on every request of the app gets the given reply (status 200) in place of the
+	 * stand-in server's, through a new request queue; null goes back to the server.
+	 */
+	public static void replyWith(final String body) {
+		try {
+			Field queue = dropQueue();
+			CqtVolleyUtil volley = CqtVolleyUtil.getInstance();
+			volley.init(RuntimeEnvironment.getApplication());
+			if (body != null) {
+				((RequestQueue) queue.get(volley)).stop();
+				RequestQueue replying = new RequestQueue(new NoCache(), new Network() {
+					@Override
+					public NetworkResponse performRequest(Request<?> request) {
+						return new NetworkResponse(body.getBytes(StandardCharsets.UTF_8));
+					}
+				});
+				replying.start();
+				queue.set(volley, replying);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Creates, starts and resumes an activity with the given intent. */

@@ -251,7 +251,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements
 		map.put("k", EncryptionKey.generateKey("reg"));
 		Utils.openPragressDialog(mContext, "");
 		CqtVolleyUtil.getInstance().doPostStringRequest(this,
-				"http://m.ordermeal.example/?m=mobile&c=users&a=reg",
+				"https://m.ordermeal.example/?m=mobile&c=users&a=reg",
 				map, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -321,11 +321,14 @@ public class LoginOrRegisterActivity extends BaseActivity implements
 		// 设备号
 		params.put("devicenum", tm.getDeviceId());
 		Utils.openPragressDialog(mContext,"");
-		CqtVolleyUtil.getInstance().doPostStringRequest(this,"http://m.ordermeal.example/?m=mobile&c=users&a=login",params,new Response.Listener<String>() {
+		CqtVolleyUtil.getInstance().doPostStringRequest(this,"https://m.ordermeal.example/?m=mobile&c=users&a=login",params,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Utils.closePragressDialog();
 				UserRes userRes = GsonUtil.getInstance().strToObj(response,UserRes.class);
+				if (userRes == null) {
+					return;
+				}
 				User user = userRes.getUsers();
 				Utils.showToast(mContext, userRes.getInfo());
 				if (user != null) {
@@ -377,7 +380,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements
 		map.put("type", "1");
 		map.put("k", EncryptionKey.generateKey("getvcode"));
 		CqtVolleyUtil.getInstance().doPostStringRequest(this,
-				"http://m.ordermeal.example/?m=mobile&c=users&a=getvcode", map,
+				"https://m.ordermeal.example/?m=mobile&c=users&a=getvcode", map,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -393,7 +396,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements
 							MyCount my = new MyCount(mGetCodeButton, 60 * 1000,
 									1 * 1000);
 							my.start();
-						} else {
+						} else if (verifyCodeRes != null) {
 							Utils.showToast(mContext, verifyCodeRes.getInfo());
 						}
 
@@ -425,7 +428,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements
 		map.put("type", "1");
 		map.put("k", EncryptionKey.generateKey("getvcodestate"));
 		CqtVolleyUtil.getInstance().doPostStringRequest(this,
-				"http://m.ordermeal.example/?m=mobile&c=users&a=getvcodestate", map,
+				"https://m.ordermeal.example/?m=mobile&c=users&a=getvcodestate", map,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -441,7 +444,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements
 								mToast.setDuration(Toast.LENGTH_SHORT);
 								mToast.show();
 							}
-						} else {
+						} else if (verifyCodeRes != null) {
 							Utils.showToast(mContext, verifyCodeRes.getInfo());
 						}
 

@@ -133,7 +133,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			map.put("oldpassword", oldPassword);
 			map.put("appname", "meal");
 			CqtVolleyUtil.getInstance().doPostStringRequest(this,
-					"http://m.mealservice.example/?m=mobile&c=users&a=editpass", map,
+					"https://m.mealservice.example/?m=mobile&c=users&a=editpass", map,
 					new Response.Listener<String>() {
 
 						@Override

@@ -72,7 +72,7 @@ public class RetrievePSActivity extends BaseActivity implements
 
 				CqtVolleyUtil.getInstance().doPostStringRequest(
 						this,
-						"http://m.meal-service.example/?m=mobile&c=users&a=find",
+						"https://m.meal-service.example/?m=mobile&c=users&a=find",
 						map,
 						new Response.Listener<String>() {
 							@Override
@@ -91,7 +91,7 @@ public class RetrievePSActivity extends BaseActivity implements
 									startActivity(intent);
 									finish();
 
-								} else {
+								} else if (retrieveRes != null) {
 									Utils.showToast(mContext,
 											retrieveRes.getInfo());
 								}
@@ -174,7 +174,7 @@ public class RetrievePSActivity extends BaseActivity implements
 
 			CqtVolleyUtil.getInstance().doPostStringRequest(
 					this,
-					"http://m.meal-service.example/?m=mobile&c=users&a=getvcode",
+					"https://m.meal-service.example/?m=mobile&c=users&a=getvcode",
 					map,
 					new Response.Listener<String>() {
 
@@ -191,7 +191,7 @@ public class RetrievePSActivity extends BaseActivity implements
 								MyCount my = new MyCount(mGetCodeButton,
 										60 * 1000, 1000);
 								my.start();
-							} else {
+							} else if (verifyCodeRes != null) {
 								Utils.showToast(mContext,
 										verifyCodeRes.getInfo());
 							}
@@ -247,7 +247,7 @@ public class RetrievePSActivity extends BaseActivity implements
         map.put("k", EncryptionKey.generateKey("getvcodestate"));
 
         CqtVolleyUtil.getInstance().doPostStringRequest(this,
-                "http://m.meal-service.example/?m=mobile&c=users&a=getvcodestate", map,
+                "https://m.meal-service.example/?m=mobile&c=users&a=getvcodestate", map,
                 new Response.Listener<String>() {
 
                     @Override
@@ -260,7 +260,7 @@ public class RetrievePSActivity extends BaseActivity implements
                                 mToast.setDuration(Toast.LENGTH_SHORT);
                                 mToast.show();
                             }
-                        }else{
+                        }else if (verifyCodeRes != null) {
                             Utils.showToast(mContext, verifyCodeRes.getInfo());
                         }
                     }

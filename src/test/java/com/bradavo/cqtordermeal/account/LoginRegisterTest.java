@@ -21,6 +21,8 @@ import com.bradavo.cqtordermeal.util.Utils;
 import com.bradavo.order.meal.R;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -68,6 +70,7 @@ public class LoginRegisterTest {
 	@Test
 	public void registerGetsACodeWithItsCountdownThenRegistersAndLogsIn() {
 		final String phone = "13707000100";
+		List<String> urls = AppRunner.finishedUrls();
 		activity.findViewById(R.id.register_textview).performClick();
 		type(R.id.enter_tel_et, phone);
 		final Button getCode = (Button) activity.findViewById(R.id.get_code_button);
@@ -96,10 +99,39 @@ public class LoginRegisterTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(phone, Utils.getUser(activity).getTele());
 		assertEquals("secret7", Utils.getUser(activity).getPassword());
+		// Phone, code and password go over HTTPS.
+		String users = "https://m.ordermeal.example/?m=mobile&c=users&a=";
+		assertEquals(Arrays.asList(users + "getvcode", users + "getvcodestate", users + "reg", users + "login"), urls);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(getCode.isEnabled());
 		assertEquals("获取验证码", getCode.getText().toString());
+	}
+
+	@Test
+	public void emptyRepliesToTheCodeAndLoginCallsLeaveTheScreenAsItWas() {
+		activity.findViewById(R.id.register_textview).performClick();
+		type(R.id.enter_tel_et, "13707000102");
+		Button getCode = (Button) activity.findViewById(R.id.get_code_button);
+		getCode.performClick();
+		assertTrue(waitForToast("验证码已发送,请等待..."));
+		AppRunner.replyWith("");
+		// The code asked for with 15 seconds left (getvcodestate), then a new code once the
+		// countdown is over, then a login.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+		AppRunner.settle(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertTrue(getCode.isEnabled());
+		getCode.performClick();
+		AppRunner.settle(500);
+		assertTrue(getCode.isEnabled());
+		type(R.id.username_hint_et, "13707000001");
+		type(R.id.password_hint_edittext, "700001");
+		activity.findViewById(R.id.confirm_button).performClick();
+		AppRunner.settle(500);
+		assertFalse(activity.isFinishing());
+		assertFalse(Utils.isLogin(activity));
+		AppRunner.replyWith(null);
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import com.bradavo.cqtordermeal.util.Utils;
 import com.bradavo.order.meal.R;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -40,6 +42,7 @@ public class PasswordTest {
 	@Test
 	public void forgotPasswordRetrievesWithTheFallbackCodeAndSetsANewPassword() {
 		Activity login = AppRunner.start(LoginOrRegisterActivity.class, null);
+		List<String> urls = AppRunner.finishedUrls();
 		login.findViewById(R.id.forget_ps_textview).performClick();
 		Activity retrieve = AppRunner.follow(login);
 		assertTrue(retrieve instanceof RetrievePSActivity);
@@ -76,12 +79,42 @@ public class PasswordTest {
 		type(again, R.id.password_hint_edittext, "newpass72");
 		again.findViewById(R.id.confirm_button).performClick();
 		assertTrue(LoginRegisterTest.waitForToast("登录成功"));
+		// Phone, code and passwords go over HTTPS.
+		String find = "https://m.meal-service.example/?m=mobile&c=users&a=";
+		assertEquals(Arrays.asList(find + "getvcode", find + "getvcodestate", find + "find",
+				"https://m.mealservice.example/?m=mobile&c=users&a=editpass",
+				"https://m.ordermeal.example/?m=mobile&c=users&a=login"), urls);
+	}
+
+	@Test
+	public void emptyRepliesToTheRetrieveCallsLeaveTheScreenOpen() {
+		Activity retrieve = AppRunner.start(RetrievePSActivity.class, null);
+		type(retrieve, R.id.enter_tel_et, "13707000001");
+		View getCode = retrieve.findViewById(R.id.get_code_button);
+		getCode.performClick();
+		assertTrue(LoginRegisterTest.waitForToast("验证码已发送,请等待..."));
+		AppRunner.replyWith("");
+		// The code asked for with 15 seconds left (getvcodestate), then a new code once the
+		// countdown is over, then the check of the code.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+		AppRunner.settle(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		getCode.performClick();
+		AppRunner.settle(500);
+		assertTrue(getCode.isEnabled());
+		type(retrieve, R.id.enter_security_code_edittext, "123456");
+		retrieve.findViewById(R.id.confirm_button).performClick();
+		AppRunner.settle(500);
+		assertTrue(retrieve.findViewById(R.id.confirm_button).isEnabled());
+		assertFalse(retrieve.isFinishing());
+		AppRunner.replyWith(null);
 	}
 
 	@Test
 	public void loggedInUserChangesThePasswordWithTheOldOne() {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0703", "13707000003", "700003");
 		Activity modify = AppRunner.start(ModifyPasswordActivity.class, null);
+		List<String> urls = AppRunner.finishedUrls();
 		assertEquals(View.VISIBLE, modify.findViewById(R.id.old_password_et).getVisibility());
 		type(modify, R.id.old_password_et, "700003");
 		type(modify, R.id.new_password_edittext, "newpass73");
@@ -90,6 +123,7 @@ public class PasswordTest {
 		assertTrue(LoginRegisterTest.waitForToast("密码修改成功"));
 		assertTrue(modify.isFinishing());
 		assertEquals("newpass73", Utils.getUser(modify).getPassword());
+		assertEquals(Arrays.asList("https://m.mealservice.example/?m=mobile&c=users&a=editpass"), urls);
 	}
 
 	@Test
