@@ -284,7 +284,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher,
 				String s = keys.get(position).toString().trim();
 				if (!TextUtils.isEmpty(s)) {
 					mSearchText.setText(s);
-					mSearchText.setSelection(keys.get(position).toString().length());
+					mSearchText.setSelection(s.length());
 					mNoScrollListView.setVisibility(View.GONE);
 					mShowAllAddress.setChecked(false);
 					/** 获取选中地址的经纬度 */
@@ -301,8 +301,9 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher,
 	private void getTipsAddress(String cityAddress) {
 		/** 清空存储地址的列表 */
 		mAutoAddressLists.clear();
+		mPopAdapter.notifyDataSetChanged();
 		// mAutoAddressLists is the adapter's own list, so the suggestions are emptied above and
-		// refilled only by the callback below.
+		// refilled only by the callback below, which first drops what an earlier reply added.
 		final String newText = cityAddress.trim();
 		Inputtips inputtips = new Inputtips(this, new InputtipsListener() {
 
@@ -313,6 +314,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher,
 					if (CheckUtils.getListSize(tipList) > 0) {
 						/** 获取改地址的经纬度 */
 						getLatlon(newText);
+						mAutoAddressLists.clear();
 						// The geocode above uses the typed text, not a suggestion; each suggestion
 						// is only shortened for display.
 						for (int i = 0; i < tipList.size(); i++) {
@@ -503,10 +505,14 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher,
 							Utils.closePragressDialog();
 							AddAdrRes addAdrRes = gsonUtil.strToObj(jsonObject.toString(),
 									AddAdrRes.class);
-							Utils.showToast(mContext, addAdrRes.getResult().getSuccMsg());
-							// The screen closes after a response, showing the server's success
-							// message.
-							AddAddressActivity.this.finish();
+							// The screen closes after a success, showing the server's success
+							// message; a failure shows the server's message and the screen stays.
+							if ("000000".equals(addAdrRes.getReturnCode())) {
+								Utils.showToast(mContext, addAdrRes.getResult().getSuccMsg());
+								AddAddressActivity.this.finish();
+							} else {
+								ToastUtil.showErrorRes(mContext, addAdrRes.getErrorMsg());
+							}
 						}
 					};
 					// The dialog opened here is closed by both the success listener and the error
@@ -592,11 +598,11 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher,
 				}
 			} else {
 				// The save button accepts the address only while isSaved is true. Any geocode hit
-				// sets it and an empty result clears it. The coordinate is taken only when there
-				// is exactly one match; otherwise the previous point stays.
+				// sets it and an empty result clears it. The coordinate is taken from the first
+				// match, as the located address takes it.
 				if (result != null && CheckUtils.getListSize(result.getGeocodeAddressList()) > 0) {
 					List<GeocodeAddress> gas = result.getGeocodeAddressList();
-					if (gas != null && gas.size() == 1) {
+					if (gas != null && gas.size() >= 1) {
 						mDistrict = gas.get(0).getDistrict();
 						mAddressLocationPoint = gas.get(0).getLatLonPoint();
 					}

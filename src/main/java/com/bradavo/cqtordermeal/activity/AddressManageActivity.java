@@ -317,12 +317,16 @@ public class AddressManageActivity extends BaseActivity implements
 				Utils.closePragressDialog();
 				AddAdrRes addAdrRes = gsonUtil.strToObj(response.toString(),
 						AddAdrRes.class);
-				// The row is removed locally by the position captured when the request was made.
-				// The list is not fetched again.
-				mAddressItems.remove(position);
-				mAddressAddapter.setList(mAddressItems);
-				mAddressAddapter.notifyDataSetChanged();
-				Utils.showToast(mContext, addAdrRes.getResult().getSuccMsg());
+				// Once the server has deleted it, the row is removed locally by the position captured
+				// when the request was made. The list is not fetched again.
+				if ("000000".equals(addAdrRes.getReturnCode())) {
+					mAddressItems.remove(position);
+					mAddressAddapter.setList(mAddressItems);
+					mAddressAddapter.notifyDataSetChanged();
+					Utils.showToast(mContext, addAdrRes.getResult().getSuccMsg());
+				} else {
+					ToastUtil.showErrorRes(mContext, addAdrRes.getErrorMsg());
+				}
 			}
 		};
 

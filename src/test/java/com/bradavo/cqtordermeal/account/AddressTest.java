@@ -23,6 +23,9 @@ import com.bradavo.cqtordermeal.model.respose.AddressItem;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -94,6 +97,8 @@ public class AddressTest {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0705", "13707000005", "700005");
 		Activity manage = AppRunner.start(AddressManageActivity.class, new Intent());
 		ListView list = listOf(manage, 2);
+		Activity before = AppRunner.start(AddressManageActivity.class, new Intent());
+		ListView stale = listOf(before, 2);
 		row(list, "较场口1单元").findViewById(R.id.address_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 		AppRunner.settle(300);
@@ -110,6 +115,19 @@ public class AddressTest {
 		// The server no longer has it: the list opened again shows only the other address.
 		ListView again = listOf(AppRunner.start(AddressManageActivity.class, new Intent()), 1);
 		assertTrue(AppRunner.texts(again).contains("临江门2单元"));
+
+		// A list opened before still shows it: deleting or saving it there fails and keeps it.
+		row(stale, "较场口1单元").findViewById(R.id.address_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertTrue(LoginRegisterTest.waitForToast("地址不存在"));
+		assertTrue(AppRunner.texts(stale).contains("较场口1单元"));
+		ShadowToast.reset();
+		click(stale, row(stale, "较场口1单元"));
+		Activity edit = AppRunner.follow(before);
+		AppRunner.settle(300);
+		edit.findViewById(R.id.title_bar_right_imageview).performClick();
+		assertTrue(LoginRegisterTest.waitForToast("地址不存在"));
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test
@@ -165,6 +183,53 @@ public class AddressTest {
 		assertTrue(edit.isFinishing());
 		manage = AppRunner.start(AddressManageActivity.class, new Intent());
 		assertTrue(AppRunner.texts(listOf(manage, 2)).contains(located + "6号"));
+	}
+
+	@Test
+	public void aRetypedAddressIsSavedWithItsOwnPlace() {
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0707", "13707000007", "700007");
+		Activity add = AppRunner.start(AddAddressActivity.class, new Intent());
+		type(add, R.id.contact_edittext, "七七先生");
+		type(add, R.id.address_detail, "临江门");
+		AppRunner.settle(300);
+		add.findViewById(R.id.delete_btn).performClick();
+		// Two places match "广场": the first one's point goes with the address.
+		type(add, R.id.address_detail, "广场");
+		AppRunner.settle(300);
+		add.findViewById(R.id.title_bar_right_imageview).performClick();
+		assertTrue(LoginRegisterTest.waitForToast("添加成功"));
+		Activity pick = AppRunner.start(AddressManageActivity.class, new Intent().putExtra("address", "yes"));
+		ListView list = listOf(pick, 1);
+		click(list, row(list, "广场"));
+		AddressItem item = (AddressItem) shadowOf(pick).getResultIntent().getSerializableExtra("result");
+		assertEquals("106.5507,29.5641", item.getdeliZcdAddr());
+	}
+
+	@Test
+	public void aSuggestionWithSpacesIsPickedTrimmed() throws Exception {
+		File places = File.createTempFile("places", ".txt");
+		Files.write(places.toPath(), "渝中区 来福士,重庆市,渝中区,29.5655,106.5835,500103\n".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stub.places", places.getPath());
+		try {
+			AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0706", "13707000006", "700006");
+			Activity add = AppRunner.start(AddAddressActivity.class, new Intent());
+			type(add, R.id.address_detail, "来福");
+			final ListView tips = (ListView) add.findViewById(R.id.address_list);
+			assertTrue(AppRunner.waitFor(5, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return tips.getVisibility() == View.VISIBLE && tips.getChildCount() > 0;
+				}
+			}));
+			assertEquals(" 来福士", ((TextView) tips.getChildAt(0).findViewById(R.id.text)).getText().toString());
+			tips.performItemClick(tips.getChildAt(0), 0, 0);
+			EditText address = (EditText) add.findViewById(R.id.address_detail);
+			assertEquals("来福士", address.getText().toString());
+			assertEquals(3, address.getSelectionEnd());
+		} finally {
+			System.clearProperty("stub.places");
+			places.delete();
+		}
 	}
 
 	@Test
