@@ -163,8 +163,8 @@ public class CouponDetailsActivity extends BaseActivity  {
 			logoMod.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_red_selector));
 		}else if("2".equals(couponItem.getCouponType())){
 			// Type "2" holds the discount as a decimal fraction and shows it times ten, e.g. "0.5"
-			// shows "5.0" 折. A value with no "." leaves the title blank.
-			if(tmp.indexOf(".")!=-1){
+			// shows "5.0" 折. A value with no "." leaves the title blank, as does an empty one.
+			if(!TextUtils.isEmpty(tmp) && tmp.indexOf(".")!=-1){
 				Double d = Double.parseDouble(tmp);
 				result = String.valueOf(Double.valueOf(d*10));
 			}

@@ -112,10 +112,10 @@ public class CouponExplainActivity extends BaseActivity {
                 app.getLog().error("requestData-CouponUserListRes:" + response);
                 CouponDesRes res = gsonUtil.strToObj(response.toString(), CouponDesRes.class);
                 if (CheckUtils.checkObj(res)) {
-                    // Success is a return code of "000000" or an empty code. Any other code leaves
-                    // the current list unchanged and shows nothing.
+                    // Success is a return code of "000000" or an empty code. Any other code, or a
+                    // reply without its result, leaves the current list unchanged and shows nothing.
                     if (("000000".equals(res.getReturnCode()) || ""
-                            .equals(res.getReturnCode()))) {
+                            .equals(res.getReturnCode())) && res.getResult() != null) {
                         // The field is pointed at the response list and the adapter is handed that
                         // same list, so both stay in step.
                         datas = res.getResult().getList();

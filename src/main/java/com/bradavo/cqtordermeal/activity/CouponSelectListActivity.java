@@ -89,9 +89,9 @@ public class CouponSelectListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
 
-                // couponRes is parsed again on each tap. If parsing fails or there is no result,
-                // the page stays open and no result is set.
-                DiscountRes discountRes = gsonUtil.strToObj(couponRes.toString(), DiscountRes.class);
+                // couponRes is parsed again on each tap. If it is missing, parsing fails or there is
+                // no result, the page stays open and no result is set.
+                DiscountRes discountRes = gsonUtil.strToObj(couponRes, DiscountRes.class);
 
                 if (!CheckUtils.checkObj(discountRes) || !CheckUtils.checkObj(discountRes.getResult())) return;
 

@@ -193,6 +193,9 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
             public void onErrorResponse(VolleyError error) {
                 Utils.closePragressDialog();
                 mListView.onRefreshComplete();
+                if (flag == FLAG_GETMORE) {
+                    mCurrentPage--;
+                }
                 ToastUtil.showErrorRes(mContext,error.getMessage());
             }
         };
@@ -240,6 +243,9 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
                 }
                 }else{
                emptyMod.setVisibility(View.GONE);
+               if (flag == FLAG_GETMORE) {
+                   mCurrentPage--;
+               }
            }
 
             }
@@ -257,8 +263,7 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number goes up before the request is sent. The error listener leaves it at the
-        // new value.
+        // The page number goes up before the request is sent. A failed request takes it back down.
         mCurrentPage++;
         requestData(FLAG_GETMORE);
     }

@@ -1,6 +1,7 @@
 package com.bradavo.cqtordermeal.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,12 @@ import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.CouponDetailsActivity;
 import com.bradavo.cqtordermeal.activity.CouponExplainActivity;
 import com.bradavo.cqtordermeal.activity.CouponScropeActivity;
+import com.bradavo.cqtordermeal.activity.CouponSelectListActivity;
 import com.bradavo.cqtordermeal.activity.CouponUserListActivity;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponItem;
+import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -100,6 +104,16 @@ public class CouponTest {
 		assertDetails(coupons, list, "折扣券", "8.5", "折", "适用于部分菜系", 2, "B002");
 		assertDetails(coupons, list, "立减券", "8", "元", "适用于部分商家", 0, "B003");
 		assertDetails(coupons, list, "限时券", "5", "元", "适用于全部商家", 0, "B005");
+
+		// A discount without its rate shows no figure.
+		CouponItem noRate = new Gson().fromJson("{\"name\":\"折扣券\",\"couponType\":\"2\"}", CouponItem.class);
+		Activity details = AppRunner.start(CouponDetailsActivity.class, new Intent().putExtra("COUPONITEM", noRate));
+		assertEquals("", text(details, R.id.acd_coupon_title_textview));
+		assertEquals("折", text(details, R.id.acd_coupon_title_unit_textview));
+		// Opened without the order's coupons, "don't use" keeps the page open.
+		Activity select = AppRunner.start(CouponSelectListActivity.class, new Intent());
+		select.findViewById(R.id.right_button).performClick();
+		assertFalse(select.isFinishing());
 	}
 
 	@Test
@@ -107,6 +121,15 @@ public class CouponTest {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0710", "13707000010", "700010");
 		CouponUserListActivity coupons = AppRunner.start(CouponUserListActivity.class, new Intent());
 		AddressTest.listOf(coupons, 10);
+		// A page that fails to load comes with the next pull.
+		String server = HttpConstants.SERVER_ADDRESS;
+		HttpConstants.SERVER_ADDRESS = "http://localhost:1/index.php";
+		try {
+			AddressTest.pullUp(coupons);
+			AppRunner.settle(500);
+		} finally {
+			HttpConstants.SERVER_ADDRESS = server;
+		}
 		AddressTest.pullUp(coupons);
 		AddressTest.listOf(coupons, 11);
 		AddressTest.pullUp(coupons);
@@ -120,6 +143,12 @@ public class CouponTest {
 		assertEquals("吃货券说明", text(explain, R.id.title_bar_center_textview));
 		List<String> shown = AppRunner.texts(AddressTest.listOf(explain, 3));
 		assertTrue(shown.containsAll(Arrays.asList("什么是吃货券", "怎么获得吃货券", "怎么使用吃货券")));
+		// A success reply without its result leaves the list empty.
+		AppRunner.replyWith("{\"returnCode\":\"000000\",\"errorMsg\":\"\"}");
+		Activity empty = AppRunner.start(CouponExplainActivity.class, new Intent());
+		AppRunner.settle(500);
+		AddressTest.listOf(empty, 0);
+		AppRunner.replyWith(null);
 
 		Activity merchants = scope(0, "B003");
 		assertEquals("适用范围", text(merchants, R.id.title_bar_center_textview));
