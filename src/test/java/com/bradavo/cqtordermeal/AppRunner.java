@@ -17,12 +17,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -99,28 +102,32 @@ public class AppRunner {
 	}
 
 	/**
-	 * Every request the app sends from now on fails as with the connection lost, until
-	 * {@link #reconnect()}.
+	 * From now on every request of the app gets the given reply (status 200) in place of the
+	 * stand-in server's, through a new request queue; null goes back to the server.
 	 */
-	public static void disconnect() {
-		try {
-			Field queue = dropQueue();
-			CqtVolleyUtil.getInstance().init(RuntimeEnvironment.getApplication());
-			((RequestQueue) queue.get(CqtVolleyUtil.getInstance())).stop();
-			RequestQueue lost = new RequestQueue(new NoCache(), request -> {
-				throw new NoConnectionError();
-			});
-			lost.start();
-			queue.set(CqtVolleyUtil.getInstance(), lost);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+	public static void replyWith(final String body) {
+		network(body == null ? null : request -> new NetworkResponse(body.getBytes(StandardCharsets.UTF_8)));
 	}
 
-	/** Undoes {@link #disconnect()}: the app's next request gets a new, working queue. */
-	public static void reconnect() {
+	/** From now on every request of the app fails as with the connection lost, until replyWith(null). */
+	public static void disconnect() {
+		network(request -> {
+			throw new NoConnectionError();
+		});
+	}
+
+	/** Gives the app a new request queue through the given network, or to the server when null. */
+	private static void network(Network network) {
 		try {
-			dropQueue();
+			Field queue = dropQueue();
+			CqtVolleyUtil volley = CqtVolleyUtil.getInstance();
+			volley.init(RuntimeEnvironment.getApplication());
+			if (network != null) {
+				((RequestQueue) queue.get(volley)).stop();
+				RequestQueue swapped = new RequestQueue(new NoCache(), network);
+				swapped.start();
+				queue.set(volley, swapped);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}

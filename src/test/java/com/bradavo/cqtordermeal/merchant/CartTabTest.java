@@ -61,7 +61,7 @@ public class CartTabTest {
 		AppRunner.disconnect();
 		AppRunner.pull(list, true);
 		AppRunner.settle(500);
-		AppRunner.reconnect();
+		AppRunner.replyWith(null);
 		AppRunner.pull(list, true);
 		untilShown(list, "* 重庆小面(二两)");
 

@@ -76,7 +76,7 @@ public class FindTest {
 		AppRunner.disconnect();
 		AppRunner.pull(pull, true);
 		AppRunner.settle(500);
-		AppRunner.reconnect();
+		AppRunner.replyWith(null);
 		AppRunner.pull(pull, true);
 		assertTrue(AppRunner.waitFor(10, () -> titles(list).size() == 11));
 		assertEquals("食在山城第11期：寻找街巷里的老味道", titles(list).get(10));
