@@ -125,7 +125,7 @@ public class LocationSearchActivity extends BaseActivity implements View.OnClick
 					mListView.onRefreshComplete();
 				} else {
 					// Incremented before the request because reqMerDatas reads currPage. It is
-					// rolled back if the page comes back empty.
+					// rolled back if the page comes back empty or the request fails.
 					currPage++;
 					reqMerDatas(content, LOAD_MORE_FLAG);
 				}
@@ -212,6 +212,9 @@ public class LocationSearchActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				app.getLog().error("getMerList-error:" + error.getMessage());
+				if(LOAD_MORE_FLAG == flag){
+					currPage--;
+				}
 				mListView.onRefreshComplete();
 				Utils.closePragressDialog();
 				Utils.showToast(LocationSearchActivity.this, getResources().getString(R.string.error_buss_mer_list));
@@ -246,6 +249,9 @@ public class LocationSearchActivity extends BaseActivity implements View.OnClick
 						// A refresh replaces the list object, so the adapter must be given the new
 						// list next, not just notified.
 						merItems = res.getResult().getList();
+						if(merItems == null){
+							merItems = new ArrayList<MerItem>();
+						}
 					}
 					adapter.setMerItems(merItems);
 					adapter.notifyDataSetChanged();
@@ -257,6 +263,9 @@ public class LocationSearchActivity extends BaseActivity implements View.OnClick
 						hideEmptyView();
 					}
 				} else {
+					if(LOAD_MORE_FLAG == flag){
+						currPage--;
+					}
 					Utils.showToast(LocationSearchActivity.this, getResources().getString(R.string.error_buss_mer_list));
 				}
 			}
@@ -268,6 +277,9 @@ public class LocationSearchActivity extends BaseActivity implements View.OnClick
 		// No network: the request was not sent, so stop the refresh indicator
 		if ("NONETWORKFLAG".equals(result)) {
 			Utils.closePragressDialog();
+			if(LOAD_MORE_FLAG == flag){
+				currPage--;
+			}
 			if(mListView!=null){
 				// No listener will fire, so the pull indicator is stopped here. This happens in
 				// onPostExecute, on the UI thread, after the current call has returned.

@@ -114,8 +114,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 									R.string.error_search_content_null));
 					mListView.onRefreshComplete();
 				} else {
-					// The page is increased before the request. Line 599 lowers it again when the
-					// page comes back empty, so the same page is asked for next time.
+					// The page is increased before the request. It is lowered again when the page
+					// comes back empty or the request fails, so the same page is asked for next time.
 					currPage++;
 					reqMerDatas(content, LOAD_MORE_FLAG);
 				}
@@ -202,6 +202,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				app.getLog().error("getMerList-error:" + error.getMessage());
+				if (LOAD_MORE_FLAG == flag) {
+					currPage--;
+				}
 				mListView.onRefreshComplete();
 				Utils.closePragressDialog();
 				Utils.showToast(
@@ -242,6 +245,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						// This swaps the list reference, so the adapter is handed the new list
 						// below instead of keeping the old one.
 						merItems = res.getResult().getList();
+						if (merItems == null) {
+							merItems = new ArrayList<MerItem>();
+						}
 					}
 					adapter.setMerItems(merItems);
 					adapter.notifyDataSetChanged();
@@ -253,6 +259,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						hideEmptyView();
 					}
 				} else {
+					if (LOAD_MORE_FLAG == flag) {
+						currPage--;
+					}
 					Utils.showToast(
 							SearchActivity.this,
 							getResources().getString(
@@ -267,6 +276,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// state must be ended here.
 		if ("NONETWORKFLAG".equals(result)) {
 			Utils.closePragressDialog();
+			if (LOAD_MORE_FLAG == flag) {
+				currPage--;
+			}
 			if (null != mListView) {
 				new FinishRefresh().execute();
 			}

@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.FixedReply;
 import com.bradavo.cqtordermeal.activity.FoodListActivity;
 import com.bradavo.cqtordermeal.activity.IndexActivity;
 import com.bradavo.cqtordermeal.activity.LocationSearchActivity;
 import com.bradavo.cqtordermeal.activity.SearchActivity;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
+import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -50,8 +55,26 @@ public class SearchTest {
 		a.findViewById(button).performClick();
 	}
 
+	/** Pulls up and waits for the toast of a failed merchant list. */
+	static void pullUpThatFails(Activity a, PullToRefreshListView pull) {
+		ShadowToast.reset();
+		AppRunner.pull(pull, true);
+		assertTrue(AppRunner.waitFor(10, () -> a.getString(R.string.error_buss_mer_list).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The same with the gateway unreachable (a closed port). */
+	static void failedPullUp(Activity a, PullToRefreshListView pull) {
+		String gateway = HttpConstants.SERVER_ADDRESS;
+		HttpConstants.SERVER_ADDRESS = "http://localhost:1/index.php";
+		try {
+			pullUpThatFails(a, pull);
+		} finally {
+			HttpConstants.SERVER_ADDRESS = gateway;
+		}
+	}
+
 	@Test
-	public void theMerchantSearchFindsByNameOrDishAndARowOpensTheMenu() {
+	public void theMerchantSearchFindsByNameOrDishAndARowOpensTheMenu() throws Exception {
 		IndexActivity index = Steps.startIndex();
 		index.findViewById(R.id.title_bar_right_imageview).performClick();
 		SearchActivity search = (SearchActivity) AppRunner.follow(index);
@@ -69,6 +92,21 @@ public class SearchTest {
 		assertTrue(AppRunner.waitFor(10, () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(4, found(list).size());
 
+		// a pull-up that fails (no connection, no network, an error reply) asks for the same page next time
+		failedPullUp(search, pull);
+		ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AppRunner.pull(pull, true);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		try (FixedReply reply = new FixedReply("{\"returnCode\":\"100001\",\"errorMsg\":\"出错了\"}")) {
+			pullUpThatFails(search, pull);
+			pullUpThatFails(search, pull);
+			assertTrue(reply.requests.get(0), reply.requests.get(0).contains("\"currentPage\":2"));
+			assertTrue(reply.requests.get(1), reply.requests.get(1).contains("\"currentPage\":2"));
+		}
+		assertEquals(4, found(list).size());
+
 		String first = found(list).get(0);
 		Steps.clickRow(list, list.getHeaderViewsCount());
 		Intent menu = shadowOf(search).getNextStartedActivity();
@@ -79,10 +117,19 @@ public class SearchTest {
 		assertTrue(AppRunner.waitFor(10, () -> found(list).isEmpty()));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.list_empty_mod).getVisibility());
 		assertEquals(View.GONE, pull.getVisibility());
+
+		// a reply with no list at all finds nothing too
+		search(search, R.id.as_search_et, R.id.as_search_btn, "鸡");
+		assertTrue(AppRunner.waitFor(10, () -> found(list).size() == 4));
+		try (FixedReply reply = new FixedReply("{\"returnCode\":\"000000\",\"result\":{\"list\":null}}")) {
+			search(search, R.id.as_search_et, R.id.as_search_btn, "鸡");
+			assertTrue(AppRunner.waitFor(10, () -> found(list).isEmpty()));
+		}
+		assertEquals(View.VISIBLE, search.findViewById(R.id.list_empty_mod).getVisibility());
 	}
 
 	@Test
-	public void thePlaceSearchPagesItsResultsAndARowOpensTheMenu() {
+	public void thePlaceSearchPagesItsResultsAndARowOpensTheMenu() throws Exception {
 		IndexActivity index = Steps.startIndex();
 		index.findViewById(R.id.title_bar_mid_mod).performClick();
 		LocationSearchActivity search = (LocationSearchActivity) AppRunner.follow(index);
@@ -99,6 +146,7 @@ public class SearchTest {
 		search(search, R.id.als_search_et, R.id.als_search_btn, "公里");
 		assertTrue(AppRunner.waitFor(10, () -> found(list).size() == 10));
 		List<String> firstPage = found(list);
+		failedPullUp(search, pull);
 		AppRunner.pull(pull, true);
 		assertTrue(AppRunner.waitFor(10, () -> found(list).size() > 10));
 		List<String> both = found(list);
@@ -109,5 +157,12 @@ public class SearchTest {
 		Intent menu = shadowOf(search).getNextStartedActivity();
 		assertEquals(FoodListActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals(both.get(10), ((MerItem) menu.getSerializableExtra("MERITEM")).getMerName());
+
+		// a reply with no list at all finds nothing
+		try (FixedReply reply = new FixedReply("{\"returnCode\":\"000000\",\"result\":{\"list\":null}}")) {
+			search(search, R.id.als_search_et, R.id.als_search_btn, "公里");
+			assertTrue(AppRunner.waitFor(10, () -> found(list).isEmpty()));
+		}
+		assertEquals(View.VISIBLE, search.findViewById(R.id.list_empty_mod).getVisibility());
 	}
 }
