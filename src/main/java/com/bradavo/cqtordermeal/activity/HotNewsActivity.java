@@ -99,10 +99,11 @@ public class HotNewsActivity extends BaseActivity {
 					}
 
 					app.getLog().error("shouldOverrideUrlLoading-url-code:" + url);
-					if (url.indexOf(MERID_NAME) != -1 && url.indexOf(PRODID_NAME) != -1) {
+					if (url.indexOf(MERID_NAME) != -1 && url.indexOf(PRODID_NAME) > url.indexOf(MERID_NAME)) {
 						// The match uses the first occurrence of each marker, and shopid= must
-						// come before |goodsid=. For "…shopid=12|goodsid=34", merId is "12" and
-						// prodId is "34", which is everything after the marker.
+						// come before |goodsid=; a URL with them the other way round loads in the
+						// page. For "…shopid=12|goodsid=34", merId is "12" and prodId is "34",
+						// which is everything after the marker.
 						String merId = url.substring(url.indexOf(MERID_NAME) + MERID_NAME.length(), url.indexOf(PRODID_NAME));
 						app.getLog().error("merId:" + merId);
 						String prodId = url.substring(url.indexOf(PRODID_NAME) + PRODID_NAME.length());

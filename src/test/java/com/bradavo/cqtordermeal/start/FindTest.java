@@ -104,6 +104,10 @@ public class FindTest {
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"http://news.example/index.php?m=mobile&c=News&a=show&id=N1003"));
 		assertNull(shadowOf(news).getNextStartedActivity());
+		// the markers the other way round: no dish link, the page loads
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://news.example/dish?x=1%7Cgoodsid=P100102&shopid=M1001"));
+		assertNull(shadowOf(news).getNextStartedActivity());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"http://news.example/dish?shopid=M1001%7Cgoodsid=P100102"));
 		Intent dish = shadowOf(news).getNextStartedActivity();
