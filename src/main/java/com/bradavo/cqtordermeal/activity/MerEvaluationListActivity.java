@@ -87,8 +87,8 @@ public class MerEvaluationListActivity extends BaseActivity implements
 		findViewsByIds();
 		setListeners();
 		initTitleMod();
-		// The first load must use FLAG_REFRESH. Only a refresh response creates the adapter, and
-		// the load-more path reuses it.
+		// The first load uses FLAG_REFRESH. A refresh response creates the adapter, and the
+		// load-more path reuses it (or creates it when the first load brought no list).
 		getEvaluationListData(FLAG_REFRESH);
 	}
 
@@ -186,6 +186,9 @@ public class MerEvaluationListActivity extends BaseActivity implements
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (flag == FLAG_GETMORE) {
+					mCurrentPage--;
+				}
 				Utils.closePragressDialog();
 				mListview.onRefreshComplete();
 				ToastUtil.showErrorRes(mContext, error.getMessage());
@@ -305,11 +308,11 @@ public class MerEvaluationListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Load-more reuses the existing adapter. Refresh replaces the adapter so it wraps the new list
-	 * object.
+	 * Load-more reuses the existing adapter, or creates it when no refresh has created it yet.
+	 * Refresh replaces the adapter so it wraps the new list object.
 	 */
 	private void setEvaluationList(int flag) {
-		if (flag == FLAG_GETMORE) {
+		if (flag == FLAG_GETMORE && adapter != null) {
 			adapter.setDatas(merchantEvaluationListItems);
 			adapter.notifyDataSetChanged();
 			mListview.getRefreshableView().setSelection(viewPosition);

@@ -571,6 +571,10 @@ public class MerchanteDeatailActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// A failed pull-up asks for the same page next time.
+				if (mCurrentPage > 1) {
+					mCurrentPage--;
+				}
 				Utils.closePragressDialog();
 				pjListView.onRefreshComplete();
 				ToastUtil.showErrorRes(MerchanteDeatailActivity.this.mContext,
@@ -587,11 +591,15 @@ public class MerchanteDeatailActivity extends BaseActivity implements
 				Log.e("TAG", "response = " + response);
 				mEvaluationListRes = gsonUtils.strToObj(response.toString(),
 						MerchantEvaluationListRes.class);
-				// Each response replaces merchantLists instead of appending to it.
-				// setEvaluationList then builds a new adapter over that page alone, so the list
-				// shows only the most recent non-empty page.
-				merchantLists = mEvaluationListRes.getResult().getList();
-				if (merchantLists.size() > 0) {
+				// A page after the first is added to the comments shown; the first page replaces
+				// them. setEvaluationList then builds a new adapter over the whole list.
+				List<MerchantEvaluationListItem> page = mEvaluationListRes.getResult().getList();
+				if (mCurrentPage > 1 && merchantLists != null) {
+					merchantLists.addAll(page);
+				} else {
+					merchantLists = page;
+				}
+				if (page.size() > 0) {
 					setEvaluationList();
 				} else {
 					ToastUtil.show(MerchanteDeatailActivity.this.mContext,
@@ -733,7 +741,7 @@ public class MerchanteDeatailActivity extends BaseActivity implements
 
 		// getMerDescImgs is a comma-separated list of URLs. Each URL gets its own full-width
 		// image, stretched by FIT_XY, in the order given.
-		if (!TextUtils.isEmpty(res.getResult().getMerDescImgs().toString())) {
+		if (!TextUtils.isEmpty(res.getResult().getMerDescImgs())) {
 			String[] imgs = res.getResult().getMerDescImgs().split(",");
 			if (imgs.length > 0) {
 				for (String url : imgs) {
@@ -827,8 +835,9 @@ public class MerchanteDeatailActivity extends BaseActivity implements
 			public void onClick(View v) {
 				//把ScrollView调到顶部
 				mScrollView.smoothScrollTo(0, 0);
-				// Every selection of the evaluation tab fetches comments again for the current
-				// value of mCurrentPage.
+				// Every selection of the evaluation tab fetches the comments again from the first
+				// page.
+				mCurrentPage = 1;
 				getEvaluationListData();
 				tabEvaluationTxt.setTextColor(resources
 						.getColor(R.color.orange));

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -462,7 +463,7 @@ public class MerchanteDetailsActivity extends BaseActivity{
 			if(imgs.length>0){
 				for(String url:imgs){
 					ImageView image = new ImageView(mContext);
-					image.setLayoutParams(imgLayoutParams);
+					image.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) imgLayoutParams));
 					image.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageLoader.displayImage(url, image, options, new ImageLoadingListener() {
 						
@@ -484,11 +485,11 @@ public class MerchanteDetailsActivity extends BaseActivity{
 								app.getLog().error("loadedImage.getHeight():"+loadedImage.getHeight()+" ||||  loadedImage.getWidth():"+loadedImage.getWidth());
 								app.getLog().error("view:"+view.getHeight()+" ||||  view.getWidth():"+view.getWidth());
 								LinearLayout.LayoutParams viewLayoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-								// imgLayoutParams is shared by all images, so this sets the height
-								// of every image in the container, not just this one; with FIT_XY
-								// each bitmap is stretched to screen width by imgHeight regardless
-								// of its own aspect ratio.
-								viewLayoutParams.height = imgHeight;
+								// Each image has its own copy of imgLayoutParams; its height keeps
+								// the bitmap's aspect ratio at the screen width, so FIT_XY does
+								// not distort it.
+								viewLayoutParams.height = calculatDeatilImageHeight(imgWidth, loadedImage.getWidth(), loadedImage.getHeight());
+								view.setLayoutParams(viewLayoutParams);
 							}
 						}
 						

@@ -9,18 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import java.util.Arrays;
 import java.util.List;
 
 import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.FixedReply;
 import com.bradavo.cqtordermeal.activity.FoodListActivity;
 import com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity;
 import com.bradavo.cqtordermeal.activity.MerEvaluationListActivity;
 import com.bradavo.cqtordermeal.activity.MerchanteDeatailActivity;
 import com.bradavo.cqtordermeal.activity.MerchanteDetailsActivity;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
+import com.bradavo.cqtordermeal.util.MeasureUtil;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -54,7 +57,11 @@ public class MerchantTest {
 				"五号小馆公告：今日有汤。", "08:00-22:00", "五号小馆的简介。")));
 		assertEquals(4.0f, ((RatingBar) a.findViewById(R.id.mer_details_ratingbar_small)).getRating(), 0.01);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.amd_coupon_info_mod).getVisibility());
-		assertEquals(2, ((LinearLayout) a.findViewById(R.id.image_container)).getChildCount());
+		LinearLayout images = (LinearLayout) a.findViewById(R.id.image_container);
+		assertEquals(2, images.getChildCount());
+		// the description images (480 by 240) keep their shape at the screen's width
+		int half = MeasureUtil.getWidthAndHeight(a)[0] / 2;
+		until(() -> images.getChildAt(0).getLayoutParams().height == half && images.getChildAt(1).getLayoutParams().height == half);
 
 		tap(a.findViewById(R.id.mer_details_evaluation_mod));
 		Intent reviews = shadowOf(a).getNextStartedActivity();
@@ -67,7 +74,7 @@ public class MerchantTest {
 	}
 
 	@Test
-	public void olderDetailScreenWithItsReviewTab() {
+	public void olderDetailScreenWithItsReviewTab() throws Exception {
 		AppRunner.startServer();
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0504", "13800000504", "123456");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MerchanteDeatailActivity.class);
@@ -84,6 +91,38 @@ public class MerchantTest {
 		until(() -> "评论成功".equals(toast()));
 		tap(a.findViewById(R.id.amd_tab_item_pj));
 		untilShown(root, "旧页面的评论");
+
+		// a merchant whose detail has no description images
+		try (FixedReply reply = new FixedReply("{\"returnCode\":\"000000\",\"result\":{\"merName\":\"没有图的面摊\"}}")) {
+			MerchanteDeatailActivity bare = AppRunner.start(MerchanteDeatailActivity.class, i);
+			untilShown(bare.getWindow().getDecorView(), "没有图的面摊");
+			assertEquals(0, ((LinearLayout) bare.findViewById(R.id.image_container)).getChildCount());
+		}
+	}
+
+	static int rows(PullToRefreshListView list) {
+		ListView v = list.getRefreshableView();
+		return v.getAdapter().getCount() - v.getHeaderViewsCount() - v.getFooterViewsCount();
+	}
+
+	@Test
+	public void olderDetailScreenAddsTheReviewPagesItLoads() {
+		AppRunner.startServer();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MerchanteDeatailActivity.class);
+		i.putExtra("merId", "M0501");
+		MerchanteDeatailActivity a = AppRunner.start(MerchanteDeatailActivity.class, i);
+		View root = a.getWindow().getDecorView();
+		untilShown(root, "五号小馆的简介。");
+		tap(a.findViewById(R.id.amd_tab_item_pj));
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.adm_pjlistdd);
+		until(() -> list.getRefreshableView().getAdapter() != null && rows(list) == 10);
+		// a failed pull-up loses no page, and the next page is added to the first
+		failing(() -> AppRunner.pull(list, true));
+		AppRunner.pull(list, true);
+		until(() -> rows(list) == 11);
+		// the tab again shows the first page
+		tap(a.findViewById(R.id.amd_tab_item_pj));
+		until(() -> rows(list) == 10);
 	}
 
 	@Test
@@ -103,6 +142,27 @@ public class MerchantTest {
 		Intent menu = shadowOf(a).getNextStartedActivity();
 		assertEquals(FoodListActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals("M0501", ((MerItem) menu.getSerializableExtra("MERITEM")).getMerId());
+	}
+
+	@Test
+	public void reviewsLoadMoreAfterAFailedRequest() {
+		AppRunner.startServer();
+		Intent i = intent(MerEvaluationListActivity.class, mer("M0501", "五号小馆", "1"));
+		i.putExtra("merId", "M0501");
+		i.putExtra("merName", "五号小馆");
+		// the first page fails: a pull-up then shows the next page
+		MerEvaluationListActivity a = failing(() -> AppRunner.start(MerEvaluationListActivity.class, i));
+		View root = a.getWindow().getDecorView();
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.fh_list);
+		AppRunner.pull(list, true);
+		untilShown(root, "五号小馆评论11");
+		// a failed pull-up asks for the same page next time
+		AppRunner.pull(list, false);
+		untilShown(root, "五号小馆评论10");
+		assertFalse(AppRunner.texts(root).contains("五号小馆评论11"));
+		failing(() -> AppRunner.pull(list, true));
+		AppRunner.pull(list, true);
+		untilShown(root, "五号小馆评论11");
 	}
 
 	@Test

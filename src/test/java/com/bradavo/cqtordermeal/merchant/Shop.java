@@ -20,6 +20,7 @@ import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity;
 import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
+import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 
 import org.robolectric.Robolectric;
@@ -68,6 +69,28 @@ class Shop {
 		type(login, R.id.password_hint_edittext, password);
 		tap(login.findViewById(R.id.confirm_button));
 		until(() -> login.isFinishing());
+	}
+
+	/** Does the step with the gateway unreachable (a closed port) and lets its requests fail. */
+	static <T> T failing(Callable<T> step) {
+		String gateway = HttpConstants.SERVER_ADDRESS;
+		HttpConstants.SERVER_ADDRESS = "http://localhost:1/index.php";
+		try {
+			T result = step.call();
+			quiet();
+			return result;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			HttpConstants.SERVER_ADDRESS = gateway;
+		}
+	}
+
+	static void failing(Runnable step) {
+		failing(() -> {
+			step.run();
+			return null;
+		});
 	}
 
 	/** Waits until the condition holds, failing the test when it doesn't. */
