@@ -128,7 +128,11 @@ public class FavoritesListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The progress dialog and the pull indicator are closed on both the failure and
-                // success paths, so neither is left showing.
+                // success paths, so neither is left showing. A failed load-more asks for the same
+                // page next time.
+                if (flag == FLAG_GETMORE) {
+                    mCurrentPage--;
+                }
                 Utils.closePragressDialog();
                 //关闭刷新
                 mListView.onRefreshComplete();
@@ -177,6 +181,9 @@ public class FavoritesListActivity extends BaseActivity implements View.OnClickL
 
                     }
                 } else {
+                    if (flag == FLAG_GETMORE) {
+                        mCurrentPage--;
+                    }
                     emptyMod.setVisibility(View.GONE);
                 }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import java.util.Arrays;
 
 import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.FixedReply;
 import com.bradavo.cqtordermeal.activity.FavoritesListActivity;
 import com.bradavo.cqtordermeal.activity.FoodDetailsActivity;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
@@ -35,7 +36,7 @@ public class FavoritesTest {
 	}
 
 	@Test
-	public void favouritesPagedAndOpened() {
+	public void favouritesPagedAndOpened() throws Exception {
 		AppRunner.startServer();
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0501", "13800000501", "123456");
 		FavoritesListActivity a = AppRunner.start(FavoritesListActivity.class, new Intent(RuntimeEnvironment.getApplication(), FavoritesListActivity.class));
@@ -45,6 +46,12 @@ public class FavoritesTest {
 		assertEquals(Arrays.asList("五号卤蛋", "¥2.0", "五号小馆", "五号主食", "已售10份"),
 				AppRunner.texts(row(list.getRefreshableView(), R.id.afli_name, "五号卤蛋")));
 		assertFalse(AppRunner.texts(root).contains("五号配菜11"));
+		// a pull-up that fails (no connection, an error reply) asks for the same page next time
+		failing(() -> AppRunner.pull(list, true));
+		try (FixedReply reply = new FixedReply("{\"returnCode\":\"100001\",\"errorMsg\":\"出错了\"}")) {
+			AppRunner.pull(list, true);
+			quiet();
+		}
 		AppRunner.pull(list, true);
 		untilShown(root, "五号配菜11");
 		AppRunner.pull(list, true);
