@@ -906,12 +906,14 @@ public class FoodListActivity extends BaseActivity {
             chatStdMap.put(cmps.getStdId(),cmps);
             chatMer = new ChatMer();
         }
-        // The adapter is always handed chatMer again, because the list may be new or chatMer may
-        // have just been created.
+        // The car adapter, which exists once the car list has come back, is always handed chatMer
+        // again, because the list may be new or chatMer may have just been created.
         chatMer.setProdStd(chatMerProdStds);
-        fldcAdapter.setChatMer(chatMer);
-        fldcAdapter.initDatas();
-        fldcAdapter.notifyDataSetChanged();
+        if(fldcAdapter != null) {
+            fldcAdapter.setChatMer(chatMer);
+            fldcAdapter.initDatas();
+            fldcAdapter.notifyDataSetChanged();
+        }
         dcFoodListView.onRefreshComplete();
         refreshChatTotalNum(flag);
         refreshHj();

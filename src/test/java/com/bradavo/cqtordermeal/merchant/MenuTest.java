@@ -12,13 +12,19 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonRequest;
 import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.FoodListActivity;
 import com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity;
 import com.bradavo.cqtordermeal.activity.MerchanteDetailsActivity;
 import com.bradavo.cqtordermeal.activity.OrderSettlementActivity;
+import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -106,6 +112,40 @@ public class MenuTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(MerchanteDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("M0501", detail.getStringExtra("merId"));
+	}
+
+	static boolean asks(Request<?> r, String service) {
+		return r instanceof JsonRequest && new String(((JsonRequest<?>) r).getBody(), StandardCharsets.UTF_8).contains(service);
+	}
+
+	@Test
+	public void aDishAddedBeforeTheCartListCameBack() throws Exception {
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0505", "13800000505", "123456");
+		AppRunner.startServer();
+		// the cart list that the menu asks for with its dish types never comes back
+		CqtVolleyUtil.getInstance().init(RuntimeEnvironment.getApplication());
+		Field q = CqtVolleyUtil.class.getDeclaredField("mQueue");
+		q.setAccessible(true);
+		RequestQueue queue = (RequestQueue) q.get(CqtVolleyUtil.getInstance());
+		RequestQueue.RequestFinishedListener<Object> drop = done -> {
+			if (asks(done, "otos_mer_prod_type_list")) {
+				queue.cancelAll(r -> asks(r, "otos_chat_list"));
+			}
+		};
+		queue.addRequestFinishedListener(drop);
+		FoodListActivity a;
+		try {
+			a = AppRunner.start(FoodListActivity.class, intent(FoodListActivity.class, mer("M0501", "五号小馆", "1")));
+			untilShown(a.getWindow().getDecorView(), "五号卤蛋");
+			quiet();
+		} finally {
+			queue.removeRequestFinishedListener(drop);
+		}
+		View egg = row(dishes(a), R.id.afeg_food_name, "五号卤蛋");
+		tap(egg.findViewById(R.id.afeg_add_btn));
+		assertEquals("1", text(egg, R.id.afeg_show_amount_textview));
+		assertEquals("合计：¥2.0", text(a.getWindow().getDecorView(), R.id.afl_cost_count_text));
+		assertEquals("1", text(row(dishes(menu("1")), R.id.afeg_food_name, "五号卤蛋"), R.id.afeg_show_amount_textview));
 	}
 
 	@Test
