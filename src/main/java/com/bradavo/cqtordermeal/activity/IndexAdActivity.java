@@ -31,6 +31,11 @@ public class IndexAdActivity extends BaseActivity {
 	 * total wait is therefore the load time plus 3000.
 	 */
 	int time=3000;
+	/**
+	 * Posts the delayed forward to IndexActivity. onDestroy drops it and the image load, so a user
+	 * who leaves with back before the delay ends is not taken to the home screen.
+	 */
+	Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +61,7 @@ public class IndexAdActivity extends BaseActivity {
 				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
 					
-					 new Handler().postDelayed(new Runnable() {
+					 handler.postDelayed(new Runnable() {
 				            public void run() {
 				            	// Reusing the launch intent carries its extras, including any
 				            	// "jpush" bundle, on to IndexActivity.onCreate.
@@ -73,7 +78,7 @@ public class IndexAdActivity extends BaseActivity {
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 					
-					 new Handler().postDelayed(new Runnable() {
+					 handler.postDelayed(new Runnable() {
 				            public void run() {
 				            	intent=getIntent();
 				            	intent.setClass(IndexAdActivity.this, IndexActivity.class);
@@ -93,7 +98,7 @@ public class IndexAdActivity extends BaseActivity {
 		}
 		else{
 			// With no stored URL, the same 3000 ms delay applies before forwarding.
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 	            public void run() {
 					intent=getIntent();
 	            	intent.setClass(IndexAdActivity.this, IndexActivity.class);
@@ -102,5 +107,12 @@ public class IndexAdActivity extends BaseActivity {
 	            }
 	        }, time);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		imageLoader.cancelDisplayTask(img);
+		super.onDestroy();
 	}
 }
