@@ -226,18 +226,13 @@ public class StartActivity extends BaseActivity implements AMapLocationListener 
 			initAmapLocation();// 获取商圈
 			return ;
 		}
-		// The versions are compared part by part as numbers, a missing part counting as 0: a
-		// server version of "1.2.4" is newer than "1.2.3", and "2.0" newer than "1.10", which
-		// shows the dialog.
-		String[] currentVersion = JpushUtils.newInstance(this).GetVersion().split("\\.");
-		String[] clientVer = version.getclientVer().split("\\.");
-		int newer = 0;
-		for (int i = 0; newer == 0 && i < Math.max(currentVersion.length, clientVer.length); i++) {
-			newer = (i < clientVer.length ? Integer.parseInt(clientVer[i]) : 0)
-					- (i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0);
-		}
+		// Dots are removed before comparing, so version "1.2.3" becomes 123 and a server version
+		// of "1.2.4" becomes 124, which shows the dialog.
+		int currentVersion = Integer.parseInt(JpushUtils.newInstance(this).GetVersion().replace(".", ""));
+		int clientVer = Integer
+				.parseInt(version.getclientVer().replace(".", ""));
 		final String url = version.getclientUrl();
-		if (newer > 0 && !TextUtils.isEmpty(url)) {
+		if (currentVersion < clientVer && !TextUtils.isEmpty(url)) {
 			String btnStr1 = "立即更新";
 			String btnStr2;
 			// With forceUpdate "Y" the dialog cannot be cancelled and the second button exits the
