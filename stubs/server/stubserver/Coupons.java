@@ -94,9 +94,12 @@ public class Coupons {
 	static JsonObject json(JsonObject c) {
 		JsonObject b = batches.get(str(c, "batchNum"));
 		JsonObject o = new JsonObject();
+		// 批次没有的字段（如停发批次的 param）不发
 		for (String k : new String[] { "batchNum", "name", "couponType", "param", "paramDesc", "couponDesc", "payType",
 				"merchantId", "dishesId", "cuisineTypeId", "checkedId" }) {
-			o.addProperty(k, str(b, k));
+			if (b.has(k)) {
+				o.addProperty(k, str(b, k));
+			}
 		}
 		o.addProperty("code", str(c, "code"));
 		o.addProperty("dateBegin", str(c, "dateBegin"));

@@ -77,61 +77,59 @@ public class CouponAdapter extends BaseAdapter {
         app.getLog().error("批次："+couponItem.getBatchNum()+"|code:"+couponItem.getCode()+"|"+couponItem.getParamDesc());
        viewHolder.couponTypeView.setText(CheckUtils.safeUseString(couponItem.getName()));
        String result = "";
-        // When checkObj rejects the param, nothing below is rebound, so a recycled row keeps the
-        // previous coupon's texts and background.
-        if(CheckUtils.checkObj(couponItem.getParam())){
-            String tmp = couponItem.getParam();
-            // The param is comma-separated and the second field is the amount. For example
-            // "100,20" shows 20 元. Without a comma the title is empty.
-            if("1".equals(CheckUtils.safeUseString(couponItem.getCouponType()))){//减免现金券
-                if(!TextUtils.isEmpty(tmp)
-                        && tmp.indexOf(",")!=-1){
-                    String[] params = tmp.split(",");
-                    if(params.length > 1){
-                        result = params[1];
-                    }
+        // A missing param reads as empty, so every field below is still bound and a recycled row
+        // keeps nothing of the previous coupon.
+        String tmp = CheckUtils.safeUseString(couponItem.getParam());
+        // The param is comma-separated and the second field is the amount. For example
+        // "100,20" shows 20 元. Without a comma the title is empty.
+        if("1".equals(CheckUtils.safeUseString(couponItem.getCouponType()))){//减免现金券
+            if(!TextUtils.isEmpty(tmp)
+                    && tmp.indexOf(",")!=-1){
+                String[] params = tmp.split(",");
+                if(params.length > 1){
+                    result = params[1];
                 }
-                viewHolder.couponTitleView.setText(result);
-                viewHolder.couponTitleUnitView.setText("元");
-                viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_red_selector));
-            }else if("2".equals(CheckUtils.safeUseString(couponItem.getCouponType()))){//折扣券
-                // The param is a fraction shown times ten as 折. For example "0.85" becomes "8.50"
-                // and then "8.5", and "0.8" becomes "8.00", then "8." and then "8". Without a
-                // decimal point the title stays empty. Non-numeric text makes BigDecimal throw
-                // NumberFormatException.
-                if(tmp.indexOf(".")!=-1){
-                    BigDecimal bigDecimal = new BigDecimal(tmp);
-                    bigDecimal = bigDecimal.multiply(new BigDecimal("10"));
-                    DecimalFormat df = new DecimalFormat("#0.00");
-                    result = df.format(bigDecimal);
-                    //去掉后面无用的零
-                    result = cutLastZero(result);
-                    // Whole results are left ending in "." once the zeros are cut, so the dot is
-                    // dropped here.
-                    String last =  result.substring(result.length()-1);
-                    if(".".equals(last)){
-                        result = result.substring(0,result.length()-1);
-                    }
+            }
+            viewHolder.couponTitleView.setText(result);
+            viewHolder.couponTitleUnitView.setText("元");
+            viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_red_selector));
+        }else if("2".equals(CheckUtils.safeUseString(couponItem.getCouponType()))){//折扣券
+            // The param is a fraction shown times ten as 折. For example "0.85" becomes "8.50"
+            // and then "8.5", and "0.8" becomes "8.00", then "8." and then "8". Without a
+            // decimal point the title stays empty. Non-numeric text makes BigDecimal throw
+            // NumberFormatException.
+            if(tmp.indexOf(".")!=-1){
+                BigDecimal bigDecimal = new BigDecimal(tmp);
+                bigDecimal = bigDecimal.multiply(new BigDecimal("10"));
+                DecimalFormat df = new DecimalFormat("#0.00");
+                result = df.format(bigDecimal);
+                //去掉后面无用的零
+                result = cutLastZero(result);
+                // Whole results are left ending in "." once the zeros are cut, so the dot is
+                // dropped here.
+                String last =  result.substring(result.length()-1);
+                if(".".equals(last)){
+                    result = result.substring(0,result.length()-1);
                 }
-                viewHolder.couponTitleView.setText(result);
-                viewHolder.couponTitleUnitView.setText("折");
-                viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_blue_selector));
-            }else if("3".equals(CheckUtils.safeUseString(couponItem.getCouponType()))){
-                viewHolder.couponTitleView.setText(tmp);
-                viewHolder.couponTitleUnitView.setText("元");
-                viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_green_selector));
-            }else{
-                viewHolder.couponTitleView.setText(tmp);
-                viewHolder.couponTitleUnitView.setText("元");
-                viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_green_selector));
             }
-            // This runs after the type colour, so gray overrides red, blue or green.
-            if(!"1".equals(CheckUtils.safeUseString(couponItem.getStatus()))){
-                viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_gray_selector));
-            }
-            viewHolder.couponDetailView.setText(CheckUtils.safeUseString(couponItem.getParamDesc()));
-            viewHolder.couponDeadlineView.setText(String.format(mContext.getString(R.string.coupon_end_date), CheckUtils.safeUseString(couponItem.getDateBegin()),CheckUtils.safeUseString(couponItem.getDateEnd())));
+            viewHolder.couponTitleView.setText(result);
+            viewHolder.couponTitleUnitView.setText("折");
+            viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_blue_selector));
+        }else if("3".equals(CheckUtils.safeUseString(couponItem.getCouponType()))){
+            viewHolder.couponTitleView.setText(tmp);
+            viewHolder.couponTitleUnitView.setText("元");
+            viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_green_selector));
+        }else{
+            viewHolder.couponTitleView.setText(tmp);
+            viewHolder.couponTitleUnitView.setText("元");
+            viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_green_selector));
         }
+        // This runs after the type colour, so gray overrides red, blue or green.
+        if(!"1".equals(CheckUtils.safeUseString(couponItem.getStatus()))){
+            viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_gray_selector));
+        }
+        viewHolder.couponDetailView.setText(CheckUtils.safeUseString(couponItem.getParamDesc()));
+        viewHolder.couponDeadlineView.setText(String.format(mContext.getString(R.string.coupon_end_date), CheckUtils.safeUseString(couponItem.getDateBegin()),CheckUtils.safeUseString(couponItem.getDateEnd())));
         return convertView;
     }
 

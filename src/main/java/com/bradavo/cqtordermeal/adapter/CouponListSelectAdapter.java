@@ -87,8 +87,8 @@ public class CouponListSelectAdapter extends BaseAdapter {
             viewHolder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_red_selector));
         }else if("2".equals(couponItem.getCouponType())){
             // The fraction is shown times ten as 折. For example "0.85" becomes "8.5" and "0.8"
-            // becomes "8". Without a dot the title is empty.
-            if(tmp.indexOf(".")!=-1){
+            // becomes "8". Without a param or a dot the title is empty.
+            if(!TextUtils.isEmpty(tmp) && tmp.indexOf(".")!=-1){
                 BigDecimal bigDecimal = new BigDecimal(tmp);
                 bigDecimal = bigDecimal.multiply(new BigDecimal("10"));
                 DecimalFormat df = new DecimalFormat("#0.00");

@@ -103,6 +103,20 @@ public class CouponTest {
 	}
 
 	@Test
+	public void aCouponWithoutItsParamDrawnInAnotherCouponsRow() {
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0711", "13707000011", "700011");
+		Activity coupons = AppRunner.start(CouponUserListActivity.class, new Intent());
+		ListView list = AddressTest.listOf(coupons, 2);
+		// the list hands the row of the first coupon back to draw the second, a stopped one
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		assertEquals(Arrays.asList("折", "旧折扣券", "已停发的折扣券", "有效期：2015-01-01 至 2015-12-31"),
+				AppRunner.texts(row).subList(0, 4));
+		assertEquals(R.drawable.coupon_item_bg_gray_selector,
+				shadowOf(row.findViewById(R.id.content_view).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void myCouponsArePaged() {
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0710", "13707000010", "700010");
 		CouponUserListActivity coupons = AppRunner.start(CouponUserListActivity.class, new Intent());

@@ -209,6 +209,17 @@ public class SettlementTest {
 	}
 
 	@Test
+	public void couponListShowsADiscountCouponThatCameWithoutItsRate() {
+		AppRunner.startServer();
+		Intent req = new Intent(RuntimeEnvironment.getApplication(), CouponSelectListActivity.class).putExtra("couponRes",
+				"{\"returnCode\":\"000000\",\"result\":{\"noUseCouponPayMny\":\"21.5\",\"couponInfoList\":"
+						+ "[{\"batchNum\":\"B006\",\"name\":\"旧折扣券\",\"couponType\":\"2\",\"paramDesc\":\"已停发的折扣券\"}]}}");
+		CouponSelectListActivity coupons = AppRunner.start(CouponSelectListActivity.class, req);
+		List<View> shown = rows(((PullToRefreshListView) coupons.findViewById(R.id.acs_list)).getRefreshableView());
+		assertEquals(java.util.Arrays.asList("折", "旧折扣券", "已停发的折扣券"), AppRunner.texts(shown.get(0)).subList(0, 3));
+	}
+
+	@Test
 	public void missingAddressAndTheMinimumOrderStopTheOrder() {
 		OrderSettlementActivity a = open("U0610");
 		String s = screen(a);
