@@ -50,7 +50,10 @@ public class Orders {
 			o.addProperty("deliZcdAddr", str(a, "deliZcdAddr"));
 			o.addProperty("deliTime", str(s, "deliTime"));
 			o.addProperty("orderDesc", str(s, "orderDesc"));
-			o.addProperty("payType", str(s, "payType"));
+			// 种子里没有支付方式的订单，列表里也不带 payType
+			if (s.has("payType")) {
+				o.addProperty("payType", str(s, "payType"));
+			}
 			o.addProperty("deliNum", str(s, "deliNum"));
 			o.addProperty("closeReason", str(s, "closeReason"));
 			// 依次经过的各个时刻
@@ -215,7 +218,9 @@ public class Orders {
 	static JsonObject item(JsonObject o) {
 		JsonObject r = new JsonObject();
 		for (String k : new String[] { "orderId", "merName", "merId", "orderDate", "payType", "payDate", "merFlowId" }) {
-			r.addProperty(k, str(o, k));
+			if (o.has(k)) {
+				r.addProperty(k, str(o, k));
+			}
 		}
 		int type = integer(o, "orderType", 1);
 		r.addProperty("orderStatus", status(type)[0]);

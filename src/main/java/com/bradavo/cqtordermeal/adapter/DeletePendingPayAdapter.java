@@ -87,9 +87,9 @@ public class DeletePendingPayAdapter extends BaseSwipeAdapter {
     }
 
     /**
-     * With isiRefresh false, existing flags are kept and only positions past the current map size
-     * are added as false. For example, a map of 10 and a new list of 15 adds keys 10 to 14. With
-     * true, the map is cleared first, so every position restarts unchecked.
+     * Each position takes the flag of the order now at it, so a selection stays with its order:
+     * orders kept in the list keep theirs, and orders new from the server start unchecked. With
+     * isiRefresh true, the map is cleared first.
      */
     public void setList(List<OrderItem> list, boolean isiRefresh) {
         if (isiRefresh) {
@@ -98,9 +98,7 @@ public class DeletePendingPayAdapter extends BaseSwipeAdapter {
         this.mOrderItems = list;
         if (mOrderItems != null) {
             for (int i = 0; i < mOrderItems.size(); i++) {
-                if (i > isChoices.size() - 1) {
-                    isChoices.put(i, false);
-                }
+                isChoices.put(i, mOrderItems.get(i).isCheck());
             }
         }
     }
@@ -161,7 +159,6 @@ public class DeletePendingPayAdapter extends BaseSwipeAdapter {
                 swipeItem.setSwipeEnabled(true);
             } else {
                 swipeItem.setSwipeEnabled(false);
-                swipeItem.setSwipeEnabled(true);
             }
         }
 
@@ -376,10 +373,12 @@ public class DeletePendingPayAdapter extends BaseSwipeAdapter {
                     DeleteOrderRes res = GsonUtil.getInstance().strToObj(response.toString(), DeleteOrderRes.class);
                     // Only "000000" counts as success. Any other code leaves the list unchanged.
                     if (res.getReturnCode().equals("000000")) {
-                        // This removes by the position captured when the row was bound. isChoices
-                        // is not re-keyed, so the flags after this position still use their old
-                        // indexes.
+                        // This removes by the position captured when the row was bound. The flags
+                        // after this position move down one with their orders.
                         mOrderItems.remove(position);
+                        for (int i = position; i < mOrderItems.size(); i++) {
+                            isChoices.put(i, mOrderItems.get(i).isCheck());
+                        }
                         notifyDataSetChanged();
                         swipeItem.close();
                         ToastUtil.show(mActivity, res.getResult().getSuccMsg());

@@ -127,7 +127,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
 			time2TextView.setText(Utils.formatTime("yyyy-MM-dd", mOrderItems.get(position).getOrderDate()));
 			final Button cancelButton = ViewHolder.get(convertView,
 					R.id.cancel_order_button);
-			if(mOrderItems.get(position).getPayType().equals("1")){
+			if("1".equals(mOrderItems.get(position).getPayType())){
 				payMoneyTV.setText("实付金额:");
 			}else{
 				payMoneyTV.setText("待付金额:");

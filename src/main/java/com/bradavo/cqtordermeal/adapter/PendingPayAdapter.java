@@ -50,12 +50,10 @@ public class PendingPayAdapter extends BaseAdapter {
 		mOrderItems = orderItems;
 		if (mOrderItems != null) {
 			for (int i = 0; i < mOrderItems.size(); i++) {
-				// Only positions beyond the map's current size are added, as unchecked, so
-				// existing positions keep their selection. For example, a map of 3 entries and a
-				// new list of 5 gains keys 3 and 4.
-				if (i > isChoices.size() - 1) {
-					isChoices.put(i, false);
-				}
+				// Each position takes the flag of the order now at it, so a selection stays with
+				// its order: orders kept in the list keep theirs, and orders new from the server
+				// (a refreshed list or a further page) start unchecked.
+				isChoices.put(i, mOrderItems.get(i).isCheck());
 			}
 		}
 	}

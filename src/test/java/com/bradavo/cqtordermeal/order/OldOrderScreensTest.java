@@ -6,6 +6,7 @@ import static com.bradavo.cqtordermeal.order.SettlementTest.rows;
 import static com.bradavo.cqtordermeal.order.SettlementTest.signIn;
 import static com.bradavo.cqtordermeal.order.SettlementTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,39 @@ public class OldOrderScreensTest {
 				return rows(lv).size() == 1;
 			}
 		}));
+	}
+
+	@Test
+	public void aTickStaysWithItsOrderWhenAnExpiredOneIsDeletedAndAnOrderWithoutPayTypeShows() {
+		final OrderManageActivity a = start("U0613", OrderManageActivity.class);
+		final ListView lv = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+		assertEquals(4, rows(lv).size());
+		row(rows(lv), "观音桥面馆").findViewById(R.id.pending_checkbox).performClick();
+
+		// on the other order screen the same order is ticked and the expired one above it deleted
+		DeleteOrderManageActivity d = AppRunner.start(DeleteOrderManageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DeleteOrderManageActivity.class));
+		ListView dlv = (ListView) d.findViewById(R.id.list);
+		row(rows(dlv), "观音桥面馆").findViewById(R.id.pending_checkbox).performClick();
+		View expired = row(rows(dlv), "较场口中餐厅");
+		((ZSwipeItem) expired.findViewById(R.id.swipe_item)).open();
+		expired.findViewById(R.id.ll).performClick();
+		toast("订单已删除");
+		assertTrue(ticked(row(rows(dlv), "观音桥面馆")));
+		assertFalse(ticked(row(rows(dlv), "观音桥甜品站")));
+
+		// pulled down, the first screen's list has the next order in the ticked one's place, unticked
+		AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.list), false);
+		assertTrue(AppRunner.waitFor(10, () -> rows(lv).size() == 3));
+		assertFalse(ticked(row(rows(lv), "观音桥甜品站")));
+
+		// an order that came without a pay type is one to pay on delivery
+		a.findViewById(R.id.order_textview).performClick();
+		assertTrue(AppRunner.waitFor(10, () -> AppRunner.texts(rows(lv).get(0)).contains("待付金额:")));
+	}
+
+	static boolean ticked(View row) {
+		return ((android.widget.CheckBox) row.findViewById(R.id.pending_checkbox)).isChecked();
 	}
 
 	@Test
