@@ -84,13 +84,14 @@ public class EvaluationListAdapter extends BaseAdapter {
 
 
 
-        // An empty reviewer name falls back to the stored user's phone. The code keeps chars 0-2
-        // and 7-9 and puts five stars between them, so "12345678901" becomes "123*****890". A
-        // number shorter than 10 chars throws.
+        // An empty reviewer name on the stored user's own review falls back to that user's phone;
+        // another reviewer's row keeps the name empty. The code keeps chars 0-2 and 7-9 and puts
+        // five stars between them, so "12345678901" becomes "123*****890". A number shorter than
+        // 10 chars throws.
         if (item.getCmtUserName().equals("")) {
             String userString = Utils.getData("users", context);
             User user = GsonUtil.getInstance().strToObj(userString, User.class);
-            if (user != null) {
+            if (user != null && TextUtils.equals(user.getUid(), item.getCmtUserId())) {
                 String str = user.getTele().substring(0,3)+"*****"+user.getTele().substring(7,10);
                 viewHolder.userName.setText(str);
             }

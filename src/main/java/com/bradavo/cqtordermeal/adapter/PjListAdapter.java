@@ -87,7 +87,8 @@ public class PjListAdapter extends BaseAdapter {
 		if(item.getCmtUserName().equals("")){
 			String userString = Utils.getData("users", context);
 			User user = GsonUtil.getInstance().strToObj(userString, User.class);
-			if (user != null) {
+			// Only the stored user's own review is shown with that user's phone.
+			if (user != null && TextUtils.equals(user.getUid(), item.getCmtUserId())) {
 				String str = user.getTele().substring(0, 3)+"*****"+user.getTele().substring(7, 10);
 				holder.userName.setText(str);
 			}

@@ -106,6 +106,19 @@ public class MerchantTest {
 	}
 
 	@Test
+	public void anotherUsersUnnamedReviewShowsNotTheSignedInPhone() {
+		AppRunner.startServer();
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0504", "13800000504", "123456");
+		Intent i = intent(MerEvaluationListActivity.class, mer("M1001", "老街小面馆", "1"));
+		i.putExtra("merId", "M1001");
+		i.putExtra("merName", "老街小面馆");
+		MerEvaluationListActivity a = AppRunner.start(MerEvaluationListActivity.class, i);
+		View root = a.getWindow().getDecorView();
+		untilShown(root, "老味道，每周都点。");
+		assertFalse(AppRunner.texts(root).toString(), AppRunner.texts(root).contains("138*****050"));
+	}
+
+	@Test
 	public void postingAReviewAsksForLoginThenAStarRatingAndText() {
 		AppRunner.startServer();
 		Intent i = intent(MerEvaluationListActivity.class, mer("M0502", "五号面摊", "1"));
