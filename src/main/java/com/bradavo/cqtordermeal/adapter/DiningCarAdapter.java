@@ -50,7 +50,8 @@ public class DiningCarAdapter extends BaseAdapter{
 
     /**
      * Pass true to collapse every merchant, one false flag per item. Pass false to keep each
-     * index's current flag across a refresh. A null list leaves the flags untouched.
+     * index's current flag across a refresh; merchants past the last flag get a false one. A null
+     * list leaves the flags untouched.
      */
     public void setList(List<FoodMerItem> foodMerItems, boolean isSetStatus) {
         mFoodMerItems = foodMerItems;
@@ -60,6 +61,10 @@ public class DiningCarAdapter extends BaseAdapter{
                 for(int i=0;i<mFoodMerItems.size();i++){
                     statusList.add(false);
                 }
+            }
+        } else if (mFoodMerItems != null && statusList != null) {
+            for (int i = statusList.size(); i < mFoodMerItems.size(); i++) {
+                statusList.add(false);
             }
         }
     }

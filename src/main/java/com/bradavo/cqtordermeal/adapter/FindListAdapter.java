@@ -2,6 +2,7 @@ package com.bradavo.cqtordermeal.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,8 @@ public class FindListAdapter extends BaseAdapter {
 		
 		HotNews  hotNews = datas.get(position);
 		viewHolder.titleTxt.setText(CheckUtils.safeUseString(hotNews.getTitle()));
-		imageLoader.displayImage(CheckUtils.safeUseString("http://media.example" + hotNews.getPath()), viewHolder.imageView, options);
+		// An item without an image path gets the empty-address placeholder.
+		imageLoader.displayImage(TextUtils.isEmpty(hotNews.getPath()) ? "" : "http://media.example" + hotNews.getPath(), viewHolder.imageView, options);
 		return convertView;
 	}
 

@@ -137,7 +137,7 @@ public class HomeMainListAdapter extends BaseAdapter {
 		}
 		// These params objects are shared by every row built in the loop. The icon is 15dp square.
 		LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		itemLayoutParams.setMargins(0, Utils.pxTodip(context, 30), 0, 0);
+		itemLayoutParams.setMargins(0, Utils.dipTopx(context, 30), 0, 0);
 		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(Utils.dipTopx(context, 15),Utils.dipTopx(context, 15));
 		LinearLayout.LayoutParams nameLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		nameLayoutParams.setMargins(5, 0, 0, 0);

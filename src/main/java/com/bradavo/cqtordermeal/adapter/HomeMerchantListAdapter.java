@@ -27,7 +27,6 @@ public class HomeMerchantListAdapter extends BaseAdapter {
 	View.OnClickListener mOnClickListener;
 	Activity activity;
 	SearchModAdapter searchModAdapter;
-	SpecialExpandableListView searchMod1;
 	String items1[] = { "全部1", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10",
 			"11" };
 	String items2[] = { "全部2", "价格", "距离", "人气" };
@@ -78,16 +77,17 @@ public class HomeMerchantListAdapter extends BaseAdapter {
 					.findViewById(R.id.ahml_items);
 			viewHolder.merchantItem = (RelativeLayout) convertView
 					.findViewById(R.id.aml_merchant_mod);
-			// The field, not the holder, keeps the list view of the row bound most recently. The
-			// group-click handler below works on that field.
-			searchMod1 = (SpecialExpandableListView) convertView
+			viewHolder.fitstView = (LinearLayout) convertView
+					.findViewById(R.id.ahml_first_mod);
+			// The holder keeps each row's own list view, so the group-click handler below works
+			// on the row that was clicked.
+			viewHolder.searchMod = (SpecialExpandableListView) convertView
 					.findViewById(R.id.fh_search_mod1);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
-			searchMod1 = (SpecialExpandableListView) convertView
-					.findViewById(R.id.fh_search_mod1);
 		}
+		final SpecialExpandableListView searchMod1 = viewHolder.searchMod;
 
 		// A new adapter is built on each bind because initDatas replaces groups1 and children1
 		// with new lists.
@@ -105,8 +105,9 @@ public class HomeMerchantListAdapter extends BaseAdapter {
 				index = id;
 				System.out.println("groupClick-id:" + id);
 				initDatas(id);
-				searchModAdapter = new SearchModAdapter(context, groups1,
-						children1, 0);
+				// The adapter attached to this row's list takes the rebuilt children, so the shown
+				// options change.
+				searchModAdapter = (SearchModAdapter) searchMod1.getExpandableListAdapter();
 				searchModAdapter.setChildren(children1);
 				searchModAdapter.notifyDataSetInvalidated();
 

@@ -231,7 +231,7 @@ public class MerchantListAdapter extends BaseAdapter {
 		LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		itemLayoutParams.setMargins(0,Utils.pxTodip(context, 20f), 0, 0);
+		itemLayoutParams.setMargins(0,Utils.dipTopx(context, 20f), 0, 0);
 
 		// The icon is a 15dp square converted to pixels.
 		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(

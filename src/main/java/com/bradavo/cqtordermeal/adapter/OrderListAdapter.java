@@ -43,11 +43,9 @@ public class OrderListAdapter extends BaseAdapter {
 		this.datas = datas;
 	}
 
-	/**
-	 * datas stays null until setDatas is called.
-	 */
 	public OrderListAdapter(Context context, List<OrderItem> datas) {
 		this.context = context;
+		this.datas = datas;
 		app = (CqtOrderMealApplication) context.getApplicationContext();
 	}
 
