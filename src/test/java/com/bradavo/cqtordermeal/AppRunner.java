@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -103,10 +104,20 @@ public class AppRunner {
 
 	/**
 	 * From now on every request of the app gets the given reply (status 200) in place of the
-	 * stand-in server's, through a new request queue; null goes back to the server.
+	 * stand-in server's, through a new request queue; null goes back to the server. Gives the
+	 * bodies of the requests so answered, in order.
 	 */
-	public static void replyWith(final String body) {
-		network(body == null ? null : request -> new NetworkResponse(body.getBytes(StandardCharsets.UTF_8)));
+	public static List<String> replyWith(final String body) {
+		final List<String> sent = new CopyOnWriteArrayList<String>();
+		network(body == null ? null : request -> {
+			try {
+				sent.add(request.getBody() == null ? "" : new String(request.getBody(), StandardCharsets.UTF_8));
+			} catch (AuthFailureError e) {
+				throw new RuntimeException(e);
+			}
+			return new NetworkResponse(body.getBytes(StandardCharsets.UTF_8));
+		});
+		return sent;
 	}
 
 	/** From now on every request of the app fails as with the connection lost, until replyWith(null). */

@@ -20,7 +20,6 @@ import com.bradavo.cqtordermeal.activity.CouponScropeActivity;
 import com.bradavo.cqtordermeal.activity.CouponSelectListActivity;
 import com.bradavo.cqtordermeal.activity.CouponUserListActivity;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponItem;
-import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 import com.google.gson.Gson;
 
@@ -136,14 +135,10 @@ public class CouponTest {
 		CouponUserListActivity coupons = AppRunner.start(CouponUserListActivity.class, new Intent());
 		AddressTest.listOf(coupons, 10);
 		// A page that fails to load comes with the next pull.
-		String server = HttpConstants.SERVER_ADDRESS;
-		HttpConstants.SERVER_ADDRESS = "http://localhost:1/index.php";
-		try {
-			AddressTest.pullUp(coupons);
-			AppRunner.settle(500);
-		} finally {
-			HttpConstants.SERVER_ADDRESS = server;
-		}
+		AppRunner.disconnect();
+		AddressTest.pullUp(coupons);
+		AppRunner.settle(500);
+		AppRunner.replyWith(null);
 		AddressTest.pullUp(coupons);
 		AddressTest.listOf(coupons, 11);
 		AddressTest.pullUp(coupons);

@@ -11,7 +11,6 @@ import android.view.View;
 import java.util.Arrays;
 
 import com.bradavo.cqtordermeal.AppRunner;
-import com.bradavo.cqtordermeal.FixedReply;
 import com.bradavo.cqtordermeal.activity.FavoritesListActivity;
 import com.bradavo.cqtordermeal.activity.FoodDetailsActivity;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
@@ -48,10 +47,10 @@ public class FavoritesTest {
 		assertFalse(AppRunner.texts(root).contains("五号配菜11"));
 		// a pull-up that fails (no connection, an error reply) asks for the same page next time
 		failing(() -> AppRunner.pull(list, true));
-		try (FixedReply reply = new FixedReply("{\"returnCode\":\"100001\",\"errorMsg\":\"出错了\"}")) {
-			AppRunner.pull(list, true);
-			quiet();
-		}
+		AppRunner.replyWith("{\"returnCode\":\"100001\",\"errorMsg\":\"出错了\"}");
+		AppRunner.pull(list, true);
+		quiet();
+		AppRunner.replyWith(null);
 		AppRunner.pull(list, true);
 		untilShown(root, "五号配菜11");
 		AppRunner.pull(list, true);

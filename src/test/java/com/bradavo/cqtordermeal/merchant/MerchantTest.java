@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.bradavo.cqtordermeal.AppRunner;
-import com.bradavo.cqtordermeal.FixedReply;
 import com.bradavo.cqtordermeal.activity.FoodListActivity;
 import com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity;
 import com.bradavo.cqtordermeal.activity.MerEvaluationListActivity;
@@ -93,11 +92,11 @@ public class MerchantTest {
 		untilShown(root, "旧页面的评论");
 
 		// a merchant whose detail has no description images
-		try (FixedReply reply = new FixedReply("{\"returnCode\":\"000000\",\"result\":{\"merName\":\"没有图的面摊\"}}")) {
-			MerchanteDeatailActivity bare = AppRunner.start(MerchanteDeatailActivity.class, i);
-			untilShown(bare.getWindow().getDecorView(), "没有图的面摊");
-			assertEquals(0, ((LinearLayout) bare.findViewById(R.id.image_container)).getChildCount());
-		}
+		AppRunner.replyWith("{\"returnCode\":\"000000\",\"result\":{\"merName\":\"没有图的面摊\"}}");
+		MerchanteDeatailActivity bare = AppRunner.start(MerchanteDeatailActivity.class, i);
+		untilShown(bare.getWindow().getDecorView(), "没有图的面摊");
+		assertEquals(0, ((LinearLayout) bare.findViewById(R.id.image_container)).getChildCount());
+		AppRunner.replyWith(null);
 	}
 
 	static int rows(PullToRefreshListView list) {

@@ -20,7 +20,6 @@ import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.LoginOrRegisterActivity;
 import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
-import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 
 import org.robolectric.Robolectric;
@@ -71,10 +70,9 @@ class Shop {
 		until(() -> login.isFinishing());
 	}
 
-	/** Does the step with the gateway unreachable (a closed port) and lets its requests fail. */
+	/** Does the step with the connection lost and lets its requests fail. */
 	static <T> T failing(Callable<T> step) {
-		String gateway = HttpConstants.SERVER_ADDRESS;
-		HttpConstants.SERVER_ADDRESS = "http://localhost:1/index.php";
+		AppRunner.disconnect();
 		try {
 			T result = step.call();
 			quiet();
@@ -82,7 +80,7 @@ class Shop {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
-			HttpConstants.SERVER_ADDRESS = gateway;
+			AppRunner.replyWith(null);
 		}
 	}
 

@@ -15,13 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bradavo.cqtordermeal.AppRunner;
-import com.bradavo.cqtordermeal.FixedReply;
 import com.bradavo.cqtordermeal.activity.FoodListActivity;
 import com.bradavo.cqtordermeal.activity.IndexActivity;
 import com.bradavo.cqtordermeal.activity.LocationSearchActivity;
 import com.bradavo.cqtordermeal.activity.SearchActivity;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
-import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -62,14 +60,13 @@ public class SearchTest {
 		assertTrue(AppRunner.waitFor(10, () -> a.getString(R.string.error_buss_mer_list).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** The same with the gateway unreachable (a closed port). */
+	/** The same with the connection lost. */
 	static void failedPullUp(Activity a, PullToRefreshListView pull) {
-		String gateway = HttpConstants.SERVER_ADDRESS;
-		HttpConstants.SERVER_ADDRESS = "http://localhost:1/index.php";
+		AppRunner.disconnect();
 		try {
 			pullUpThatFails(a, pull);
 		} finally {
-			HttpConstants.SERVER_ADDRESS = gateway;
+			AppRunner.replyWith(null);
 		}
 	}
 
@@ -99,12 +96,12 @@ public class SearchTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		AppRunner.pull(pull, true);
 		shadowOf(cm).setActiveNetworkInfo(network);
-		try (FixedReply reply = new FixedReply("{\"returnCode\":\"100001\",\"errorMsg\":\"出错了\"}")) {
-			pullUpThatFails(search, pull);
-			pullUpThatFails(search, pull);
-			assertTrue(reply.requests.get(0), reply.requests.get(0).contains("\"currentPage\":2"));
-			assertTrue(reply.requests.get(1), reply.requests.get(1).contains("\"currentPage\":2"));
-		}
+		List<String> sent = AppRunner.replyWith("{\"returnCode\":\"100001\",\"errorMsg\":\"出错了\"}");
+		pullUpThatFails(search, pull);
+		pullUpThatFails(search, pull);
+		assertTrue(sent.get(0), sent.get(0).contains("\"currentPage\":2"));
+		assertTrue(sent.get(1), sent.get(1).contains("\"currentPage\":2"));
+		AppRunner.replyWith(null);
 		assertEquals(4, found(list).size());
 
 		String first = found(list).get(0);
@@ -121,10 +118,10 @@ public class SearchTest {
 		// a reply with no list at all finds nothing too
 		search(search, R.id.as_search_et, R.id.as_search_btn, "鸡");
 		assertTrue(AppRunner.waitFor(10, () -> found(list).size() == 4));
-		try (FixedReply reply = new FixedReply("{\"returnCode\":\"000000\",\"result\":{\"list\":null}}")) {
-			search(search, R.id.as_search_et, R.id.as_search_btn, "鸡");
-			assertTrue(AppRunner.waitFor(10, () -> found(list).isEmpty()));
-		}
+		AppRunner.replyWith("{\"returnCode\":\"000000\",\"result\":{\"list\":null}}");
+		search(search, R.id.as_search_et, R.id.as_search_btn, "鸡");
+		assertTrue(AppRunner.waitFor(10, () -> found(list).isEmpty()));
+		AppRunner.replyWith(null);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.list_empty_mod).getVisibility());
 	}
 
@@ -159,10 +156,10 @@ public class SearchTest {
 		assertEquals(both.get(10), ((MerItem) menu.getSerializableExtra("MERITEM")).getMerName());
 
 		// a reply with no list at all finds nothing
-		try (FixedReply reply = new FixedReply("{\"returnCode\":\"000000\",\"result\":{\"list\":null}}")) {
-			search(search, R.id.als_search_et, R.id.als_search_btn, "公里");
-			assertTrue(AppRunner.waitFor(10, () -> found(list).isEmpty()));
-		}
+		AppRunner.replyWith("{\"returnCode\":\"000000\",\"result\":{\"list\":null}}");
+		search(search, R.id.als_search_et, R.id.als_search_btn, "公里");
+		assertTrue(AppRunner.waitFor(10, () -> found(list).isEmpty()));
+		AppRunner.replyWith(null);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.list_empty_mod).getVisibility());
 	}
 }
