@@ -555,7 +555,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
 
                         // With no "foodCount" extra, mFoodCount is -1 and this never sets the sync
                         // flag.
-                        if (foodMerItems.size() < mFoodCount) {
+                        if (foodMerItems != null && foodMerItems.size() < mFoodCount) {
                             Utils.savaData("1", "SYNCHRONOUSDATASFLAG", mContext);
                         }
 
@@ -798,7 +798,8 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
      */
     private void startBuy(int payType, String payWay) {
         mPayType = payWay;
-        if (Utils.listIsValid(mDiningListRes.getResult().getList())) {
+        // Before the cart reply (or with no merchant id) there is no cart: the failure branch below.
+        if (mDiningListRes != null && Utils.listIsValid(mDiningListRes.getResult().getList())) {
             FoodMerItem foodMerItem = mDiningListRes.getResult().getList().get(0);
 
             int n = -1;
@@ -911,7 +912,8 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(JSONObject response) {
                         setDeliveryTime(response);
-                        String time = mTimeSpinner.getSelectedItem().toString();
+                        // No time is selected when the reply offered none or failed.
+                        String time = mTimeSpinner.getSelectedItem() == null ? "" : mTimeSpinner.getSelectedItem().toString();
                         if (time.equals("尽快派送") && mTimeSpinner.getAdapter().getCount() > 1) {
                             time = mTimeSpinner.getAdapter().getItem(1).toString();
                         }
@@ -1215,7 +1217,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                 produceOrderParams.setContactUser(mAddressItem.getDeliName());
                 produceOrderParams.setDeliAddr(mAddressItem.getDeliAddr());
                 produceOrderParams.setDeliZcdAddr(mAddressItem.getDeliZcdAddr());
-                String time = mTimeSpinner.getSelectedItem().toString();
+                String time = mTimeSpinner.getSelectedItem() == null ? "" : mTimeSpinner.getSelectedItem().toString();
                 if (time.equals("尽快派送") && mTimeSpinner.getAdapter().getCount() > 1) {
                     time = mTimeSpinner.getAdapter().getItem(1).toString();
                 }
@@ -1372,6 +1374,10 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                     startActivity(intent);
                     finish();
 
+                } else {
+                    // As on a network error: the server's message, and cash can be tried again.
+                    ToastUtil.showErrorRes(mContext, produceOrderRes.getErrorMsg());
+                    mDeliveryToCash.setEnabled(true);
                 }
             }
         };
@@ -1465,7 +1471,8 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
 
     private boolean verifyDeliveryMoney() {
         List<FoodMerItem> foodMerItems = mDiningListRes.getResult().getList();
-        if (Utils.listIsValid(foodMerItems)) {
+        // A merchant without a start price takes any total.
+        if (Utils.listIsValid(foodMerItems) && !TextUtils.isEmpty(foodMerItems.get(0).getStartDeliMny())) {
             // Both amounts are scaled to cents before comparing. A start price of "20" against a
             // food total of "19.9" gives 2000 > 1990 and refuses the order. Equal amounts pass.
             double startDeliveryMoney = Double.parseDouble(foodMerItems.get(0).getStartDeliMny()) * 100;

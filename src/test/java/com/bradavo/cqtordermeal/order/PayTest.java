@@ -75,6 +75,29 @@ public class PayTest {
 	}
 
 	@Test
+	public void aRefusedCashConfirmationSaysWhyAndCashCanBeTriedAgain() {
+		final OrderSettlementActivity a = open("U0614");
+		assertTrue(AppRunner.waitFor(10, () -> screen(a).contains("解放碑步行街")));
+		a.findViewById(R.id.meal_to_payment_tv).performClick();
+		// the order is created; its confirmation, sent on that reply, goes out for another account and is refused
+		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0610", "13800000610", "123456");
+		toast("订单不存在");
+		assertTrue(a.findViewById(R.id.meal_to_payment_tv).isEnabled());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlinePayBeforeACartSaysTheDataIsWrong() {
+		SettlementTest.signIn("U0610");
+		// no merchant id: no cart is asked for
+		OrderSettlementActivity a = AppRunner.start(OrderSettlementActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderSettlementActivity.class));
+		payOnline(a, R.id.ali_pay);
+		toast("服务器数据异常");
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void alipayAnswersUnpaidAndTheOrderStaysToPay() {
 		OrderSettlementActivity a = open("U0602");
 		payOnline(a, R.id.ali_pay);

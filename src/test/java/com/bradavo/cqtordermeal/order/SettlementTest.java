@@ -1,11 +1,14 @@
 package com.bradavo.cqtordermeal.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,6 +19,7 @@ import com.bradavo.cqtordermeal.activity.AddressManageActivity;
 import com.bradavo.cqtordermeal.activity.CouponSelectListActivity;
 import com.bradavo.cqtordermeal.activity.OrderListActivity;
 import com.bradavo.cqtordermeal.activity.OrderSettlementActivity;
+import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -33,6 +37,23 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
+
+	/** A gateway address where nothing listens: every request to it fails. */
+	static final String NO_SERVER = "http://localhost:1/index.php";
+
+	/** A stand-in address that answers any request with JSON that is no gateway reply: no code, no result. */
+	static final String NOT_THE_GATEWAY = "http://news.example/?a=dcnewsList";
+
+	/** The page a list screen asks for next (its mCurrentPage). */
+	static int page(Activity a) {
+		try {
+			java.lang.reflect.Field f = a.getClass().getDeclaredField("mCurrentPage");
+			f.setAccessible(true);
+			return f.getInt(a);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	/** Starts the stand-in server and signs a seeded user in. */
 	static void signIn(String uid) {
@@ -224,6 +245,31 @@ public class SettlementTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
 		toast("菜品合计金额小于起送金额");
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDeliveryTimeReplyThatIsNoSuccessLeavesNoTimeAndSendsNoOrder() {
+		signIn("U0613");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSettlementActivity.class);
+		intent.putExtra("merId", "M1101");
+		intent.putExtra("merName", "较场口快餐");
+		// the cart is asked for in onCreate; the delivery times, asked for on its reply, get no gateway reply
+		String server = HttpConstants.SERVER_ADDRESS;
+		new Handler(Looper.getMainLooper()).post(() -> HttpConstants.SERVER_ADDRESS = NOT_THE_GATEWAY);
+		final OrderSettlementActivity a;
+		try {
+			a = Robolectric.buildActivity(OrderSettlementActivity.class, intent).setup().get();
+			assertTrue(AppRunner.waitFor(10, () -> a.findViewById(R.id.meal_to_payment_tv).isEnabled()));
+		} finally {
+			HttpConstants.SERVER_ADDRESS = server;
+		}
+		assertTrue(screen(a), screen(a).contains("* 土豆烧鸡饭"));
+		assertNull(((android.widget.Spinner) a.findViewById(R.id.time_spinner)).getSelectedItem());
+		// with no time no order goes out
+		assertTrue(AppRunner.waitFor(10, () -> screen(a).contains("解放碑步行街")));
+		a.findViewById(R.id.meal_to_payment_tv).performClick();
+		AppRunner.settle(500);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
