@@ -277,7 +277,8 @@ public class CancelOrderActivity extends BaseActivity implements
 				"orderId"));
 
 		// "其他" needs typed text and is sent with it as a prefix, so typing "abc" sends "其他:abc".
-		if (reson.equals("其他")) {
+		// Before the reasons have loaded (or when none came) reson is null and is sent as no reason.
+		if ("其他".equals(reson)) {
 			String rs = mEtReson.getText().toString();
 			if (TextUtils.isEmpty(rs)) {
 				ToastUtil.show(mContext, "请输入原因");

@@ -118,6 +118,10 @@ public class RefundListActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				Utils.closePragressDialog();
 				mListView.onRefreshComplete();
+				// A failed or empty page is asked for again on the next load-more.
+				if (flag == FLAG_GETMORE) {
+					mCurrentPage--;
+				}
 				ToastUtil.showErrorRes(mContext, error.getMessage());
 			}
 		};
@@ -134,6 +138,7 @@ public class RefundListActivity extends BaseActivity {
 						List<OrderItem> tmpList = res.getResult().getList();
 						if(CheckUtils.checkList(tmpList)){
 							if(flag == FLAG_GETMORE && tmpList.size() == 0){
+								mCurrentPage--;
 								ToastUtil.show(mContext, getString(R.string.msg_no_more_data));
 								emptyMod.setVisibility(View.GONE);
 							}else if(flag == FLAG_GETMORE){
@@ -152,6 +157,9 @@ public class RefundListActivity extends BaseActivity {
 						}
 					}
 				}else{
+					if(flag == FLAG_GETMORE){
+						mCurrentPage--;
+					}
 					emptyMod.setVisibility(View.GONE);
 				}
 			}

@@ -1,11 +1,15 @@
 package com.bradavo.cqtordermeal.order;
 
+import static com.bradavo.cqtordermeal.order.SettlementTest.NOT_THE_GATEWAY;
+import static com.bradavo.cqtordermeal.order.SettlementTest.NO_SERVER;
+import static com.bradavo.cqtordermeal.order.SettlementTest.page;
 import static com.bradavo.cqtordermeal.order.SettlementTest.row;
 import static com.bradavo.cqtordermeal.order.SettlementTest.rows;
 import static com.bradavo.cqtordermeal.order.SettlementTest.signIn;
 import static com.bradavo.cqtordermeal.order.SettlementTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +24,7 @@ import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.CancelOrderActivity;
 import com.bradavo.cqtordermeal.activity.OrderListActivity;
 import com.bradavo.cqtordermeal.activity.RefundListActivity;
+import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -87,6 +92,27 @@ public class CancelRefundTest {
 	}
 
 	@Test
+	public void confirmBeforeAnyReasonCameLeavesTheReasonToTheServer() {
+		OrderListActivity list = OrderListTest.open("U0606");
+		row(rows(OrderListTest.list(list)), "待接单").findViewById(R.id.aol_cancel_btn).performClick();
+		Intent req = shadowOf(list).getNextStartedActivityForResult().intent;
+		// the reasons can't be had
+		String server = HttpConstants.SERVER_ADDRESS;
+		HttpConstants.SERVER_ADDRESS = NO_SERVER;
+		CancelOrderActivity c;
+		try {
+			c = AppRunner.start(CancelOrderActivity.class, req);
+			AppRunner.settle(500);
+		} finally {
+			HttpConstants.SERVER_ADDRESS = server;
+		}
+		assertNull(((Spinner) c.findViewById(R.id.reason_spinner)).getAdapter());
+		c.findViewById(R.id.confirm_button).performClick();
+		toast("请选择取消原因");
+		assertFalse(c.isFinishing());
+	}
+
+	@Test
 	public void refundListShowsRefundingAndRefundedOrdersPaged() {
 		signIn("U0606");
 		RefundListActivity a = AppRunner.start(RefundListActivity.class,
@@ -101,9 +127,24 @@ public class CancelRefundTest {
 		String done = AppRunner.texts(row(rs, "较场口中餐厅")).toString();
 		assertTrue(done, done.contains("退款完毕"));
 		assertTrue(done, done.contains("下单时间："));
-		// load more: no second page
+		// load more: no second page, asked for again next time
 		AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
 		toast("没有更多数据了");
+		assertEquals(2, rows(lv).size());
+		assertEquals(1, page(a));
+		// a load more that fails, or gets a reply that is no success, is asked for again too
+		String server = HttpConstants.SERVER_ADDRESS;
+		try {
+			HttpConstants.SERVER_ADDRESS = NO_SERVER;
+			AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
+			AppRunner.settle(500);
+			HttpConstants.SERVER_ADDRESS = NOT_THE_GATEWAY;
+			AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
+			AppRunner.settle(500);
+		} finally {
+			HttpConstants.SERVER_ADDRESS = server;
+		}
+		assertEquals(1, page(a));
 		assertEquals(2, rows(lv).size());
 	}
 }
