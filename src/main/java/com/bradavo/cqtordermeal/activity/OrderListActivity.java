@@ -67,7 +67,7 @@ public class OrderListActivity extends BaseActivity {
     private List<OrderItem> datas = new ArrayList<OrderItem>();
     /**
      * 1-based page number sent with every list request. It is reset to 1 before each refresh and
-     * advanced by one before each load-more.
+     * advanced by one before each load-more, and put back when that load-more fails.
      */
     private int mCurrentPage = 1;
     final int FLAG_REFRESH = 0;
@@ -364,6 +364,10 @@ public class OrderListActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 Utils.closePragressDialog();
                 mListView.onRefreshComplete();
+                // A failed page is asked for again on the next load-more.
+                if (flag == FLAG_GETMORE) {
+                    mCurrentPage--;
+                }
                 ToastUtil.showErrorRes(mContext, error.getMessage());
             }
         };
@@ -417,6 +421,9 @@ public class OrderListActivity extends BaseActivity {
                     }
                 } else {
 /* 服务器端规范请求失败的代码 */
+                    if (flag == FLAG_GETMORE) {
+                        mCurrentPage--;
+                    }
                     emptyMod.setVisibility(View.GONE);
                 }
             }
