@@ -440,8 +440,10 @@ public class OrderDetailActivity extends BaseActivity implements
 				mOrderDetailRes = gsonUtil.strToObj(response.toString(),
 						OrderDetailRes.class);
 				// Kept separately so the contact-sender click can read the number without touching
-				// mOrderDetailRes.
-				mDeliContactNum = mOrderDetailRes.getResult().getDeliContact();
+				// mOrderDetailRes. A reply without a result leaves it as it was.
+				if (null != mOrderDetailRes && null != mOrderDetailRes.getResult()) {
+					mDeliContactNum = mOrderDetailRes.getResult().getDeliContact();
+				}
 				loadOrderDetailData();
 			}
 		};
@@ -457,7 +459,9 @@ public class OrderDetailActivity extends BaseActivity implements
 		if (null == mOrderDetailRes) {
 			return;
 		}
-		if (null != mOrderDetailRes && null != mOrderDetailRes.getResult()) {
+		// An error reply (any code but "000000") shows nothing.
+		if (null != mOrderDetailRes && "000000".equals(mOrderDetailRes.getReturnCode())
+				&& null != mOrderDetailRes.getResult()) {
 			// Order matters. initSendState may attach round2's listener, which makes it clickable,
 			// and setDoMealProgessIcon then sets clickable per order type, so it must run second.
 			initSendState(mSelectType, mOrderDetailRes);
@@ -550,7 +554,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				nameTV.setText(CheckUtils.safeUseString(info.getprodName()));
 				// Specs longer than 10 characters show only their first 5. For example, a
 				// 12-character spec shows 5 characters, while one of 10 or fewer shows whole.
-				if (info.getprodGage().length() > 10) {
+				if (CheckUtils.safeUseString(info.getprodGage()).length() > 10) {
 					guige.setText(CheckUtils.safeUseString(info.getprodGage()
 							.substring(0, 5)));
 				} else {

@@ -1,11 +1,13 @@
 package com.bradavo.cqtordermeal.order;
 
+import static com.bradavo.cqtordermeal.order.SettlementTest.NOT_THE_GATEWAY;
 import static com.bradavo.cqtordermeal.order.SettlementTest.next;
 import static com.bradavo.cqtordermeal.order.SettlementTest.row;
 import static com.bradavo.cqtordermeal.order.SettlementTest.rows;
 import static com.bradavo.cqtordermeal.order.SettlementTest.screen;
 import static com.bradavo.cqtordermeal.order.SettlementTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import com.bradavo.cqtordermeal.activity.CancelOrderActivity;
 import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
 import com.bradavo.cqtordermeal.activity.OrderListActivity;
 import com.bradavo.cqtordermeal.activity.RouteNavigationActivity;
+import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 
 import java.util.concurrent.Callable;
@@ -26,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +81,28 @@ public class OrderDetailTest {
 		pay.findViewById(R.id.ali_pay).performClick();
 		next(d, OrderListActivity.class);
 		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	public void aReplyThatIsNoSuccessShowsNoOrder() {
+		SettlementTest.signIn("U0606");
+		// an order the server doesn't know: its error reply
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+		i.putExtra("orderId", "DD0");
+		i.putExtra("type", 2);
+		OrderDetailActivity d = AppRunner.start(OrderDetailActivity.class, i);
+		AppRunner.settle(500);
+		assertFalse(screen(d), screen(d).contains("• 订单号"));
+		// a reply without a result
+		String server = HttpConstants.SERVER_ADDRESS;
+		HttpConstants.SERVER_ADDRESS = NOT_THE_GATEWAY;
+		try {
+			d = AppRunner.start(OrderDetailActivity.class, i);
+			AppRunner.settle(500);
+		} finally {
+			HttpConstants.SERVER_ADDRESS = server;
+		}
+		assertFalse(screen(d), screen(d).contains("• 订单号"));
 	}
 
 	@Test
