@@ -328,6 +328,12 @@ public class RouteNavigationActivity extends BaseActivity implements
 				Utils.closePragressDialog();
 				mDeliveryOrderRes = gsonUtil.strToObj(response.toString(),
 						DeliveryOrderRes.class);
+				// An error reply (any code but "000000") or one without a result updates nothing.
+				if (mDeliveryOrderRes == null || !"000000".equals(mDeliveryOrderRes.getReturnCode())
+						|| mDeliveryOrderRes.getResult() == null) {
+					ToastUtil.show(mContext,"无法获取到更新数据，请稍后再试！");
+					return;
+				}
 				// The server value uses the same "a,b" form. Only exactly two parts are handled;
 				// any other count changes nothing and shows nothing.
 				String[] delizcds = mDeliveryOrderRes.getResult().getDeliZcd()

@@ -1,10 +1,13 @@
 package com.bradavo.cqtordermeal.order;
 
+import static com.bradavo.cqtordermeal.order.SettlementTest.NOT_THE_GATEWAY;
 import static com.bradavo.cqtordermeal.order.SettlementTest.next;
+import static com.bradavo.cqtordermeal.order.SettlementTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.amap.api.maps.AMap;
@@ -13,6 +16,7 @@ import com.amap.api.maps.model.Marker;
 import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
 import com.bradavo.cqtordermeal.activity.RouteNavigationActivity;
+import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 
 import java.time.Duration;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
@@ -40,7 +45,8 @@ public class RouteTest {
 	public void routeDrawsBothWalkingLegsAndRefreshRedrawsThem() {
 		OrderDetailActivity d = OrderDetailTest.detail("配送中");
 		d.findViewById(R.id.orderdetail_make).performClick();
-		RouteNavigationActivity r = AppRunner.start(RouteNavigationActivity.class, next(d, RouteNavigationActivity.class));
+		Intent route = next(d, RouteNavigationActivity.class);
+		RouteNavigationActivity r = AppRunner.start(RouteNavigationActivity.class, route);
 		final AMap map = ((MapView) r.findViewById(R.id.map)).getMap();
 		assertTrue(AppRunner.waitFor(10, new Callable<Boolean>() {
 			@Override
@@ -68,5 +74,23 @@ public class RouteTest {
 		}));
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(r.findViewById(R.id.title_bar_right_imageview).isEnabled());
+
+		// a refresh whose reply is no success keeps the route and says so
+		String server = HttpConstants.SERVER_ADDRESS;
+		HttpConstants.SERVER_ADDRESS = NOT_THE_GATEWAY;
+		try {
+			r.findViewById(R.id.title_bar_right_imageview).performClick();
+			toast("无法获取到更新数据，请稍后再试！");
+		} finally {
+			HttpConstants.SERVER_ADDRESS = server;
+		}
+		assertEquals(3, map.getMapScreenMarkers().size());
+		// so does the server's error for a courier it doesn't know
+		Intent other = new Intent(route).putExtra("delinum", "D0");
+		final RouteNavigationActivity o = AppRunner.start(RouteNavigationActivity.class, other);
+		assertTrue(AppRunner.waitFor(10, () -> ((MapView) o.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() == 3));
+		ShadowToast.reset();
+		o.findViewById(R.id.title_bar_right_imageview).performClick();
+		toast("无法获取到更新数据，请稍后再试！");
 	}
 }
