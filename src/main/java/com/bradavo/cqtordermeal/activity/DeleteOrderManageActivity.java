@@ -60,8 +60,8 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 	private int mCurrentPage = 1;
 	private List<OrderItem> mOrderItems;
 	/**
-	 * Request types only choose which indicator to stop when a reply arrives; an init request
-	 * stops none.
+	 * Request types only choose which indicator to stop when a reply or an error arrives (a failed
+	 * load-more also puts the page back); an init request stops none.
 	 */
 	private static int REQUEST_TYPE_INIT = 0;// 初始化请求
 	private static int REQUEST_TYPE_FIRST_PAGE = 1;// 下拉刷新请求
@@ -83,14 +83,22 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 		mOperType = this.getIntent().getStringExtra("type");
 		mOrigin = this.getIntent().getStringExtra("origin");
 		initView();
-		// A missing type defaults to the pending-payment list and loads it. "2" opens the order
-		// tab, which makes its own request.
+		// A missing type defaults to the pending-payment list and loads it. "2" to "5" open their
+		// tab, which makes its own request; any other type opens the pending-payment tab.
 		if (TextUtils.isEmpty(mOperType)) {
 			mOperType = "1";
 			getInitData();
 		} else {
 			if ("2".equals(mOperType)) {
 				setTab(R.id.order_textview);
+			} else if ("3".equals(mOperType)) {
+				setTab(R.id.inbound_textview);
+			} else if ("4".equals(mOperType)) {
+				setTab(R.id.deal_with_textview);
+			} else if ("5".equals(mOperType)) {
+				setTab(R.id.history_order_textview);
+			} else {
+				setTab(R.id.pending_payment_textview);
 			}
 		}
 		// 注册广播
@@ -419,6 +427,13 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Utils.closePragressDialog();
+				// The indicator stops and a failed page is asked for again on the next load-more.
+				if (requestType == REQUEST_TYPE_FIRST_PAGE) {
+					listView.stopRefresh();
+				} else if (requestType == REQUEST_TYPE_MORE_PAGE) {
+					mCurrentPage--;
+					listView.stopLoadMore();
+				}
 				ToastUtil.showErrorRes(mContext, error.getMessage());
 			}
 		};
@@ -426,6 +441,10 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				// A reply that comes after the user switched tabs is dropped.
+				if (!operType.equals(mOperType)) {
+					return;
+				}
 				Utils.closePragressDialog();
 				OrderListRes orderListRes = gsonUtil.strToObj(
 						response.toString(), OrderListRes.class);

@@ -159,9 +159,12 @@ public class DrawBackManageActivity extends BaseActivity implements View.OnClick
                     List<OrderItem> orderItems = orderListRes.getResult().getList();
                     if(orderItems == null || orderItems.size() <= 0) {
                         // An empty page after the first means there is no more data. An empty
-                        // first page leaves the current list as it is.
+                        // first page empties the list.
                         if (mCurrentPage > 1) {
                             Utils.showToast(DrawBackManageActivity.this, getString(R.string.msg_no_more_data));
+                        } else {
+                            mOrderItems.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                     } else {
                         if(Utils.listIsValid(orderItems)) {

@@ -69,8 +69,9 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_order_manage);
         initView();
         CqtOrderMealApplication.activityList.add(this);
-        // The caller may pass "type". Empty means pending payment and loads at once. "2" opens the
-        // order tab, and setTab loads that data itself.
+        // The caller may pass "type". Empty means pending payment and loads at once. "2" to "5"
+        // open their tab, and setTab loads that data itself; any other type opens the
+        // pending-payment tab.
         mOperType = this.getIntent().getStringExtra("type");
         mOrigin = this.getIntent().getStringExtra("origin");
         mCurrentPage = 1;
@@ -80,6 +81,14 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
         } else {
             if ("2".equals(mOperType)) {
                 setTab(R.id.order_textview);
+            } else if ("3".equals(mOperType)) {
+                setTab(R.id.inbound_textview);
+            } else if ("4".equals(mOperType)) {
+                setTab(R.id.deal_with_textview);
+            } else if ("5".equals(mOperType)) {
+                setTab(R.id.history_order_textview);
+            } else {
+                setTab(R.id.pending_payment_textview);
             }
         }
     }
@@ -243,6 +252,8 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 
 
     private void requestData() {
+        // The tab this request is for; a reply that comes after the user switched tabs is dropped.
+        final String operType = mOperType;
         Utils.openPragressDialog(this, "");
         OrderReq orderReq = new OrderReq();
         orderReq.setServiceName("otos_user_order_list");
@@ -275,6 +286,9 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!operType.equals(mOperType)) {
+                    return;
+                }
                 Utils.closePragressDialog();
                 mListView.onRefreshComplete();
                 // The empty-list image is attached only after the first response, so it does not
@@ -310,10 +324,14 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
                         mCurrentPage++;
                     } else {
                         // An empty page after the first means the end of the data. An empty first
-                        // page shows no toast.
+                        // page shows no toast and empties the list.
                         if (mCurrentPage > 1) {
                             Utils.showToast(OrderManageActivity.this.mContext,
                                     getString(R.string.msg_no_more_data));
+                        } else {
+                            mOrderItems.clear();
+                            mPendingPayAdapter.notifyDataSetChanged();
+                            mHistoryAdapter.notifyDataSetChanged();
                         }
                     }
                 }

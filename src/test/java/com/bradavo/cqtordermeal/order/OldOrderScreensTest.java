@@ -1,5 +1,6 @@
 package com.bradavo.cqtordermeal.order;
 
+import static com.bradavo.cqtordermeal.order.SettlementTest.NO_SERVER;
 import static com.bradavo.cqtordermeal.order.SettlementTest.next;
 import static com.bradavo.cqtordermeal.order.SettlementTest.row;
 import static com.bradavo.cqtordermeal.order.SettlementTest.rows;
@@ -12,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
 import com.bradavo.cqtordermeal.activity.OrderManageActivity;
 import com.bradavo.cqtordermeal.activity.WebActivity;
 import com.bradavo.cqtordermeal.model.respose.AliPayResult;
+import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 import com.bradavo.order.meal.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -55,6 +59,53 @@ public class OldOrderScreensTest {
 		AppRunner.waitFor(10, () -> button.equals(btn.getText().toString()));
 		assertEquals(button, btn.getText().toString());
 		assertEquals(enabled, btn.isEnabled());
+	}
+
+	/** A finger dragged down the view from its top and let go. */
+	static void pullDown(View view) {
+		int[] ys = { 10, 40, 80, 200, 400, 700, 700 };
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN
+					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, 50, ys[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** The texts of the list's pull-down header. */
+	static List<String> header(ListView lv) {
+		return AppRunner.texts(lv.getAdapter().getView(0, null, lv));
+	}
+
+	@Test
+	public void aTypeExtraOpensItsTabAndTheListsFollowTheServer() {
+		signIn("U0611");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DeleteOrderManageActivity.class);
+		DeleteOrderManageActivity d = AppRunner.start(DeleteOrderManageActivity.class, i.putExtra("type", "1"));
+		final ListView dl = (ListView) d.findViewById(R.id.list);
+		row(rows(dl), "较场口快餐");
+		// a pull down while the server can't be reached ends its header
+		String server = HttpConstants.SERVER_ADDRESS;
+		HttpConstants.SERVER_ADDRESS = NO_SERVER;
+		try {
+			pullDown(dl);
+			assertEquals("[正在刷新...]", header(dl).toString());
+			assertTrue(AppRunner.waitFor(5, () -> header(dl).toString().equals("[下拉刷新]")));
+		} finally {
+			HttpConstants.SERVER_ADDRESS = server;
+		}
+
+		signIn("U0609");
+		i = new Intent(RuntimeEnvironment.getApplication(), OrderManageActivity.class);
+		OrderManageActivity m = AppRunner.start(OrderManageActivity.class, i.putExtra("type", "4"));
+		final ListView ml = ((PullToRefreshListView) m.findViewById(R.id.list)).getRefreshableView();
+		row(rows(ml), "较场口快餐");
+		// an empty first page empties the list: here another account, with nothing in this tab, pulls down
+		signIn("U0611");
+		AppRunner.pull((PullToRefreshListView) m.findViewById(R.id.list), false);
+		assertTrue(AppRunner.waitFor(10, () -> ml.getAdapter().getCount() - ml.getHeaderViewsCount() - ml.getFooterViewsCount() == 0));
 	}
 
 	@Test
