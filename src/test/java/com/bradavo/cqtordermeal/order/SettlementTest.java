@@ -243,8 +243,8 @@ public class SettlementTest {
 	@Test
 	public void missingAddressAndTheMinimumOrderStopTheOrder() {
 		OrderSettlementActivity a = open("U0610");
-		String s = screen(a);
-		assertTrue(s, s.contains("添加收货地址"));
+		final OrderSettlementActivity noAddress = a;
+		assertTrue(screen(a), AppRunner.waitFor(10, () -> screen(noAddress).contains("添加收货地址")));
 		assertEquals(View.GONE, a.findViewById(R.id.contact_pre_textview).getVisibility());
 		a.findViewById(R.id.meal_to_payment_tv).performClick();
 		toast("请选择地址");
