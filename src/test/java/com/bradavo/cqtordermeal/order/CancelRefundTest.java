@@ -1,7 +1,5 @@
 package com.bradavo.cqtordermeal.order;
 
-import static com.bradavo.cqtordermeal.order.SettlementTest.NOT_THE_GATEWAY;
-import static com.bradavo.cqtordermeal.order.SettlementTest.NO_SERVER;
 import static com.bradavo.cqtordermeal.order.SettlementTest.page;
 import static com.bradavo.cqtordermeal.order.SettlementTest.row;
 import static com.bradavo.cqtordermeal.order.SettlementTest.rows;
@@ -24,7 +22,6 @@ import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.CancelOrderActivity;
 import com.bradavo.cqtordermeal.activity.OrderListActivity;
 import com.bradavo.cqtordermeal.activity.RefundListActivity;
-import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -97,15 +94,10 @@ public class CancelRefundTest {
 		row(rows(OrderListTest.list(list)), "待接单").findViewById(R.id.aol_cancel_btn).performClick();
 		Intent req = shadowOf(list).getNextStartedActivityForResult().intent;
 		// the reasons can't be had
-		String server = HttpConstants.SERVER_ADDRESS;
-		HttpConstants.SERVER_ADDRESS = NO_SERVER;
-		CancelOrderActivity c;
-		try {
-			c = AppRunner.start(CancelOrderActivity.class, req);
-			AppRunner.settle(500);
-		} finally {
-			HttpConstants.SERVER_ADDRESS = server;
-		}
+		AppRunner.disconnect();
+		CancelOrderActivity c = AppRunner.start(CancelOrderActivity.class, req);
+		AppRunner.settle(500);
+		AppRunner.replyWith(null);
 		assertNull(((Spinner) c.findViewById(R.id.reason_spinner)).getAdapter());
 		c.findViewById(R.id.confirm_button).performClick();
 		toast("请选择取消原因");
@@ -133,17 +125,13 @@ public class CancelRefundTest {
 		assertEquals(2, rows(lv).size());
 		assertEquals(1, page(a));
 		// a load more that fails, or gets a reply that is no success, is asked for again too
-		String server = HttpConstants.SERVER_ADDRESS;
-		try {
-			HttpConstants.SERVER_ADDRESS = NO_SERVER;
-			AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
-			AppRunner.settle(500);
-			HttpConstants.SERVER_ADDRESS = NOT_THE_GATEWAY;
-			AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
-			AppRunner.settle(500);
-		} finally {
-			HttpConstants.SERVER_ADDRESS = server;
-		}
+		AppRunner.disconnect();
+		AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
+		AppRunner.settle(500);
+		AppRunner.replyWith("{}");
+		AppRunner.pull((PullToRefreshListView) a.findViewById(R.id.afl_list), true);
+		AppRunner.settle(500);
+		AppRunner.replyWith(null);
 		assertEquals(1, page(a));
 		assertEquals(2, rows(lv).size());
 	}

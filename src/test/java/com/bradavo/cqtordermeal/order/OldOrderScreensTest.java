@@ -1,6 +1,5 @@
 package com.bradavo.cqtordermeal.order;
 
-import static com.bradavo.cqtordermeal.order.SettlementTest.NO_SERVER;
 import static com.bradavo.cqtordermeal.order.SettlementTest.next;
 import static com.bradavo.cqtordermeal.order.SettlementTest.row;
 import static com.bradavo.cqtordermeal.order.SettlementTest.rows;
@@ -28,7 +27,6 @@ import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
 import com.bradavo.cqtordermeal.activity.OrderManageActivity;
 import com.bradavo.cqtordermeal.activity.WebActivity;
 import com.bradavo.cqtordermeal.model.respose.AliPayResult;
-import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 import com.bradavo.order.meal.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -88,15 +86,11 @@ public class OldOrderScreensTest {
 		final ListView dl = (ListView) d.findViewById(R.id.list);
 		row(rows(dl), "较场口快餐");
 		// a pull down while the server can't be reached ends its header
-		String server = HttpConstants.SERVER_ADDRESS;
-		HttpConstants.SERVER_ADDRESS = NO_SERVER;
-		try {
-			pullDown(dl);
-			assertEquals("[正在刷新...]", header(dl).toString());
-			assertTrue(AppRunner.waitFor(5, () -> header(dl).toString().equals("[下拉刷新]")));
-		} finally {
-			HttpConstants.SERVER_ADDRESS = server;
-		}
+		AppRunner.disconnect();
+		pullDown(dl);
+		assertEquals("[正在刷新...]", header(dl).toString());
+		assertTrue(AppRunner.waitFor(5, () -> header(dl).toString().equals("[下拉刷新]")));
+		AppRunner.replyWith(null);
 
 		signIn("U0609");
 		i = new Intent(RuntimeEnvironment.getApplication(), OrderManageActivity.class);

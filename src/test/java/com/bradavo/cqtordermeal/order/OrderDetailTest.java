@@ -1,6 +1,5 @@
 package com.bradavo.cqtordermeal.order;
 
-import static com.bradavo.cqtordermeal.order.SettlementTest.NOT_THE_GATEWAY;
 import static com.bradavo.cqtordermeal.order.SettlementTest.next;
 import static com.bradavo.cqtordermeal.order.SettlementTest.row;
 import static com.bradavo.cqtordermeal.order.SettlementTest.rows;
@@ -21,7 +20,6 @@ import com.bradavo.cqtordermeal.activity.CancelOrderActivity;
 import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
 import com.bradavo.cqtordermeal.activity.OrderListActivity;
 import com.bradavo.cqtordermeal.activity.RouteNavigationActivity;
-import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 
 import java.util.concurrent.Callable;
@@ -94,14 +92,10 @@ public class OrderDetailTest {
 		AppRunner.settle(500);
 		assertFalse(screen(d), screen(d).contains("• 订单号"));
 		// a reply without a result
-		String server = HttpConstants.SERVER_ADDRESS;
-		HttpConstants.SERVER_ADDRESS = NOT_THE_GATEWAY;
-		try {
-			d = AppRunner.start(OrderDetailActivity.class, i);
-			AppRunner.settle(500);
-		} finally {
-			HttpConstants.SERVER_ADDRESS = server;
-		}
+		AppRunner.replyWith("{}");
+		d = AppRunner.start(OrderDetailActivity.class, i);
+		AppRunner.settle(500);
+		AppRunner.replyWith(null);
 		assertFalse(screen(d), screen(d).contains("• 订单号"));
 	}
 

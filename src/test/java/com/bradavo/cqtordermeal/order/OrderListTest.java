@@ -1,7 +1,5 @@
 package com.bradavo.cqtordermeal.order;
 
-import static com.bradavo.cqtordermeal.order.SettlementTest.NOT_THE_GATEWAY;
-import static com.bradavo.cqtordermeal.order.SettlementTest.NO_SERVER;
 import static com.bradavo.cqtordermeal.order.SettlementTest.next;
 import static com.bradavo.cqtordermeal.order.SettlementTest.page;
 import static com.bradavo.cqtordermeal.order.SettlementTest.row;
@@ -26,7 +24,6 @@ import com.bradavo.cqtordermeal.activity.FoodListActivity;
 import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
 import com.bradavo.cqtordermeal.activity.OrderListActivity;
 import com.bradavo.cqtordermeal.model.respose.MerItem;
-import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -122,18 +119,14 @@ public class OrderListTest {
 		OrderListActivity a = open("U0606");
 		assertEquals(3, rows(list(a)).size());
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.aol_list);
-		String server = HttpConstants.SERVER_ADDRESS;
-		try {
-			// the server can't be reached, then its reply is no success
-			HttpConstants.SERVER_ADDRESS = NO_SERVER;
-			AppRunner.pull(ptr, true);
-			AppRunner.settle(500);
-			HttpConstants.SERVER_ADDRESS = NOT_THE_GATEWAY;
-			AppRunner.pull(ptr, true);
-			AppRunner.settle(500);
-		} finally {
-			HttpConstants.SERVER_ADDRESS = server;
-		}
+		// the server can't be reached, then its reply is no success
+		AppRunner.disconnect();
+		AppRunner.pull(ptr, true);
+		AppRunner.settle(500);
+		AppRunner.replyWith("{}");
+		AppRunner.pull(ptr, true);
+		AppRunner.settle(500);
+		AppRunner.replyWith(null);
 		assertEquals(1, page(a));
 		assertEquals(3, rows(list(a)).size());
 	}

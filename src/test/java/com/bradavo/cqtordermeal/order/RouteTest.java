@@ -1,6 +1,5 @@
 package com.bradavo.cqtordermeal.order;
 
-import static com.bradavo.cqtordermeal.order.SettlementTest.NOT_THE_GATEWAY;
 import static com.bradavo.cqtordermeal.order.SettlementTest.next;
 import static com.bradavo.cqtordermeal.order.SettlementTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +15,6 @@ import com.amap.api.maps.model.Marker;
 import com.bradavo.cqtordermeal.AppRunner;
 import com.bradavo.cqtordermeal.activity.OrderDetailActivity;
 import com.bradavo.cqtordermeal.activity.RouteNavigationActivity;
-import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.order.meal.R;
 
 import java.time.Duration;
@@ -76,14 +74,10 @@ public class RouteTest {
 		assertTrue(r.findViewById(R.id.title_bar_right_imageview).isEnabled());
 
 		// a refresh whose reply is no success keeps the route and says so
-		String server = HttpConstants.SERVER_ADDRESS;
-		HttpConstants.SERVER_ADDRESS = NOT_THE_GATEWAY;
-		try {
-			r.findViewById(R.id.title_bar_right_imageview).performClick();
-			toast("无法获取到更新数据，请稍后再试！");
-		} finally {
-			HttpConstants.SERVER_ADDRESS = server;
-		}
+		AppRunner.replyWith("{}");
+		r.findViewById(R.id.title_bar_right_imageview).performClick();
+		toast("无法获取到更新数据，请稍后再试！");
+		AppRunner.replyWith(null);
 		assertEquals(3, map.getMapScreenMarkers().size());
 		// so does the server's error for a courier it doesn't know
 		Intent other = new Intent(route).putExtra("delinum", "D0");

@@ -38,11 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
 
-	/** A gateway address where nothing listens: every request to it fails. */
-	static final String NO_SERVER = "http://localhost:1/index.php";
-
-	/** A stand-in address that answers any request with JSON that is no gateway reply: no code, no result. */
-	static final String NOT_THE_GATEWAY = "http://news.example/?a=dcnewsList";
+	/**
+	 * A stand-in address that answers any request with JSON that is no gateway reply: no code, no
+	 * result. Used where a later request must fail while an earlier one is still in flight, which
+	 * AppRunner.replyWith (a new request queue) would drop.
+	 */
+	private static final String NOT_THE_GATEWAY = "http://news.example/?a=dcnewsList";
 
 	/** The page a list screen asks for next (its mCurrentPage). */
 	static int page(Activity a) {
