@@ -200,7 +200,7 @@ public class PersonalCentreTest {
 	}
 
 	/** A finger dragged down the view from its top and let go. */
-	static void pullDown(View view) {
+	public static void pullDown(View view) {
 		drag(view, new int[] { 10, 40, 80, 200, 400, 700, 700 });
 	}
 

@@ -124,12 +124,18 @@ public class MerchantTest {
 		until(() -> rows(list) == 10);
 	}
 
+	/** The reviews screen of a merchant, opened as its detail screen opens it. */
+	static Intent reviews(String merId, String merName) {
+		Intent i = intent(MerEvaluationListActivity.class, mer(merId, merName, "1"));
+		i.putExtra("merId", merId);
+		i.putExtra("merName", merName);
+		return i;
+	}
+
 	@Test
 	public void reviewsPagedAndPosted() {
 		AppRunner.startServer();
-		Intent i = intent(MerEvaluationListActivity.class, mer("M0501", "五号小馆", "1"));
-		i.putExtra("merId", "M0501");
-		i.putExtra("merName", "五号小馆");
+		Intent i = reviews("M0501", "五号小馆");
 		MerEvaluationListActivity a = AppRunner.start(MerEvaluationListActivity.class, i);
 		View root = a.getWindow().getDecorView();
 		untilShown(root, "五号小馆评论10");
@@ -146,9 +152,7 @@ public class MerchantTest {
 	@Test
 	public void reviewsLoadMoreAfterAFailedRequest() {
 		AppRunner.startServer();
-		Intent i = intent(MerEvaluationListActivity.class, mer("M0501", "五号小馆", "1"));
-		i.putExtra("merId", "M0501");
-		i.putExtra("merName", "五号小馆");
+		Intent i = reviews("M0501", "五号小馆");
 		// the first page fails: a pull-up then shows the next page
 		MerEvaluationListActivity a = failing(() -> AppRunner.start(MerEvaluationListActivity.class, i));
 		View root = a.getWindow().getDecorView();
@@ -168,9 +172,7 @@ public class MerchantTest {
 	public void anotherUsersUnnamedReviewShowsNotTheSignedInPhone() {
 		AppRunner.startServer();
 		AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0504", "13800000504", "123456");
-		Intent i = intent(MerEvaluationListActivity.class, mer("M1001", "老街小面馆", "1"));
-		i.putExtra("merId", "M1001");
-		i.putExtra("merName", "老街小面馆");
+		Intent i = reviews("M1001", "老街小面馆");
 		MerEvaluationListActivity a = AppRunner.start(MerEvaluationListActivity.class, i);
 		View root = a.getWindow().getDecorView();
 		untilShown(root, "老味道，每周都点。");
@@ -180,9 +182,7 @@ public class MerchantTest {
 	@Test
 	public void postingAReviewAsksForLoginThenAStarRatingAndText() {
 		AppRunner.startServer();
-		Intent i = intent(MerEvaluationListActivity.class, mer("M0502", "五号面摊", "1"));
-		i.putExtra("merId", "M0502");
-		i.putExtra("merName", "五号面摊");
+		Intent i = reviews("M0502", "五号面摊");
 		MerEvaluationListActivity a = AppRunner.start(MerEvaluationListActivity.class, i);
 		View root = a.getWindow().getDecorView();
 		untilShown(root, "面摊不错");

@@ -13,13 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradavo.cqtordermeal.AppRunner;
+import com.bradavo.cqtordermeal.account.PersonalCentreTest;
 import com.bradavo.cqtordermeal.activity.CancelOrderActivity;
 import com.bradavo.cqtordermeal.activity.DeleteOrderManageActivity;
 import com.bradavo.cqtordermeal.activity.DrawBackManageActivity;
@@ -60,19 +59,6 @@ public class OldOrderScreensTest {
 		assertEquals(enabled, btn.isEnabled());
 	}
 
-	/** A finger dragged down the view from its top and let go. */
-	static void pullDown(View view) {
-		int[] ys = { 10, 40, 80, 200, 400, 700, 700 };
-		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN
-					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, 50, ys[i], 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-	}
-
 	/** The texts of the list's pull-down header. */
 	static List<String> header(ListView lv) {
 		return AppRunner.texts(lv.getAdapter().getView(0, null, lv));
@@ -87,7 +73,7 @@ public class OldOrderScreensTest {
 		row(rows(dl), "较场口快餐");
 		// a pull down while the server can't be reached ends its header
 		AppRunner.disconnect();
-		pullDown(dl);
+		PersonalCentreTest.pullDown(dl);
 		assertEquals("[正在刷新...]", header(dl).toString());
 		assertTrue(AppRunner.waitFor(5, () -> header(dl).toString().equals("[下拉刷新]")));
 		AppRunner.replyWith(null);
