@@ -619,8 +619,7 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 						} else if (flag == FLAG_GETMORE
 								&& foodMerItems.size() > 0) {
 							mFoodMerItems.addAll(foodMerItems);
-							// The new rows get their collapsed flags; the existing ones stay.
-							for (int i = 0; i < foodMerItems.size(); i++) mDiningCarAdapter.getStatusList().add(false);
+							// setList gives the new rows their collapsed flags; the existing ones stay.
 							mDiningCarAdapter.setList(mFoodMerItems,
 									NO_SET_STATUS);
 							mDiningCarAdapter.notifyDataSetChanged();

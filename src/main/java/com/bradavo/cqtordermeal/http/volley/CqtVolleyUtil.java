@@ -240,12 +240,7 @@ public class CqtVolleyUtil {
 			ErrorListener errorListener) {
 		init(ctx);
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST, url,
-				new JSONObject(params), listener, errorListener) {
-			@Override
-			protected Map<String, String> getParams() {
-				return params;
-			}
-		};
+				new JSONObject(params), listener, errorListener);
 		mQueue.add(jsonObjReq);
 	}
 
@@ -281,12 +276,7 @@ public class CqtVolleyUtil {
 			ErrorListener errorListener) {
 		init(ctx);
 		JsonArrayRequest jsonObjReq = new JsonArrayRequest(Method.POST, url,
-				new JSONObject(params), listener, errorListener) {
-			@Override
-			protected Map<String, String> getParams() {
-				return params;
-			}
-		};
+				new JSONObject(params), listener, errorListener);
 		mQueue.add(jsonObjReq);
 	}
 
