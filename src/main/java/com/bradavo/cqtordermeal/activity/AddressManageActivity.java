@@ -376,15 +376,15 @@ public class AddressManageActivity extends BaseActivity implements
 	 * 列表项点击：选择地址或编辑地址
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// List positions include one header row, so arg2 - 1 is the index into the address list.
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// List positions include one header row, so position - 1 is the index into the address list.
 		String adress = getIntent().getStringExtra("address");
 		if (adress != null && adress.equals("yes")) {
 			Intent intent = new Intent();
 			if (mAddressAddapter != null
 					&& mAddressAddapter.getAddressItems().size() > 0) {
 				intent.putExtra("result",
-						(Serializable) mAddressAddapter.getAddressItems().get(arg2 - 1));
+						(Serializable) mAddressAddapter.getAddressItems().get(position - 1));
 			}
 			// The result code is 1, not RESULT_OK, and "result" is only put when the list is
 			// non-empty. Callers must allow for both.
@@ -393,7 +393,7 @@ public class AddressManageActivity extends BaseActivity implements
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("address", (Serializable) mAddressAddapter.getAddressItems()
-					.get(arg2 - 1));
+					.get(position - 1));
 			intent.setClass(mContext, AddAddressActivity.class);
 			startActivity(intent);
 		}

@@ -81,7 +81,7 @@ public class CouponSelectListActivity extends BaseActivity implements View.OnCli
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -92,13 +92,13 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         mRightView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(CouponUserListActivity.this, CouponExplainActivity.class);
                 startActivity(intent);
             }
