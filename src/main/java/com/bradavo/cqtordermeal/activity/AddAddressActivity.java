@@ -329,9 +329,9 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher,
 										.replaceAll(tipList.get(i).getDistrict(), "");
 								mAutoAddressLists.add(address);
 							} else {
-								String address2 = deleteCityName(tipList.get(i).getName());
-								String address3 = deleteDistrictName(address2);
-								mAutoAddressLists.add(tipList.get(i).getDistrict() + address3);
+								String withoutCity = deleteCityName(tipList.get(i).getName());
+								String withoutDistrict = deleteDistrictName(withoutCity);
+								mAutoAddressLists.add(tipList.get(i).getDistrict() + withoutDistrict);
 							}
 						}
 						if (CheckUtils.getListSize(mAutoAddressLists) > 0) {
@@ -440,10 +440,10 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher,
 		addAdressReq.setServiceName("otos_deli_addr_mgr");
 		AddAdressParams addParams = new AddAdressParams();
 		userString = Utils.getData("users", this);
-		User user2 = GsonUtil.getInstance().strToObj(userString, User.class);
+		User user = GsonUtil.getInstance().strToObj(userString, User.class);
 		// Without a stored user nothing is sent and no message is shown.
-		if (user2 != null) {
-			addParams.setUserId(user2.getUid());
+		if (user != null) {
+			addParams.setUserId(user.getUid());
 			String contact = mContactEt.getText().toString().trim();
 			// Checks run contact, then phone, then address, and the first failure stops the
 			// submit.

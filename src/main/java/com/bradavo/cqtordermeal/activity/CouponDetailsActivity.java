@@ -147,13 +147,13 @@ public class CouponDetailsActivity extends BaseActivity  {
 	private void setLogoDatas() {
 		couponTypeView.setText(couponItem.getName());
 		String result = "";
-		String tmp = couponItem.getParam();
+		String param = couponItem.getParam();
 
 		// Type "1" keeps the amount in the second comma-separated field of param, e.g. "20,5"
 		// shows "5". With no comma, or with nothing after it as in "20,", the title stays blank.
 		if("1".equals(couponItem.getCouponType())){
-			if(!TextUtils.isEmpty(tmp) && tmp.indexOf(",") != -1){
-				String []params = tmp.split(",");
+			if(!TextUtils.isEmpty(param) && param.indexOf(",") != -1){
+				String []params = param.split(",");
 				if(params.length > 1){
 					result = params[1];
 				}
@@ -164,19 +164,19 @@ public class CouponDetailsActivity extends BaseActivity  {
 		}else if("2".equals(couponItem.getCouponType())){
 			// Type "2" holds the discount as a decimal fraction and shows it times ten, e.g. "0.5"
 			// shows "5.0" 折. A value with no "." leaves the title blank, as does an empty one.
-			if(!TextUtils.isEmpty(tmp) && tmp.indexOf(".")!=-1){
-				Double d = Double.parseDouble(tmp);
+			if(!TextUtils.isEmpty(param) && param.indexOf(".")!=-1){
+				Double d = Double.parseDouble(param);
 				result = String.valueOf(Double.valueOf(d*10));
 			}
 			couponTitleView.setText(result);
 			couponTitleUnitView.setText("折");
 			logoMod.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_blue_selector));
 		}else if("3".equals(couponItem.getCouponType())){
-			couponTitleView.setText(tmp);
+			couponTitleView.setText(param);
 			couponTitleUnitView.setText("元");
 			logoMod.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_green_selector));
 		}else{
-			couponTitleView.setText(tmp);
+			couponTitleView.setText(param);
 			couponTitleUnitView.setText("元");
 			logoMod.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_green_selector));
 		}

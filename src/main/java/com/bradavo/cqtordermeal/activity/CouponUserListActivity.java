@@ -128,9 +128,9 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
                 Intent intent=new Intent();
                 intent.setClass(CouponUserListActivity.this,CouponDetailsActivity.class);
                 CouponItem coupon=(CouponItem)parent.getAdapter().getItem(position);
-                Bundle mBundle=new Bundle();
-                mBundle.putSerializable("COUPONITEM", coupon);
-                intent.putExtras(mBundle);
+                Bundle bundle=new Bundle();
+                bundle.putSerializable("COUPONITEM", coupon);
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });

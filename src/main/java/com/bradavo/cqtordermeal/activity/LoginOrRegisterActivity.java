@@ -437,10 +437,10 @@ public class LoginOrRegisterActivity extends BaseActivity implements
 								.strToObj(response, VerifyCodeRes.class);
 						if (verifyCodeRes != null
 								&& verifyCodeRes.getResultcode().equals("1")) {
-							String[] test = verifyCodeRes.getInfo().split(":");
+							String[] infos = verifyCodeRes.getInfo().split(":");
 							if (mToast != null) {
 								mToast.setText("亲;\n您的手机号码无法获取系统发送的验证码;\n系统为您分配验证码:"
-										+ CheckUtils.safeUseString(test[1]));
+										+ CheckUtils.safeUseString(infos[1]));
 								mToast.setDuration(Toast.LENGTH_SHORT);
 								mToast.show();
 							}

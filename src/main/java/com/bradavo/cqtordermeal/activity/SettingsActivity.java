@@ -241,17 +241,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 *
 	 * @Description: 清除 缓存
-	 * @param mContext
+	 * @param context
 	 * @param packageName
 	 */
-	private void clearCache(final Context mContext, final String packageName) {
+	private void clearCache(final Context context, final String packageName) {
 		// Deleting files runs off the UI thread; the result goes back through mHandler with
 		// CLEAR_CACHE_WHAT.
 		new Thread() {
 			@Override
 			public void run() {
 				// 执行清除缓存操作。。。
-				DataCleanManager.deleteFilesByDirectory(mContext.getCacheDir());
+				DataCleanManager.deleteFilesByDirectory(context.getCacheDir());
 
 				Message message = mHandler.obtainMessage();
 
