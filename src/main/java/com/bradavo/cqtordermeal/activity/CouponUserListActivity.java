@@ -141,7 +141,7 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
      * Guards the redeem button. It is false while a redeem request is in flight. Both redeem
      * listeners set it back to true, and so do an empty code and the offline path.
      */
-    boolean CHANGE_BUTTON_LOCK=true;
+    boolean canExchange=true;
 
     @Override
     public void onClick(View view) {
@@ -149,8 +149,8 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
             case R.id.coupon_code_exchange_btn:
                 // Taps are ignored while a redeem is pending, so one tap sends at most one
                 // request.
-                if(CHANGE_BUTTON_LOCK){
-                    CHANGE_BUTTON_LOCK=false;
+                if(canExchange){
+                    canExchange=false;
                     exchange();
                 }
                 app.getLog().error("exchange: ----2");
@@ -282,7 +282,7 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
         String code=mInputCodeText.getText().toString();
         if(TextUtils.isEmpty(code)){
             Utils.showToast(this, getString(R.string.coupon_exchange_empty_tip));
-            CHANGE_BUTTON_LOCK=true;
+            canExchange=true;
         }else {
             CouponRedeemReq req=new CouponRedeemReq();
             req.setServiceName("otos_user_coupon_redeem");
@@ -306,7 +306,7 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
                     Utils.closePragressDialog();
                     mListView.onRefreshComplete();
                     ToastUtil.showErrorRes(mContext,error.getMessage());
-                    CHANGE_BUTTON_LOCK=true;
+                    canExchange=true;
                 }
             };
             Response.Listener<JSONObject> listener=new Response.Listener<JSONObject>(){
@@ -327,11 +327,11 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
                         Utils.showToast(CouponUserListActivity.this, getString(R.string.coupon_exchange_fail));
                     }
                     // The lock is released whether the redeem succeeded or failed.
-                    CHANGE_BUTTON_LOCK=true;
+                    canExchange=true;
                 }
             };
             if ("NONETWORKFLAG".equals(CqtVolleyUtil.getInstance().doJsonObjRequest(this, HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener))) {
-                CHANGE_BUTTON_LOCK=true;
+                canExchange=true;
             }
         }
     }
