@@ -29,7 +29,6 @@ import com.bradavo.order.meal.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -384,7 +383,7 @@ public class AddressManageActivity extends BaseActivity implements
 			if (mAddressAddapter != null
 					&& mAddressAddapter.getAddressItems().size() > 0) {
 				intent.putExtra("result",
-						(Serializable) mAddressAddapter.getAddressItems().get(position - 1));
+						mAddressAddapter.getAddressItems().get(position - 1));
 			}
 			// The result code is 1, not RESULT_OK, and "result" is only put when the list is
 			// non-empty. Callers must allow for both.
@@ -392,7 +391,7 @@ public class AddressManageActivity extends BaseActivity implements
 			finish();
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("address", (Serializable) mAddressAddapter.getAddressItems()
+			intent.putExtra("address", mAddressAddapter.getAddressItems()
 					.get(position - 1));
 			intent.setClass(mContext, AddAddressActivity.class);
 			startActivity(intent);

@@ -166,7 +166,7 @@ public class CouponDetailsActivity extends BaseActivity  {
 			// shows "5.0" 折. A value with no "." leaves the title blank, as does an empty one.
 			if(!TextUtils.isEmpty(param) && param.indexOf(".")!=-1){
 				Double d = Double.parseDouble(param);
-				result = String.valueOf(Double.valueOf(d*10));
+				result = String.valueOf(d*10);
 			}
 			couponTitleView.setText(result);
 			couponTitleUnitView.setText("折");

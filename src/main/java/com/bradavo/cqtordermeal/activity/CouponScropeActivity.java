@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -74,7 +73,7 @@ public class CouponScropeActivity extends BaseActivity implements View.OnClickLi
         gsonUtil = GsonUtil.getInstance();
         
         // Defaults to 0, the merchant scope, when the extra is absent.
-        type = (int)getIntent().getIntExtra("type",0);
+        type = getIntent().getIntExtra("type",0);
         batchNum = getIntent().getStringExtra("batchNum");
 
         initTopBar();
@@ -230,7 +229,7 @@ public class CouponScropeActivity extends BaseActivity implements View.OnClickLi
 								merchantItems.addAll(items);
 								merchantAdapter.setList(merchantItems);
 								merchantAdapter.notifyDataSetChanged();
-								((ListView)mListView.getRefreshableView()).setSelection(viewPosition);
+								mListView.getRefreshableView().setSelection(viewPosition);
 							}else if(flag == FLAG_REFRESH){
 								// A refresh replaces the whole list with page 1 instead of
 								// appending to it.
@@ -259,7 +258,7 @@ public class CouponScropeActivity extends BaseActivity implements View.OnClickLi
 								dishesItems.addAll(disItems);
 								dishesAdapter.setList(dishesItems);
 								dishesAdapter.notifyDataSetChanged();
-								((ListView)mListView.getRefreshableView()).setSelection(viewPosition);
+								mListView.getRefreshableView().setSelection(viewPosition);
 							}else if(flag == FLAG_REFRESH){
 								dishesItems = disItems;
 								dishesAdapter.setList(dishesItems);
@@ -283,7 +282,7 @@ public class CouponScropeActivity extends BaseActivity implements View.OnClickLi
 								cuisineItems.addAll(cuiItems);
 								cuisineAdapter.setList(cuisineItems);
 								cuisineAdapter.notifyDataSetChanged();
-								((ListView)mListView.getRefreshableView()).setSelection(viewPosition);
+								mListView.getRefreshableView().setSelection(viewPosition);
 							}else if(flag == FLAG_REFRESH){
 								cuisineItems = cuiItems;
 								cuisineAdapter.setList(cuisineItems);

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -226,7 +225,7 @@ public class CouponUserListActivity extends BaseActivity implements View.OnClick
                             viewPosition = mCouponItems.size();
                             mCouponItems.addAll(couponItemList);
                             refreshList();
-                            ((ListView)mListView.getRefreshableView()).setSelection(viewPosition);
+                            mListView.getRefreshableView().setSelection(viewPosition);
 
                             emptyMod.setVisibility(View.GONE);
                         } else if(flag == FLAG_REFRESH && couponItemList.size() == 0&& mCouponItems.size() == 0){
