@@ -21,6 +21,7 @@ import com.bradavo.cqtordermeal.model.respose.AddAdrRes;
 import com.bradavo.cqtordermeal.model.respose.AddressItem;
 import com.bradavo.cqtordermeal.model.respose.AddressListRes;
 import com.bradavo.cqtordermeal.util.CheckUtils;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.cqtordermeal.util.ToastUtil;
@@ -387,7 +388,7 @@ public class AddressManageActivity extends BaseActivity implements
 			}
 			// The result code is 1, not RESULT_OK, and "result" is only put when the list is
 			// non-empty. Callers must allow for both.
-			setResult(1, intent);
+			setResult(Constant.GET_ADDRESS_RESULT_CODE, intent);
 			finish();
 		} else {
 			Intent intent = new Intent();

@@ -15,6 +15,7 @@ import com.bradavo.cqtordermeal.model.respose.DiscountRes;
 import com.bradavo.cqtordermeal.model.respose.DiscountResult;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponItem;
 import com.bradavo.cqtordermeal.util.CheckUtils;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.Utils;
 import com.bradavo.order.meal.R;
@@ -109,7 +110,7 @@ public class CouponSelectListActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("payType", "");
                 // 3333 is the result code on both exit paths. The intent is the one that started
                 // this page, so its original extras go back with the new ones.
-                CouponSelectListActivity.this.setResult(3333, intent);
+                CouponSelectListActivity.this.setResult(Constant.CODE_SELECT_COUPON, intent);
                 CouponSelectListActivity.this.finish();
             }
         });
@@ -160,7 +161,7 @@ public class CouponSelectListActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("payMoney", String.valueOf(item.getPayMny()));
                 intent.putExtra("couponInfo", String.valueOf(item.getParamDesc()));
                 intent.putExtra("payType", String.valueOf(item.getPayType()));
-                CouponSelectListActivity.this.setResult(3333, intent);
+                CouponSelectListActivity.this.setResult(Constant.CODE_SELECT_COUPON, intent);
                 CouponSelectListActivity.this.finish();
             }
         });
