@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bradavo.cqtordermeal.adapter.CouponDetailsListAdapter;
 import com.bradavo.cqtordermeal.app.CqtOrderMealApplication;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponItem;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.order.meal.R;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class CouponDetailsActivity extends BaseActivity  {
             }else{
                 datas.add( getString( R.string.coupon_range_mer_not_all));
             }
-            flag = 0;
+            flag = Constant.CS_TYPE_MER;
         }else if(!TextUtils.isEmpty(couponItem.getDishesId())){
             datas.clear();
             if(FLAG_ROOT.equals(couponItem.getCheckedId())){
@@ -116,7 +117,7 @@ public class CouponDetailsActivity extends BaseActivity  {
             }else{
                 datas.add( getString( R.string.coupon_range_caipin_not_all));
             }
-            flag = 1;
+            flag = Constant.CS_TYPE_DIS;
         }else if(!TextUtils.isEmpty(couponItem.getCuisineTypeId())){
             datas.clear();
             if(FLAG_ROOT.equals(couponItem.getCheckedId())){
@@ -126,7 +127,7 @@ public class CouponDetailsActivity extends BaseActivity  {
             }else{
                 datas.add( getString( R.string.coupon_range_caixi_not_all));
             }
-            flag = 2;
+            flag = Constant.CS_TYPE_CUI;
         }		
 	    adapter = new CouponDetailsListAdapter( datas);
 	    mListView.setAdapter(adapter);
@@ -151,7 +152,7 @@ public class CouponDetailsActivity extends BaseActivity  {
 
 		// Type "1" keeps the amount in the second comma-separated field of param, e.g. "20,5"
 		// shows "5". With no comma, or with nothing after it as in "20,", the title stays blank.
-		if("1".equals(couponItem.getCouponType())){
+		if(Constant.COUPON_TYPE_MJ.equals(couponItem.getCouponType())){
 			if(!TextUtils.isEmpty(param) && param.indexOf(",") != -1){
 				String []params = param.split(",");
 				if(params.length > 1){
@@ -161,7 +162,7 @@ public class CouponDetailsActivity extends BaseActivity  {
 			couponTitleView.setText(result);
 			couponTitleUnitView.setText("元");
 			logoMod.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_red_selector));
-		}else if("2".equals(couponItem.getCouponType())){
+		}else if(Constant.COUPON_TYPE_ZK.equals(couponItem.getCouponType())){
 			// Type "2" holds the discount as a decimal fraction and shows it times ten, e.g. "0.5"
 			// shows "5.0" 折. A value with no "." leaves the title blank, as does an empty one.
 			if(!TextUtils.isEmpty(param) && param.indexOf(".")!=-1){
@@ -171,7 +172,7 @@ public class CouponDetailsActivity extends BaseActivity  {
 			couponTitleView.setText(result);
 			couponTitleUnitView.setText("折");
 			logoMod.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_blue_selector));
-		}else if("3".equals(couponItem.getCouponType())){
+		}else if(Constant.COUPON_TYPE_TJ.equals(couponItem.getCouponType())){
 			couponTitleView.setText(param);
 			couponTitleUnitView.setText("元");
 			logoMod.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.coupon_item_bg_green_selector));

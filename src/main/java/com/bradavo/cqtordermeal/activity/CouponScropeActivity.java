@@ -21,6 +21,7 @@ import com.bradavo.cqtordermeal.model.respose.coupon.CouponScopeDishesItem;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponScopeDishesRes;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponScopeMerchantItem;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponScopeMerchantRes;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.cqtordermeal.util.ToastUtil;
@@ -107,17 +108,17 @@ public class CouponScropeActivity extends BaseActivity implements View.OnClickLi
         // A type outside 0–2 sets no adapter. The request still goes to the merchant service, and
         // the response switch then ignores the reply.
         switch (type) {
-		case 0:
+		case Constant.CS_TYPE_MER:
 	        merchantItems = new ArrayList<>();
 	        merchantAdapter = new CouponScopeMerchantAdapter(merchantItems);
 	        mListView.setAdapter(merchantAdapter);
 			break;
-		case 1:
+		case Constant.CS_TYPE_DIS:
 	        dishesItems = new ArrayList<>();
 	        dishesAdapter = new CouponScopeDishesAdapter(dishesItems);
 	        mListView.setAdapter(dishesAdapter);
 			break;
-		case 2:
+		case Constant.CS_TYPE_CUI:
 	        cuisineItems = new ArrayList<>();
 	        cuisineAdapter = new CouponScopeCuisineAdapter(cuisineItems);
 	        mListView.setAdapter(cuisineAdapter);
@@ -154,13 +155,13 @@ public class CouponScropeActivity extends BaseActivity implements View.OnClickLi
         CouponScopeReq req = new CouponScopeReq();
         // Unknown types fall back to the merchant service.
         switch (type) {
-		case 0:
+		case Constant.CS_TYPE_MER:
             req.setServiceName("otos_coupon_scope_merchant");
 			break;
-		case 1:
+		case Constant.CS_TYPE_DIS:
             req.setServiceName("otos_coupon_scope_dishes");
 			break;
-		case 2:
+		case Constant.CS_TYPE_CUI:
             req.setServiceName("otos_coupon_scope_cuisine");
 			break;
 		default:
@@ -208,7 +209,7 @@ public class CouponScropeActivity extends BaseActivity implements View.OnClickLi
                 // type and flag are the values captured when this request was sent, not the
                 // current fields.
                 switch (type) {
-				case 0:
+				case Constant.CS_TYPE_MER:
 					CouponScopeMerchantRes merRes = gsonUtil.strToObj(response.toString(), CouponScopeMerchantRes.class);
 					// Success codes are the same as for the coupon explanation list: "000000" or
 					// an empty code.
@@ -244,7 +245,7 @@ public class CouponScropeActivity extends BaseActivity implements View.OnClickLi
 					
 					
 					break;
-				case 1:
+				case Constant.CS_TYPE_DIS:
 					CouponScopeDishesRes disRes = gsonUtil.strToObj(response.toString(), CouponScopeDishesRes.class);
 					if("000000".equals(disRes.getReturnCode()) || "".equals(disRes.getReturnCode())){
 						if(disRes.getResult() != null){
@@ -268,7 +269,7 @@ public class CouponScropeActivity extends BaseActivity implements View.OnClickLi
 						
 					}
 					break;
-				case 2:
+				case Constant.CS_TYPE_CUI:
 					CouponScopeCuisineRes cuiRes = gsonUtil.strToObj(response.toString(), CouponScopeCuisineRes.class);
 					if("000000".equals(cuiRes.getReturnCode()) || "".equals(cuiRes.getReturnCode())){
 						if(cuiRes.getResult() != null){
