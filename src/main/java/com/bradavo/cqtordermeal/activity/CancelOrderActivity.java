@@ -210,9 +210,9 @@ public class CancelOrderActivity extends BaseActivity implements
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int poistion, long arg3) {
-				reson = array[poistion];
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				reson = array[position];
 				if (!reson.equals("其他")) {
 					mEtReson.setVisibility(View.GONE);
 				} else {
@@ -221,7 +221,7 @@ public class CancelOrderActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
