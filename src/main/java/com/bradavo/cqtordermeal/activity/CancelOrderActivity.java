@@ -183,9 +183,9 @@ public class CancelOrderActivity extends BaseActivity implements
 						array[i] = info.getreasonName();
 						i++;
 					}
-					// setAreaAdapter picks the first entry. The selection below then moves to the
+					// setReasonAdapter picks the first entry. The selection below then moves to the
 					// last entry, and the listener updates reson.
-					setAreaAdapter(array);
+					setReasonAdapter(array);
 					// 默认选中最后一项
 					mSpinner.setSelection(mSpinner.getAdapter().getCount() - 1);
 				}
@@ -201,12 +201,12 @@ public class CancelOrderActivity extends BaseActivity implements
 	 * Binds the reason names to the spinner and keeps reson equal to the selected name. The
 	 * free-text box is shown only while "其他" is selected.
 	 */
-	private void setAreaAdapter(final String[] array) {
-		ArrayAdapter<String> areaAdapter = new ArrayAdapter<String>(this,
+	private void setReasonAdapter(final String[] array) {
+		ArrayAdapter<String> reasonAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, array);
-		areaAdapter
+		reasonAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mSpinner.setAdapter(areaAdapter);
+		mSpinner.setAdapter(reasonAdapter);
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
