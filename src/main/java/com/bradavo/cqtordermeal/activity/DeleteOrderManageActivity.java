@@ -154,13 +154,13 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 							.getItem(position - 1);
 					if (((OrderItem) mPendingPayAdapter.getItem(position - 1))
 							.getorderStatus().equals("1A")) {
-						MerItem mLoc = new MerItem();
-						mLoc.setMerId(((OrderItem) mPendingPayAdapter
+						MerItem merItem = new MerItem();
+						merItem.setMerId(((OrderItem) mPendingPayAdapter
 								.getItem(position - 1)).getMerId());
-						mLoc.setMerName(((OrderItem) mPendingPayAdapter
+						merItem.setMerName(((OrderItem) mPendingPayAdapter
 								.getItem(position - 1)).getMerName());
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("MERITEM", mLoc);
+						bundle.putSerializable("MERITEM", merItem);
 						intent.putExtras(bundle);
 						intent.setClass(DeleteOrderManageActivity.this,
 								FoodListActivity.class);
