@@ -321,7 +321,6 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 
 	private void setTab(int id) {
 		ViewGroup tabView = (ViewGroup) findViewById(R.id.tab_view);
-		int tabSize = tabView.getChildCount();
 		// 重置全部文字及下划线
 		for (int i = 0; i < tabView.getChildCount(); i++) {
 			// Each tab must be a ViewGroup with its label TextView at child 0 and its underline

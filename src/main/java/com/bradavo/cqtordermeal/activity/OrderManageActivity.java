@@ -187,7 +187,6 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
      */
     private void setTab(int currentId) {
         ViewGroup view = (ViewGroup) findViewById(R.id.tab_view);
-        int childCount = view.getChildCount();
         for (int i = 0; i < view.getChildCount(); i++) {
             ViewGroup childView = (ViewGroup) view.getChildAt(i);
             for (int j = 0; j < childView.getChildCount(); j++) {
