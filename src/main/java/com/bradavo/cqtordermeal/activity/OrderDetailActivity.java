@@ -681,8 +681,8 @@ public class OrderDetailActivity extends BaseActivity implements
 			intent.putExtra("success", 2);
 			setResult(-1, intent);
 		} else if ("failed".equals(status)) {
-			Intent intent1 = new Intent(OrderDetailActivity.this, OrderListActivity.class);
-			startActivity(intent1);
+			Intent orderListIntent = new Intent(OrderDetailActivity.this, OrderListActivity.class);
+			startActivity(orderListIntent);
 		}
 
 		Utils.savaData("", "ali", mContext);
@@ -690,8 +690,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.title_bar_left_imageview:
 				finish();
 				break;
