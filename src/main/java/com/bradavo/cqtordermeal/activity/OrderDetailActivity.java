@@ -679,7 +679,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		if ("success".equals(status)) {
 			Utils.showToast(OrderDetailActivity.this, "恭喜您，支付已成功");
 			intent.putExtra("success", 2);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		} else if ("failed".equals(status)) {
 			Intent orderListIntent = new Intent(OrderDetailActivity.this, OrderListActivity.class);
 			startActivity(orderListIntent);
@@ -824,7 +824,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				break;
 			case R.id.call_dialog_ok:
 				// 打电话方法
-				Intent callintent = new Intent("android.intent.action.CALL",
+				Intent callintent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:"
 								+ mCallPhoneDialog.getCenterContent()));
 				// ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
