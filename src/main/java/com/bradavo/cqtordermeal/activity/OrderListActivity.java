@@ -402,7 +402,7 @@ public class OrderListActivity extends BaseActivity {
                                 viewPosition = datas.size(); // 指定显示新版面的开始位置
                                 datas.addAll(tmpList);
                                 refreshList();
-                                ((ListView) mListView.getRefreshableView())
+                                mListView.getRefreshableView()
                                         .setSelection(viewPosition); // 设置位置
                                 emptyMod.setVisibility(View.GONE);
                             } else if (flag == FLAG_REFRESH

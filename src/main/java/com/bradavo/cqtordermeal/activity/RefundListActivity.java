@@ -145,7 +145,7 @@ public class RefundListActivity extends BaseActivity {
 								viewPosition = datas.size();
 								datas.addAll(tmpList);
 								refreshList();
-								((ListView)mListView.getRefreshableView()).setSelection(viewPosition);
+								mListView.getRefreshableView().setSelection(viewPosition);
 								emptyMod.setVisibility(View.GONE);
 							} else if(flag == FLAG_REFRESH && tmpList.size() == 0 && datas.size() == 0){
 								emptyMod.setVisibility(View.VISIBLE);
