@@ -1204,9 +1204,9 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                 // The extra phone is optional. When given, it must pass checkMoblie and is
                 // appended after the address phone, giving "addressTel,extraTel". An invalid value
                 // stops the order before any request is sent.
-                String str = mPhoneET.getText().toString().trim();
-                if (!TextUtils.isEmpty(str)) {
-                    if (!Utils.checkMoblie(str)) {
+                String extraTel = mPhoneET.getText().toString().trim();
+                if (!TextUtils.isEmpty(extraTel)) {
+                    if (!Utils.checkMoblie(extraTel)) {
                         mPhoneET.setError("手机号码不合法");
                         mPhoneET.requestFocus();
                         return;
@@ -1281,7 +1281,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                                 // isOrder makes back navigation return to the menu, with the
                                 // result or a fresh FoodListActivity, instead of simply closing.
                                 isOrder = true;
-                                ProduceOrderResult produceOrderParam = produceOrderRes.getResult();
+                                ProduceOrderResult produceOrderResult = produceOrderRes.getResult();
                                 if ("1".equals(mFlag) || "2".equals(mFlag)) {
                                     Utils.savaData("FPS", "FPS_FLAG", OrderSettlementActivity.this);
                                     Utils.savaData("1", "SYNCHRONOUSDETAILDATASFLAG", OrderSettlementActivity.this);
@@ -1290,10 +1290,10 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                                 // on delivery and "1" is online. Inside the online path, payType
                                 // picks Alipay only for ALIPAY; any other value goes to WeChat.
                                 if ("2".equals(mPayType)) {
-                                    deliveryToCash(produceOrderParam.getOrderId());
+                                    deliveryToCash(produceOrderResult.getOrderId());
                                 } else if ("1".equals(mPayType)) { // 在线支付，调用支付宝或微信支付接口
                                     List<String> list = new ArrayList<String>();
-                                    list.add(produceOrderParam.getOrderId());
+                                    list.add(produceOrderResult.getOrderId());
                                     if (payType == ALIPAY) {
                                         PayUtil.getsInstance().getAlipayParams(OrderSettlementActivity.this, mHandler, list, Utils.getUserId(mContext));
                                     } else {
@@ -1365,9 +1365,9 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                 Utils.closePragressDialog();
                 // The offline-pay reply is parsed as AddAdrRes only to read its return code and
                 // success message.
-                AddAdrRes produceOrderRes = gsonUtil.strToObj(response.toString(), AddAdrRes.class);
-                if ("000000".equals(produceOrderRes.getReturnCode())) {
-                    Utils.showToast(mContext, produceOrderRes.getResult().getSuccMsg());
+                AddAdrRes deliveryOnCashRes = gsonUtil.strToObj(response.toString(), AddAdrRes.class);
+                if ("000000".equals(deliveryOnCashRes.getReturnCode())) {
+                    Utils.showToast(mContext, deliveryOnCashRes.getResult().getSuccMsg());
                     Intent intent = new Intent(mContext, OrderListActivity.class);
                     intent.putExtra("type", "2");
                     intent.putExtra("origin","settlement");
@@ -1376,7 +1376,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
 
                 } else {
                     // As on a network error: the server's message, and cash can be tried again.
-                    ToastUtil.showErrorRes(mContext, produceOrderRes.getErrorMsg());
+                    ToastUtil.showErrorRes(mContext, deliveryOnCashRes.getErrorMsg());
                     mDeliveryToCash.setEnabled(true);
                 }
             }
@@ -1424,9 +1424,9 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                     String[] spotStrings = foodMerItem.getStationGcArea().split(";");
                     for (int i = 0; i < spotStrings.length; i++) {
                         String[] childLatLng = spotStrings[i].split(",");
-                        LatLng addressLatLng = new LatLng(Double.parseDouble(childLatLng[1]), Double.parseDouble(childLatLng[0]));
-                        latLngList.add(addressLatLng);
-                        Log.e("TAG", "lat = " + addressLatLng.latitude + " lng = " + addressLatLng.longitude);
+                        LatLng spotLatLng = new LatLng(Double.parseDouble(childLatLng[1]), Double.parseDouble(childLatLng[0]));
+                        latLngList.add(spotLatLng);
+                        Log.e("TAG", "lat = " + spotLatLng.latitude + " lng = " + spotLatLng.longitude);
                     }
                 }
             }
