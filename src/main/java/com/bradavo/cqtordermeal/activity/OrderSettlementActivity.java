@@ -667,8 +667,8 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
             mContentView.invalidate();
 
             // 设置总金额
-            double d = (double) (Double.parseDouble(foodMerItems.get(0).getTotalMny()) * 100) + (double) (Double.parseDouble(foodMerItems.get(0).getPerPackMny()) * 100)
-                    + (double) (Double.parseDouble(foodMerItems.get(0).getDeliMny()) * 100);
+            double d = Double.parseDouble(foodMerItems.get(0).getTotalMny()) * 100 + Double.parseDouble(foodMerItems.get(0).getPerPackMny()) * 100
+                    + Double.parseDouble(foodMerItems.get(0).getDeliMny()) * 100;
             // Each split index equals its label's length ("菜品:" is 3, "配送费:" 4), so only the
             // amount takes the second colour.
             SpannableStringBuilder ssb = Utils.setDifferentColor(this, "菜品:\u00A5" + foodMerItems.get(0).getTotalMny(), 3, getResources().getColor(R.color.om_dark_gray), getResources().getColor(R.color.orange));
@@ -988,7 +988,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                     boolean b = (foodMerItems.get(i).getProdStd() != null && foodMerItems.get(i).getProdStd().size() > 0);
 
                     if (b) {
-                        for (com.bradavo.cqtordermeal.model.respose.FoodItem foodItem : foodMerItems.get(i).getProdStd()) {
+                        for (FoodItem foodItem : foodMerItems.get(i).getProdStd()) {
                             CouponProdItem prodItem = new CouponProdItem();
                             prodItem.setProdId(foodItem.getProdId());
                             prodItem.setProdNum(foodItem.getStdNum());
