@@ -802,22 +802,11 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
         if (mDiningListRes != null && Utils.listIsValid(mDiningListRes.getResult().getList())) {
             FoodMerItem foodMerItem = mDiningListRes.getResult().getList().get(0);
 
-            int n = -1;
-            // Maps payWay to a branch index: "2" gives 0 (cash), "1" gives 1 (online). Any other
-            // value skips both merchant and coupon checks.
+            // payWay "2" is cash and "1" is online. Any other value skips both merchant and coupon
+            // checks.
             switch (mPayType) {
-                case "2":
-                    n = 0;
-                    break;
-                case "1":
-                    n = 1;
-                    break;
-                default:
-                    break;
-            }
-            switch (n) {
                 // 货到付款
-                case 0:
+                case "2":
                     if ("0".equals(foodMerItem.getOffLineSupt())) {
                         Utils.showToast(mContext, "该店铺暂不支持货到付款");
                         return;
@@ -830,7 +819,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                     }
                     break;
                 // 在线支付
-                case 1:
+                case "1":
                     if ("0".equals(foodMerItem.getOnLineSupt())) {
                         Utils.showToast(mContext, "该店铺暂不支持在线支付");
                         return;
@@ -985,9 +974,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                 // spec id, together with the single chosen delivery time.
                 for (int i = 0; i < foodMerItems.size(); i++) {
 
-                    boolean b = (foodMerItems.get(i).getProdStd() != null && foodMerItems.get(i).getProdStd().size() > 0);
-
-                    if (b) {
+                    if (foodMerItems.get(i).getProdStd() != null && foodMerItems.get(i).getProdStd().size() > 0) {
                         for (FoodItem foodItem : foodMerItems.get(i).getProdStd()) {
                             CouponProdItem prodItem = new CouponProdItem();
                             prodItem.setProdId(foodItem.getProdId());
