@@ -63,6 +63,7 @@ import com.bradavo.cqtordermeal.model.respose.ProduceOrderRes;
 import com.bradavo.cqtordermeal.model.respose.ProduceOrderResult;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponItem;
 import com.bradavo.cqtordermeal.util.CheckUtils;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.FilterWord;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.HttpConstants;
@@ -702,11 +703,11 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
         switch (view.getId()) {
             case R.id.part_2:
                 // Opens coupon selection only after the discount reply has filled couponRes. The
-                // choice returns under request code 3333.
+                // choice returns under request code CODE_SELECT_COUPON.
                 if (!TextUtils.isEmpty(couponRes)) {
                     Intent intent = new Intent(this, CouponSelectListActivity.class);
                     intent.putExtra("couponRes", couponRes);
-                    startActivityForResult(intent, 3333);
+                    startActivityForResult(intent, Constant.CODE_SELECT_COUPON);
                 } else {
                     Utils.showToast(this, getString(R.string.order_coupon_info_loading_tips));
                 }
@@ -1091,7 +1092,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
             case 2:
                 skepOrderManage();
                 break;
-            case 3333:
+            case Constant.CODE_SELECT_COUPON:
                 from = From.SELECT_COUPON;
 
                 if (data != null) {
