@@ -255,24 +255,24 @@ public class RouteNavigationActivity extends BaseActivity implements
 					// after this callback returns. On 1 the second leg is drawn and the camera
 					// fits it.
 					if (mRouteCount == 0) {
-						final FirstWalkRouteOvalery sWalkRouteOverlay = new FirstWalkRouteOvalery(
+						final FirstWalkRouteOvalery firstWalkRouteOverlay = new FirstWalkRouteOvalery(
 								this, aMap, walkPath,
 								walkRouteResult.getStartPos(),
 								walkRouteResult.getTargetPos());
-						sWalkRouteOverlay.removeFromMap();
-						sWalkRouteOverlay.addToMap();
+						firstWalkRouteOverlay.removeFromMap();
+						firstWalkRouteOverlay.addToMap();
 						mRouteCount = 1;
 						Message mMessage = mHandler.obtainMessage();
 						mMessage.what = 1;
 						mHandler.sendMessage(mMessage);
 					} else {
-						final SecondWalkRouteOvalery fWalkRouteOverlay = new SecondWalkRouteOvalery(
+						final SecondWalkRouteOvalery secondWalkRouteOverlay = new SecondWalkRouteOvalery(
 								this, aMap, walkPath,
 								walkRouteResult.getStartPos(),
 								walkRouteResult.getTargetPos());
-						fWalkRouteOverlay.removeFromMap();
-						fWalkRouteOverlay.addToMap();
-						fWalkRouteOverlay.zoomToSpan();
+						secondWalkRouteOverlay.removeFromMap();
+						secondWalkRouteOverlay.addToMap();
+						secondWalkRouteOverlay.zoomToSpan();
 					}
 				} else {
 					ToastUtil.show(RouteNavigationActivity.this,
