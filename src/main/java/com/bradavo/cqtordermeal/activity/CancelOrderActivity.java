@@ -183,9 +183,9 @@ public class CancelOrderActivity extends BaseActivity implements
 						array[i] = info.getreasonName();
 						i++;
 					}
-					// setAreaAdapter picks the first entry. The selection below then moves to the
+					// setReasonAdapter picks the first entry. The selection below then moves to the
 					// last entry, and the listener updates reson.
-					setAreaAdapter(array);
+					setReasonAdapter(array);
 					// 默认选中最后一项
 					mSpinner.setSelection(mSpinner.getAdapter().getCount() - 1);
 				}
@@ -201,18 +201,18 @@ public class CancelOrderActivity extends BaseActivity implements
 	 * Binds the reason names to the spinner and keeps reson equal to the selected name. The
 	 * free-text box is shown only while "其他" is selected.
 	 */
-	private void setAreaAdapter(final String[] array) {
-		ArrayAdapter<String> areaAdapter = new ArrayAdapter<String>(this,
+	private void setReasonAdapter(final String[] array) {
+		ArrayAdapter<String> reasonAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, array);
-		areaAdapter
+		reasonAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mSpinner.setAdapter(areaAdapter);
+		mSpinner.setAdapter(reasonAdapter);
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int poistion, long arg3) {
-				reson = array[poistion];
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				reson = array[position];
 				if (!reson.equals("其他")) {
 					mEtReson.setVisibility(View.GONE);
 				} else {
@@ -221,7 +221,7 @@ public class CancelOrderActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

@@ -679,10 +679,10 @@ public class OrderDetailActivity extends BaseActivity implements
 		if ("success".equals(status)) {
 			Utils.showToast(OrderDetailActivity.this, "恭喜您，支付已成功");
 			intent.putExtra("success", 2);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		} else if ("failed".equals(status)) {
-			Intent intent1 = new Intent(OrderDetailActivity.this, OrderListActivity.class);
-			startActivity(intent1);
+			Intent orderListIntent = new Intent(OrderDetailActivity.this, OrderListActivity.class);
+			startActivity(orderListIntent);
 		}
 
 		Utils.savaData("", "ali", mContext);
@@ -690,8 +690,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.title_bar_left_imageview:
 				finish();
 				break;
@@ -824,7 +824,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				break;
 			case R.id.call_dialog_ok:
 				// 打电话方法
-				Intent callintent = new Intent("android.intent.action.CALL",
+				Intent callintent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:"
 								+ mCallPhoneDialog.getCenterContent()));
 				// ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE

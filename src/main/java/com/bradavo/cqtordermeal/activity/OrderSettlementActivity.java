@@ -63,6 +63,7 @@ import com.bradavo.cqtordermeal.model.respose.ProduceOrderRes;
 import com.bradavo.cqtordermeal.model.respose.ProduceOrderResult;
 import com.bradavo.cqtordermeal.model.respose.coupon.CouponItem;
 import com.bradavo.cqtordermeal.util.CheckUtils;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.FilterWord;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.HttpConstants;
@@ -667,8 +668,8 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
             mContentView.invalidate();
 
             // 设置总金额
-            double d = (double) (Double.parseDouble(foodMerItems.get(0).getTotalMny()) * 100) + (double) (Double.parseDouble(foodMerItems.get(0).getPerPackMny()) * 100)
-                    + (double) (Double.parseDouble(foodMerItems.get(0).getDeliMny()) * 100);
+            double d = Double.parseDouble(foodMerItems.get(0).getTotalMny()) * 100 + Double.parseDouble(foodMerItems.get(0).getPerPackMny()) * 100
+                    + Double.parseDouble(foodMerItems.get(0).getDeliMny()) * 100;
             // Each split index equals its label's length ("菜品:" is 3, "配送费:" 4), so only the
             // amount takes the second colour.
             SpannableStringBuilder ssb = Utils.setDifferentColor(this, "菜品:\u00A5" + foodMerItems.get(0).getTotalMny(), 3, getResources().getColor(R.color.om_dark_gray), getResources().getColor(R.color.orange));
@@ -702,11 +703,11 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
         switch (view.getId()) {
             case R.id.part_2:
                 // Opens coupon selection only after the discount reply has filled couponRes. The
-                // choice returns under request code 3333.
+                // choice returns under request code CODE_SELECT_COUPON.
                 if (!TextUtils.isEmpty(couponRes)) {
                     Intent intent = new Intent(this, CouponSelectListActivity.class);
                     intent.putExtra("couponRes", couponRes);
-                    startActivityForResult(intent, 3333);
+                    startActivityForResult(intent, Constant.CODE_SELECT_COUPON);
                 } else {
                     Utils.showToast(this, getString(R.string.order_coupon_info_loading_tips));
                 }
@@ -802,22 +803,11 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
         if (mDiningListRes != null && Utils.listIsValid(mDiningListRes.getResult().getList())) {
             FoodMerItem foodMerItem = mDiningListRes.getResult().getList().get(0);
 
-            int n = -1;
-            // Maps payWay to a branch index: "2" gives 0 (cash), "1" gives 1 (online). Any other
-            // value skips both merchant and coupon checks.
+            // payWay "2" is cash and "1" is online. Any other value skips both merchant and coupon
+            // checks.
             switch (mPayType) {
-                case "2":
-                    n = 0;
-                    break;
-                case "1":
-                    n = 1;
-                    break;
-                default:
-                    break;
-            }
-            switch (n) {
                 // 货到付款
-                case 0:
+                case "2":
                     if ("0".equals(foodMerItem.getOffLineSupt())) {
                         Utils.showToast(mContext, "该店铺暂不支持货到付款");
                         return;
@@ -830,7 +820,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                     }
                     break;
                 // 在线支付
-                case 1:
+                case "1":
                     if ("0".equals(foodMerItem.getOnLineSupt())) {
                         Utils.showToast(mContext, "该店铺暂不支持在线支付");
                         return;
@@ -985,10 +975,8 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                 // spec id, together with the single chosen delivery time.
                 for (int i = 0; i < foodMerItems.size(); i++) {
 
-                    boolean b = (foodMerItems.get(i).getProdStd() != null && foodMerItems.get(i).getProdStd().size() > 0);
-
-                    if (b) {
-                        for (com.bradavo.cqtordermeal.model.respose.FoodItem foodItem : foodMerItems.get(i).getProdStd()) {
+                    if (foodMerItems.get(i).getProdStd() != null && foodMerItems.get(i).getProdStd().size() > 0) {
+                        for (FoodItem foodItem : foodMerItems.get(i).getProdStd()) {
                             CouponProdItem prodItem = new CouponProdItem();
                             prodItem.setProdId(foodItem.getProdId());
                             prodItem.setProdNum(foodItem.getStdNum());
@@ -1104,7 +1092,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
             case 2:
                 skepOrderManage();
                 break;
-            case 3333:
+            case Constant.CODE_SELECT_COUPON:
                 from = From.SELECT_COUPON;
 
                 if (data != null) {
@@ -1204,9 +1192,9 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                 // The extra phone is optional. When given, it must pass checkMoblie and is
                 // appended after the address phone, giving "addressTel,extraTel". An invalid value
                 // stops the order before any request is sent.
-                String str = mPhoneET.getText().toString().trim();
-                if (!TextUtils.isEmpty(str)) {
-                    if (!Utils.checkMoblie(str)) {
+                String extraTel = mPhoneET.getText().toString().trim();
+                if (!TextUtils.isEmpty(extraTel)) {
+                    if (!Utils.checkMoblie(extraTel)) {
                         mPhoneET.setError("手机号码不合法");
                         mPhoneET.requestFocus();
                         return;
@@ -1281,7 +1269,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                                 // isOrder makes back navigation return to the menu, with the
                                 // result or a fresh FoodListActivity, instead of simply closing.
                                 isOrder = true;
-                                ProduceOrderResult produceOrderParam = produceOrderRes.getResult();
+                                ProduceOrderResult produceOrderResult = produceOrderRes.getResult();
                                 if ("1".equals(mFlag) || "2".equals(mFlag)) {
                                     Utils.savaData("FPS", "FPS_FLAG", OrderSettlementActivity.this);
                                     Utils.savaData("1", "SYNCHRONOUSDETAILDATASFLAG", OrderSettlementActivity.this);
@@ -1290,10 +1278,10 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                                 // on delivery and "1" is online. Inside the online path, payType
                                 // picks Alipay only for ALIPAY; any other value goes to WeChat.
                                 if ("2".equals(mPayType)) {
-                                    deliveryToCash(produceOrderParam.getOrderId());
+                                    deliveryToCash(produceOrderResult.getOrderId());
                                 } else if ("1".equals(mPayType)) { // 在线支付，调用支付宝或微信支付接口
                                     List<String> list = new ArrayList<String>();
-                                    list.add(produceOrderParam.getOrderId());
+                                    list.add(produceOrderResult.getOrderId());
                                     if (payType == ALIPAY) {
                                         PayUtil.getsInstance().getAlipayParams(OrderSettlementActivity.this, mHandler, list, Utils.getUserId(mContext));
                                     } else {
@@ -1365,9 +1353,9 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                 Utils.closePragressDialog();
                 // The offline-pay reply is parsed as AddAdrRes only to read its return code and
                 // success message.
-                AddAdrRes produceOrderRes = gsonUtil.strToObj(response.toString(), AddAdrRes.class);
-                if ("000000".equals(produceOrderRes.getReturnCode())) {
-                    Utils.showToast(mContext, produceOrderRes.getResult().getSuccMsg());
+                AddAdrRes deliveryOnCashRes = gsonUtil.strToObj(response.toString(), AddAdrRes.class);
+                if ("000000".equals(deliveryOnCashRes.getReturnCode())) {
+                    Utils.showToast(mContext, deliveryOnCashRes.getResult().getSuccMsg());
                     Intent intent = new Intent(mContext, OrderListActivity.class);
                     intent.putExtra("type", "2");
                     intent.putExtra("origin","settlement");
@@ -1376,7 +1364,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
 
                 } else {
                     // As on a network error: the server's message, and cash can be tried again.
-                    ToastUtil.showErrorRes(mContext, produceOrderRes.getErrorMsg());
+                    ToastUtil.showErrorRes(mContext, deliveryOnCashRes.getErrorMsg());
                     mDeliveryToCash.setEnabled(true);
                 }
             }
@@ -1424,9 +1412,9 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                     String[] spotStrings = foodMerItem.getStationGcArea().split(";");
                     for (int i = 0; i < spotStrings.length; i++) {
                         String[] childLatLng = spotStrings[i].split(",");
-                        LatLng addressLatLng = new LatLng(Double.parseDouble(childLatLng[1]), Double.parseDouble(childLatLng[0]));
-                        latLngList.add(addressLatLng);
-                        Log.e("TAG", "lat = " + addressLatLng.latitude + " lng = " + addressLatLng.longitude);
+                        LatLng spotLatLng = new LatLng(Double.parseDouble(childLatLng[1]), Double.parseDouble(childLatLng[0]));
+                        latLngList.add(spotLatLng);
+                        Log.e("TAG", "lat = " + spotLatLng.latitude + " lng = " + spotLatLng.longitude);
                     }
                 }
             }
