@@ -726,8 +726,8 @@ public class FoodDetailsActivity extends BaseActivity {
         JSONObject reqJson = null;
         try {
             reqJson = gsonUtil.objToJsonObj(synchronusDiningCarReq);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override

@@ -378,7 +378,7 @@ public class FoodListActivity extends BaseActivity {
         });
         saleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoSale();
             }
         });
@@ -619,7 +619,7 @@ public class FoodListActivity extends BaseActivity {
 
         popSaleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoSale();
             }
         });
@@ -1479,8 +1479,8 @@ public class FoodListActivity extends BaseActivity {
         JSONObject reqJson = null;
         try {
             reqJson = gsonUtil.objToJsonObj(synchronusDiningCarReq);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         ErrorListener errorListener = new ErrorListener() {
             @Override

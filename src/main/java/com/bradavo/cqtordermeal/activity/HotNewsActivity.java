@@ -69,7 +69,7 @@ public class HotNewsActivity extends BaseActivity {
 		mBackImageView.setVisibility(View.VISIBLE);
 		mBackImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -204,8 +204,8 @@ public class LocationSearchActivity extends BaseActivity implements View.OnClick
 		JSONObject reqJson = null;
 		try {
 			reqJson = gsonUtil.objToJsonObj(merReq);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 

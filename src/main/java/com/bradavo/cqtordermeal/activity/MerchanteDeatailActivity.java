@@ -638,8 +638,8 @@ public class MerchanteDeatailActivity extends BaseActivity implements
 		try {
 			reqJson = gsonUtils.objToJsonObj(merchantDetailReq);
 			Log.e("TAG", "reqJson = " + reqJson);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		ErrorListener errorListener = new ErrorListener() {
 
