@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -142,13 +141,13 @@ public class FavoritesListActivity extends BaseActivity implements View.OnClickL
         //成功数据监听器
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject s) {
+            public void onResponse(JSONObject response) {
                 Utils.closePragressDialog();
                 //关闭刷新
                 mListView.onRefreshComplete();
 
-                app.getLog().error("requestData-favList:" + s);
-                FavoritesRes res = gsonUtil.strToObj(s.toString(), FavoritesRes.class);
+                app.getLog().error("requestData-favList:" + response);
+                FavoritesRes res = gsonUtil.strToObj(response.toString(), FavoritesRes.class);
                 // Both "000000" and an empty return code count as success. Any other code only
                 // hides the empty view and leaves the list as it was.
                 if ("000000".equals(res.getReturnCode()) || "".equals(res.getReturnCode())) {
@@ -166,7 +165,7 @@ public class FavoritesListActivity extends BaseActivity implements View.OnClickL
                                 viewPosition = datas.size();
                                 datas.addAll(tmpList);
                                 refreshList();
-                                ((ListView) mListView.getRefreshableView()).setSelection(viewPosition);
+                                mListView.getRefreshableView().setSelection(viewPosition);
                                 emptyMod.setVisibility(View.GONE);
                             } else if (flag == FLAG_REFRESH && tmpList.size() == 0 && datas.size() == 0) {
                                 emptyMod.setVisibility(View.VISIBLE);
