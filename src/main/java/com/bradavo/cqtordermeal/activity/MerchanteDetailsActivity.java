@@ -193,7 +193,7 @@ public class MerchanteDetailsActivity extends BaseActivity{
 		float vWidth = viewWidth;
 		float iWidth =imgWidth;
 		float iHeight = imgHeight;
-		float tmp = (float)(iHeight*vWidth/iWidth);
+		float tmp = iHeight*vWidth/iWidth;
 		int vHeight = (int) tmp;
 		return vHeight;
 	}
@@ -396,7 +396,7 @@ public class MerchanteDetailsActivity extends BaseActivity{
 		int padding = Utils.dipTopx(mContext, 10f);
 		nameLayoutParams.setMargins(margins, 0, 0, 0);
 		for(int i=0;i<len;i++){
-			MerPft pft = (MerPft) pftList.get(i);
+			MerPft pft = pftList.get(i);
 			
 			LinearLayout pftItemLayout = new LinearLayout(mContext);
 			pftItemLayout.setLayoutParams(itemLayoutParams);
