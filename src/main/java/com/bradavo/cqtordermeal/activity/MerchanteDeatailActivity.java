@@ -365,7 +365,7 @@ public class MerchanteDeatailActivity extends BaseActivity implements
 							MerchanteDeatailActivity.this.getCurrentFocus()
 									.getWindowToken(), 0);
 				} else {
-					inputMethodManager.toggleSoftInput(0, 2);
+					inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 		});

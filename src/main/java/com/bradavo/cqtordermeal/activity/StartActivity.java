@@ -133,7 +133,7 @@ public class StartActivity extends BaseActivity implements AMapLocationListener 
 		isGoHome = true;
 		// The guide is shown only once: the flag defaults to true and is written false before
 		// GuideActivity starts.
-		SharedPreferences sp = getSharedPreferences("PREFERENCES_GUIDE_SHOW", 0);
+		SharedPreferences sp = getSharedPreferences("PREFERENCES_GUIDE_SHOW", MODE_PRIVATE);
 		Boolean isShow = sp.getBoolean("isShowGuide", true);
 		if (isShow) {
 			sp.edit().putBoolean("isShowGuide", false).commit();
@@ -271,7 +271,7 @@ public class StartActivity extends BaseActivity implements AMapLocationListener 
 							// 跳转更新
 							try {
 								Intent upgradeIntent = new Intent(
-										"android.intent.action.VIEW");
+										Intent.ACTION_VIEW);
 								upgradeIntent.setData(Uri.parse(url));
 								startActivity(upgradeIntent);
 							} catch (Exception e) {
