@@ -87,7 +87,7 @@ public class HotNewsActivity extends BaseActivity {
 				// Returning true stops the WebView from loading the URL. That happens for an empty
 				// URL and for any URL that opens product details. Every other URL returns false
 				// and loads in the page.
-				boolean bool = true;
+				boolean handled = true;
 				app.getLog().error("shouldOverrideUrlLoading-url:" + url);
 				if (!TextUtils.isEmpty(url)) {
 					try {
@@ -117,10 +117,10 @@ public class HotNewsActivity extends BaseActivity {
 
 						startActivity(intent);
 					} else {
-						bool = false;
+						handled = false;
 					}
 				}
-				return bool;
+				return handled;
 			}
 
 			@Override

@@ -18,7 +18,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
     AutoAdView adView;
 	List<String> urls;
-	List<AdBanner> AdBanners;
+	List<AdBanner> adBanners;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Five image addresses go into urls, which the view receives. The same addresses also go into
-	 * AdBanners, wrapped in AdBanner objects.
+	 * adBanners, wrapped in AdBanner objects.
 	 */
 	private void initDatas() {
 		urls=new ArrayList<String>();
@@ -51,21 +51,21 @@ public class MainActivity extends BaseActivity {
 		urls.add("http://e.hiphotos.baidu.com/image/pic/item/3bf33a87e950352ac2e748725043fbf2b3118bc1.jpg");
 		urls.add("http://e.hiphotos.baidu.com/image/pic/item/b151f8198618367a77e317a72d738bd4b31ce566.jpg");
 		AdBanner adb = new AdBanner();
-		AdBanners=new ArrayList<AdBanner>();
+		adBanners=new ArrayList<AdBanner>();
 		adb.setImgUrl("http://g.hiphotos.baidu.com/image/pic/item/a2cc7cd98d1001e927b97b75bb0e7bec55e797c6.jpg");
-		AdBanners.add(adb);
+		adBanners.add(adb);
 		AdBanner adb1 = new AdBanner();
 		adb1.setImgUrl("http://e.hiphotos.baidu.com/image/pic/item/dbb44aed2e738bd407dedd4ba28b87d6267ff9c9.jpg");
-		AdBanners.add(adb1);
+		adBanners.add(adb1);
 		AdBanner adb2 = new AdBanner();
 		adb2.setImgUrl("http://g.hiphotos.baidu.com/image/pic/item/43a7d933c895d14323898b5970f082025baf07c8.jpg");
-		AdBanners.add(adb2);
+		adBanners.add(adb2);
 		AdBanner adb3 = new AdBanner();
 		adb3.setImgUrl("http://e.hiphotos.baidu.com/image/pic/item/3bf33a87e950352ac2e748725043fbf2b3118bc1.jpg");
-		AdBanners.add(adb3);
+		adBanners.add(adb3);
 		AdBanner adb4 = new AdBanner();
 		adb4.setImgUrl("http://f.hiphotos.baidu.com/image/pic/item/b151f8198618367a77e317a72d738bd4b31ce566.jpg");
-		AdBanners.add(adb4);
+		adBanners.add(adb4);
 	}
 	
 	 @Override

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class MerEvaluationListActivity extends BaseActivity implements
 		RatingBar.OnRatingBarChangeListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
-	ImageView backBtn2;
+	ImageView backBtn;
 
 	TextView titleTxt;
 	Button commitBtn;
@@ -93,7 +93,7 @@ public class MerEvaluationListActivity extends BaseActivity implements
 	}
 
 	private void findViewsByIds() {
-		backBtn2 = (ImageView) findViewById(R.id.back_arrow);
+		backBtn = (ImageView) findViewById(R.id.back_arrow);
 		titleTxt = (TextView) findViewById(R.id.center_context);
 		mListview = (PullToRefreshListView) findViewById(R.id.fh_list);
 		evaEdit = (EditText) findViewById(R.id.amd_pj_et);
@@ -147,7 +147,7 @@ public class MerEvaluationListActivity extends BaseActivity implements
 	}
 
 	private void initTitleMod() {
-		backBtn2.setOnClickListener(new View.OnClickListener() {
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
