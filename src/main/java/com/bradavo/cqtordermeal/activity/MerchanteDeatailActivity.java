@@ -909,7 +909,7 @@ public class MerchanteDeatailActivity extends BaseActivity implements
 			char codePoint = source.charAt(i);
 			// The method returns true as soon as any single character fails the ordinary-character
 			// test. An empty string returns false, and source must not be null.
-			if (!isEmojiCharacter(codePoint)) { // 如果不能匹配,则该字符是Emoji表情
+			if (!isNotEmojiCharacter(codePoint)) { // 如果不能匹配,则该字符是Emoji表情
 				return true;
 			}
 		}
@@ -923,7 +923,7 @@ public class MerchanteDeatailActivity extends BaseActivity implements
 	 *            比较的单个字符
 	 * @return 普通字符时返回true
 	 */
-	private boolean isEmojiCharacter(char codePoint) {
+	private boolean isNotEmojiCharacter(char codePoint) {
 		// Returns true for characters allowed in ordinary text: NUL, tab, LF, CR, and the BMP
 		// apart from the surrogate block 0xD800–0xDFFF and 0xFFFE/0xFFFF. A char never exceeds
 		// 0xFFFF, so characters above the BMP (most emoji) arrive as two surrogate halves, and
