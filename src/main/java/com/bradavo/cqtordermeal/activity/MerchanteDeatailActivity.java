@@ -673,7 +673,7 @@ public class MerchanteDeatailActivity extends BaseActivity implements
 	 */
 	private void setDeatilDatas(MerchantDetailRes res) {
 		// Nothing on screen is updated unless both the response and its result are non-null.
-		if (res != null && res!=null && res.getResult() != null) {
+		if (res != null && res.getResult() != null) {
 			/* 公告 */
 			mTextgg.setText(res.getResult().getMerNotice());
 
