@@ -35,6 +35,7 @@ import com.bradavo.cqtordermeal.model.respose.DiningDelMerRes;
 import com.bradavo.cqtordermeal.model.respose.DiningListRes;
 import com.bradavo.cqtordermeal.model.respose.FoodItem;
 import com.bradavo.cqtordermeal.model.respose.FoodMerItem;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.CustomDialog;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.HttpConstants;
@@ -636,7 +637,7 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 				HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener);
 		// When this value comes back, neither listener runs, so the progress dialog and the
 		// pull-to-refresh indicator are reset here.
-		if ("NONETWORKFLAG".equals(result)) {
+		if (Constant.NO_NETWORK_FLAG.equals(result)) {
 			Utils.closePragressDialog();
 			if (mListView != null) {
 				mListView.onRefreshComplete();

@@ -65,6 +65,7 @@ import com.bradavo.cqtordermeal.model.respose.coupon.CouponHasCanGetResult;
 import com.bradavo.cqtordermeal.model.respose.news.HotNews;
 import com.bradavo.cqtordermeal.model.respose.news.HotNewsRes;
 import com.bradavo.cqtordermeal.util.CheckUtils;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.cqtordermeal.util.MeasureUtil;
@@ -822,7 +823,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 		// When the request helper returns "NONETWORKFLAG", the progress dialog and the pull
 		// indicator are ended here.
-		if ("NONETWORKFLAG".equals(result)) {
+		if (Constant.NO_NETWORK_FLAG.equals(result)) {
 			Utils.closePragressDialog();
 			if (listView != null) {
 				// FinishRefresh calls onRefreshComplete on the main thread after the current
@@ -949,7 +950,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		String result = vollyUitl.doJsonObjRequest(getActivity(),
 				HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener);
 
-		if ("NONETWORKFLAG".equals(result)) {
+		if (Constant.NO_NETWORK_FLAG.equals(result)) {
 			Utils.closePragressDialog();
 			if (listView != null) {
 				new FinishRefresh().execute();

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bradavo.cqtordermeal.app.CqtOrderMealApplication;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.NetworkUtil;
 import com.bradavo.cqtordermeal.util.Utils;
 import com.bradavo.order.meal.R;
@@ -173,7 +174,7 @@ public class CqtVolleyUtil {
 			Utils.closePragressDialog();
 			Utils.showToast(ctx, ctx.getString(R.string.no_network));
 			if (!START_ACTIVITY.equals(((Activity) ctx).getClass().getName())) {
-				return "NONETWORKFLAG";
+				return Constant.NO_NETWORK_FLAG;
 			}
 		}
 		init(ctx);
