@@ -107,11 +107,11 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 		// clear flag comes next, and only then a plain reload. Each flag is cleared by saving ""
 		// so it acts once.
 		mCurrentPage = 1;
-		if (Utils.isLogin(mContext) && Utils.getData("Syn", mContext).equals("1")) {
-			Utils.savaData("", "Syn", mContext);
+		if (Utils.isLogin(mContext) && Utils.getData(Constant.SHARED_SYN_FLAG, mContext).equals("1")) {
+			Utils.savaData("", Constant.SHARED_SYN_FLAG, mContext);
 			this.synchronousCar();
-		} else if ("1".equals(Utils.getData("clear_dining", mContext))) {
-			Utils.savaData("", "clear_dining", mContext);
+		} else if ("1".equals(Utils.getData(Constant.CLEAR_DINING_KEY, mContext))) {
+			Utils.savaData("", Constant.CLEAR_DINING_KEY, mContext);
 			this.mFoodMerItems.clear();
 			this.mDiningCarAdapter.notifyDataSetChanged();
 		} else {

@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			getUserOrderCnt();
 			// The tip is requested at most once per calendar day. The stored "yyyy-MM-dd" value is
 			// compared with today's, and a missing value means it was never shown.
-			String cpTime = Utils.getData("coupon_tips_time",
+			String cpTime = Utils.getData(Constant.COUPON_TIPS_TIME,
 					getActivity());
 			if (!TextUtils.isEmpty(cpTime)) {
 				String tmp = new SimpleDateFormat(YYYY_MM_DD)
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 */
 	private void getDatasFromCache() {
 		// 显示广告内容
-		String adStr = Utils.getData("adDatas", mContext);
+		String adStr = Utils.getData(Constant.CACHE_KEY_AD, mContext);
 		// These keys hold the raw responses saved by the network callbacks, parsed back with the
 		// same classes.
 		if(!TextUtils.isEmpty(adStr)){
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			updateAdListDatas(adItems);
 		}
 		
-		String merStr = Utils.getData("merListDatas", mContext);
+		String merStr = Utils.getData(Constant.CACHE_KEY_MER_MER_LIST, mContext);
 		if(!TextUtils.isEmpty(merStr)){
 			MerListRes res = gsonUtil.strToObj(merStr, MerListRes.class);
 			merItems = res.getResult().getList();
@@ -338,7 +338,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		
 		// 读取热点新闻
 		titleText.setText(resources.getString(R.string.index_tab_home_txt));
-		String hotNewStr = Utils.getData("hotNewsDatas",
+		String hotNewStr = Utils.getData(Constant.CACHE_KEY_HOTNEWS,
 				mContext);
 		if (!TextUtils.isEmpty(hotNewStr)) {
 			HotNewsRes res = gsonUtil.strToObj(
@@ -679,15 +679,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 						// 记录最后更新时间
 						String tmpTime = result.getUpdateTime();
 						if (!TextUtils.isEmpty(tmpTime)) {
-							Utils.savaData(tmpTime, "update",
+							Utils.savaData(tmpTime, Constant.UPDATE_TIME,
 									getActivity());
 						} else {
-							Utils.savaData("", "update",
+							Utils.savaData("", Constant.UPDATE_TIME,
 									getActivity());
 						}
 						String dsRestJson = gsonUtil.objToStr(result);
 						Utils.savaData(dsRestJson,
-								"DELISTATION_RESULT", getActivity());
+								Constant.SHARED_DELISTATION_RESULT_KEY, getActivity());
 					}
 					// matchLatLngDatas reads stations back from storage, so the save above must
 					// happen first. When totalResults is 0, nothing is saved and matching uses
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					// Ads are cached only after a successful response.
 					adItems = res.getResult().getList();
 					updateAdListDatas(adItems);
-					Utils.savaData(response.toString(), "adDatas", mContext);
+					Utils.savaData(response.toString(), Constant.CACHE_KEY_AD, mContext);
 				} else {
 					ToastUtil.show(getActivity(), res.getErrorMsg());
 				}
@@ -809,7 +809,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					
 					// Only successful pages are cached. The cache holds the first-page request, or
 					// whatever page getMerList last fetched.
-					Utils.savaData(response.toString(), "merListDatas", mContext);
+					Utils.savaData(response.toString(), Constant.CACHE_KEY_MER_MER_LIST, mContext);
 					updateExListView();
 				} else {
 					Utils.showToast(getActivity(),
@@ -863,7 +863,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			// screen.
 			merItems.clear();
 			homeMainListAdapter.notifyDataSetChanged();
-			String info = Utils.getData("DELISTATION_RESULT", mContext);
+			String info = Utils.getData(Constant.SHARED_DELISTATION_RESULT_KEY, mContext);
 			// 重置经纬度，并重新请求数据
 			if (TextUtils.isEmpty(circleId) || TextUtils.isEmpty(circleName) || TextUtils.isEmpty(info)) {
 				initAmapLocation();
@@ -1019,7 +1019,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				// 更新备份数据
 				String dsRestJson = gsonUtil.objToStr(result);
 				Utils.savaData(dsRestJson,
-						"DELISTATION_RESULT", getActivity());
+						Constant.SHARED_DELISTATION_RESULT_KEY, getActivity());
 				// 匹配
 				circleId = "";
 				circleName = dsList.get(0).getCircleName();// 设置默认商圈
@@ -1145,7 +1145,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					// The news service signals success with status 1, not the "000000" return code
 					// used by the other services.
 					if(res.getStatus() == 1){
-						Utils.savaData(s, "hotNewsDatas", mContext);
+						Utils.savaData(s, Constant.CACHE_KEY_HOTNEWS, mContext);
 						hotNewsList = res.getList();
 						// An empty list leaves any running timer with its old headlines.
 						if(CheckUtils.checkList(hotNewsList)){
@@ -1396,7 +1396,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 												YYYY_MM_DD)
 												.format(new Date());
 										Utils.savaData(nowDate,
-												"coupon_tips_time",
+												Constant.COUPON_TIPS_TIME,
 												getActivity());// 保存当前时间
 										getCoupon();
 									}
@@ -1420,7 +1420,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 								@Override
 								public void onBtnClick() {
 									String nowDate = new SimpleDateFormat(YYYY_MM_DD).format(new Date());
-									Utils.savaData(nowDate, "coupon_tips_time", getActivity());//保存当前时间
+									Utils.savaData(nowDate, Constant.COUPON_TIPS_TIME, getActivity());//保存当前时间
 								}
 							};
 							popWindowCoupon.setListener(pastCallBack);
@@ -1462,7 +1462,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				if("000000".equals(res.getReturnCode())){
 					// A successful claim also stores today's date, so the tip is not asked for
 					// again today.
-					Utils.savaData(new SimpleDateFormat(YYYY_MM_DD).format(new Date()), "coupon_tips_time", getActivity());//保存当前时间
+					Utils.savaData(new SimpleDateFormat(YYYY_MM_DD).format(new Date()), Constant.COUPON_TIPS_TIME, getActivity());//保存当前时间
 					Intent intent = new Intent(getActivity(),CouponUserListActivity.class);
 					startActivity(intent);
 					Utils.showToast(getActivity(), "领取成功");
@@ -1482,7 +1482,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		// check are repeated here.
 		if(!hidden && Utils.getUser(getActivity()) != null){
 			getUserOrderCnt();
-			String cpTime = Utils.getData("coupon_tips_time",getActivity());
+			String cpTime = Utils.getData(Constant.COUPON_TIPS_TIME,getActivity());
 			if (!TextUtils.isEmpty(cpTime)) {
 				String tmp = new SimpleDateFormat(YYYY_MM_DD).format(new Date());
 				if (!tmp.equals(cpTime)) {

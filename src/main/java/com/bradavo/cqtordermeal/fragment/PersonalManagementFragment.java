@@ -19,6 +19,7 @@ import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.model.User;
 import com.bradavo.cqtordermeal.model.respose.UserRes;
 import com.bradavo.cqtordermeal.util.CheckUtils;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.EncryptionKey;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.ToastUtil;
@@ -49,7 +50,7 @@ public class PersonalManagementFragment extends BaseFragment implements View.OnC
         super.onResume();
         // Read on every resume so changes stored by other screens show here. With no stored user,
         // the layout defaults stay.
-        String userString = Utils.getData("users", getActivity());
+        String userString = Utils.getData(Constant.SHARED_USERS_KEY, getActivity());
         User user = GsonUtil.getInstance().strToObj(userString, User.class);
         if (user != null) {
             // Falls back to the phone number when the username is null or empty.
@@ -147,7 +148,7 @@ public class PersonalManagementFragment extends BaseFragment implements View.OnC
                     saveUser.setIntegral(CheckUtils.safeUseString(user.getIntegral()));
                     mScoreTextView.setText(CheckUtils.safeUseString(user.getIntegral()));
                     String data = GsonUtil.getInstance().objToStr(saveUser);
-                    Utils.savaData(data, "users", mContext);
+                    Utils.savaData(data, Constant.SHARED_USERS_KEY, mContext);
                 }
             }
         }, new Response.ErrorListener() {
