@@ -20,6 +20,7 @@ import com.bradavo.cqtordermeal.http.volley.CqtVolleyUtil;
 import com.bradavo.cqtordermeal.model.request.news.NewsReq;
 import com.bradavo.cqtordermeal.model.respose.news.HotNews;
 import com.bradavo.cqtordermeal.model.respose.news.HotNewsRes;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.MeasureUtil;
 import com.bradavo.cqtordermeal.util.ToastUtil;
 import com.bradavo.cqtordermeal.util.Utils;
@@ -112,15 +113,15 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         screenHeight = MeasureUtil.getWidthAndHeight(getActivity())[1];
         imgWidth = screenWidth;
         // 按屏幕宽度(px)选择图片宽高比
-        if (720 == screenWidth) {
+        if (Constant.WIDTH720 == screenWidth) {
             // The image spans the full width at a fixed ratio, e.g. 720 px wide gives a height of
             // about 270; the int cast truncates.
-            imgHeight = (int) (imgWidth / 2.6666667F);
-        } else if (1080 == screenWidth) {
-            imgHeight = (int) (imgWidth / 2.6600986F);
+            imgHeight = (int) (imgWidth / Constant.FIND_ITEM_IMAGE_SCALE_720);
+        } else if (Constant.WIDTH1080 == screenWidth) {
+            imgHeight = (int) (imgWidth / Constant.FIND_ITEM_IMAGE_SCALE_1080);
         } else {// 其他不常见的分辨率
             // Any other width uses the same ratio as 1080, which gives about 406 at 1080 px.
-            imgHeight = (int) (imgWidth / 2.6600986F);
+            imgHeight = (int) (imgWidth / Constant.FIND_ITEM_IMAGE_SCALE_1080);
         }
         imgWidthAndHeight[0] = imgWidth;
         imgWidthAndHeight[1] = imgHeight;

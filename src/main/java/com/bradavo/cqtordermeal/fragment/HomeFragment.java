@@ -174,9 +174,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 * These labels line up with typeIds by index.
 	 */
 	String[] strs = new String[] { "中西快餐", "中西正餐", "火锅汤锅", "甜点小吃" };
-	String[] typeIds = new String[] { "MERTYPE15052721251200441",
-			"MERTYPE15052721254300531", "MERTYPE15052721355101011",
-			"MERTYPE15070316232071891" };
+	String[] typeIds = new String[] { Constant.MER_TYPE_ID_ZXKC,
+			Constant.MER_TYPE_ID_ZXZC, Constant.MER_TYPE_ID_HGTG,
+			Constant.MER_TYPE_ID_CYTD };
 
 	PopWindowCoupon popWindowCoupon;
 
@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		imgWidth = screenWidth;// 设置图片宽度
 		// The ad banner is 3.2 times wider than it is tall. For example, a width of 1080 gives a
 		// height of 337.
-		imgHeight = (int) (imgWidth / 3.2F);
+		imgHeight = (int) (imgWidth / Constant.HOME_AD_IMAGE_SCALE);
 	}
 
 	private void initHomeListView(LayoutInflater inflater) {
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 								position);
 						// Items whose merId is "-1111" open nothing, nor does the header row, which
 						// has no item.
-						if (mer != null && !"-1111".equals(mer.getMerId())) {
+						if (mer != null && !Constant.EMPTY_ID.equals(mer.getMerId())) {
 							mBundle.putSerializable("MERITEM", mer);
 							intent.putExtras(mBundle);
 							getActivity().startActivity(intent);
