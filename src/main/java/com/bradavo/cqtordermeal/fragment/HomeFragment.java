@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * These labels line up with typeIds by index.
 	 */
-	String[] strs = new String[] { "中西快餐", "中西正餐", "火锅汤锅", "甜点小吃" };
+	String[] typeNames = new String[] { "中西快餐", "中西正餐", "火锅汤锅", "甜点小吃" };
 	String[] typeIds = new String[] { Constant.MER_TYPE_ID_ZXKC,
 			Constant.MER_TYPE_ID_ZXZC, Constant.MER_TYPE_ID_HGTG,
 			Constant.MER_TYPE_ID_CYTD };
@@ -183,10 +183,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	// -------------------------------------
 	List<SortItem> sortItemList = new ArrayList<SortItem>();
 	PopWindowSort popWindowSort;
-	String[] strs1 = new String[] { "默认排序", "商家评价", "消费价格", "包邮活动" };
+	String[] sortNames = new String[] { "默认排序", "商家评价", "消费价格", "包邮活动" };
 
 	/**
-	 * These ids line up with strs1 by index and are sent as the order field.
+	 * These ids line up with sortNames by index and are sent as the order field.
 	 */
 	String[] sortIds = new String[] { "", "1", "2", "4" };
 	final int flag_sort_open = 0;
@@ -628,8 +628,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			initAmapLocation();
 			break;
 		case R.id.title_bar_right_imageview:
-			Intent intent1 = new Intent(getActivity(),SearchActivity.class);
-			startActivity(intent1);
+			Intent searchIntent = new Intent(getActivity(),SearchActivity.class);
+			startActivity(searchIntent);
 			break;
 		default:break;
 		}
@@ -1167,19 +1167,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 * @param list
 	 */
 	private void setHotNewsDatasAndStart(List<HotNews> list){
-		List<HotNews> list1 = pareTitle(list);
-		if (CheckUtils.getListSize(list1) > 0) {
+		List<HotNews> shortTitleList = pareTitle(list);
+		if (CheckUtils.getListSize(shortTitleList) > 0) {
 			if (hnTimer == null) {
 				// The total run is one interval per headline. For example, 5 headlines at 3000 ms
 				// give 15000 ms. Later calls only replace the list, and the duration set from the
 				// first list is kept.
 				hnTimer = new HotNewsTimer(
-						hotNewsInterval * list1.size(), hotNewsInterval,
+						hotNewsInterval * shortTitleList.size(), hotNewsInterval,
 						hotNewsTxt, hotNewsMod,
-						list1, getActivity());// 构造一个实例，并启动
+						shortTitleList, getActivity());// 构造一个实例，并启动
 				hnTimer.start();
 			} else {
-				hnTimer.setNewses(list1);// 重置数据源
+				hnTimer.setNewses(shortTitleList);// 重置数据源
 			}
 		}
 	}
@@ -1200,11 +1200,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	}
 
 	private void setSortDatas() {
-		// strs1 and sortIds are parallel. An empty id means default ordering.
-		for (int i = 0; i < strs1.length; i++) {
+		// sortNames and sortIds are parallel. An empty id means default ordering.
+		for (int i = 0; i < sortNames.length; i++) {
 			SortItem item = new SortItem();
 			item.setId(sortIds[i]);
-			item.setName(strs1[i]);
+			item.setName(sortNames[i]);
 			sortItemList.add(item);
 		}
 	}
@@ -1226,7 +1226,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		LayoutParams splietHParams = new LayoutParams(LayoutParams.MATCH_PARENT,Utils.dipTopx(getActivity(), 2.0F));
 		splietHParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		splietHParams.leftMargin=Utils.dipTopx(getActivity(), 1.0F);
-		for (int i = 0; i < strs.length; i++) {
+		for (int i = 0; i < typeNames.length; i++) {
 			RelativeLayout item = new RelativeLayout(getActivity());
 			item.setLayoutParams(itemLayoutParams);
 			tabMod.addView(item);
@@ -1247,8 +1247,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			textView.setTextColor(getResources().getColor(
 					R.color.fav_txt_black));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
-			String str = strs[i];
-			textView.setText(str);
+			textView.setText(typeNames[i]);
 			contentMod.addView(textView);
 
 			// 下划线
@@ -1273,7 +1272,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 * 重置所有TAB为点击前的样式
 	 */
 	private void resetTopTab() {
-		for (int i = 0; i < strs.length; i++) {
+		for (int i = 0; i < typeNames.length; i++) {
 			TextView txt = (TextView) tabMod.findViewWithTag(TAG_TAB_TXT+i);
 			txt.setTextColor(getResources().getColor(R.color.black));
 			ImageView imageView = (ImageView) tabMod.findViewWithTag(TAG_TAB_LINE+i);
@@ -1286,7 +1285,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		// requests.
 		if (tabMod != null && tabMod.getChildCount() != 0) {
 			resetSortTap();
-			for (int i = 0; i < strs.length; i++) {
+			for (int i = 0; i < typeNames.length; i++) {
 				if (i == index) {
 					TextView txt = (TextView) tabMod.findViewWithTag(
 							TAG_TAB_TXT + i);
@@ -1303,7 +1302,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					imageView.setVisibility(View.INVISIBLE);
 				}
 			}
-			// index must be 0 to 3, because strs and typeIds are parallel arrays of four.
+			// index must be 0 to 3, because typeNames and typeIds are parallel arrays of four.
 			merTypeId = typeIds[index];
 			currPage = 1;
 			getMerList();
