@@ -72,7 +72,7 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 	private int mCurrentPage = 1;// 第一页为1
 	private DecimalFormat mDeciamlFormat;
 	private CqtOrderMealApplication mApp;
-	ImageView tv;
+	ImageView emptyView;
 
 	private final String ALL_MER_ID = "0";
 	private final int FLAG_GETMORE = 1;
@@ -94,10 +94,10 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 		
 		// The image is built here but attached as the list's empty view only after a server
 		// response.
-		tv = new ImageView(getActivity());
-		tv.setImageResource(R.drawable.list_empety);
-		tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		tv.setScaleType(ImageView.ScaleType.CENTER);
+		emptyView = new ImageView(getActivity());
+		emptyView.setImageResource(R.drawable.list_empety);
+		emptyView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		emptyView.setScaleType(ImageView.ScaleType.CENTER);
 		
 		return view;
 	}
@@ -264,9 +264,9 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 			}
 			break;
 		case R.id.del_imageview:// 按照商家清空
-			FoodMerItem foodMerItem1 = (FoodMerItem) v.getTag();
+			FoodMerItem foodMerItem = (FoodMerItem) v.getTag();
 			new CustomDialog(getActivity(), "确定删除？", "", "",
-					new DelInterface1(foodMerItem1, 1));
+					new DelInterface1(foodMerItem, 1));
 			break;
 		case R.id.settlement_button:
 			if (checkNetwork() == true) {
@@ -358,7 +358,7 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		SpannableStringBuilder ssb = Utils.setDifferentColor(mApp, "菜品:¥"
-				+ (double) allPrice / 100, 3,
+				+ allPrice / 100, 3,
 				mApp.getResources().getColor(R.color.om_dark_gray), mApp
 						.getResources().getColor(R.color.orange));
 		allPriceTV.setText(ssb);
@@ -369,11 +369,11 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 		TextView sumTextView = ViewHolder.get(view, R.id.all_money_textview);
 		// Unlike the dish line above, the grand total goes through mDeciamlFormat, so it always
 		// shows two decimals and drops anything past them.
-		SpannableStringBuilder ssb3 = Utils.setDifferentColor(mApp, "合计:¥"
-				+ mDeciamlFormat.format((double) (allPrice+sumPrice) / 100), 3,
+		SpannableStringBuilder sumSsb = Utils.setDifferentColor(mApp, "合计:¥"
+				+ mDeciamlFormat.format((allPrice+sumPrice) / 100), 3,
 				mApp.getResources().getColor(R.color.om_dark_gray), mApp
 						.getResources().getColor(R.color.om_green));
-		Spannable sp = Utils.setDiffrentFontSize(32, 50, 3, ssb3);
+		Spannable sp = Utils.setDiffrentFontSize(32, 50, 3, sumSsb);
 		sumTextView.setText(sp);
 		// 改变每一个商家
 		int i, j;
@@ -451,7 +451,7 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 				Utils.closePragressDialog();
 				DiningDelMerRes delMerRes = gsonUtil.strToObj(
 						response.toString(), DiningDelMerRes.class);
-				mListView.setEmptyView(tv);
+				mListView.setEmptyView(emptyView);
 				if ("000000".equals(delMerRes.getReturnCode())) {
 
 					mFoodMerItems.clear();
@@ -505,7 +505,7 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 
 				Utils.closePragressDialog();
 
-				mListView.setEmptyView(tv);
+				mListView.setEmptyView(emptyView);
 				DiningDelMerRes delMerRes = gsonUtil.strToObj(
 						response.toString(), DiningDelMerRes.class);
 				if ("000000".equals(delMerRes.getReturnCode())) {
@@ -597,7 +597,7 @@ public class DiningCarFragment extends BaseFragment implements View.OnClickListe
 				mListView.onRefreshComplete();
 				// The empty placeholder is attached only after a response, so it is not shown
 				// before the first load finishes.
-				mListView.setEmptyView(tv);
+				mListView.setEmptyView(emptyView);
 				mApp.getLog().error("requestData_res:"+response.toString());
 
 				DiningListRes diningListRes = gsonUtil.strToObj(
