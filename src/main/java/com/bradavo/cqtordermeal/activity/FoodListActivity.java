@@ -590,10 +590,10 @@ public class FoodListActivity extends BaseActivity {
         // Delivery and packing fees are shown only once the category result is known.
         if(merProdTypeListResult != null){
             String tmp = String.valueOf(merProdTypeListResult.getDeliMny());
-            SpannableStringBuilder ss = StringUtil.getInstance().getFormatString2(R.string.pop_dc_psf, tmp, FoodListActivity.this);
+            SpannableStringBuilder ss = StringUtil.getInstance().getFormatString(R.string.pop_dc_psf, tmp, FoodListActivity.this);
             popDcPsf.setText(ss);
             tmp = String.valueOf(merProdTypeListResult.getPackMny());
-            ss = StringUtil.getInstance().getFormatString2(R.string.pop_dc_chf, tmp, FoodListActivity.this);
+            ss = StringUtil.getInstance().getFormatString(R.string.pop_dc_chf, tmp, FoodListActivity.this);
             popDcChf.setText(ss);
         }
 
@@ -676,7 +676,7 @@ public class FoodListActivity extends BaseActivity {
                             }
                         }
                         String tmpHj = String.valueOf(totalMoney);
-                        SpannableStringBuilder ss = StringUtil.getInstance().getFormatString2(R.string.pop_dc_hj, tmpHj, FoodListActivity.this);
+                        SpannableStringBuilder ss = StringUtil.getInstance().getFormatString(R.string.pop_dc_hj, tmpHj, FoodListActivity.this);
                         popDcHj.setText(ss);
                     }
 
@@ -968,7 +968,7 @@ public class FoodListActivity extends BaseActivity {
                 }
                 if(popDcHj != null) {
                     String tmpHj = String.valueOf(totalMoney);
-                    SpannableStringBuilder ss = StringUtil.getInstance().getFormatString2(R.string.pop_dc_hj, tmpHj, FoodListActivity.this);
+                    SpannableStringBuilder ss = StringUtil.getInstance().getFormatString(R.string.pop_dc_hj, tmpHj, FoodListActivity.this);
                     popDcHj.setText(ss);
                 }
             }

@@ -133,7 +133,7 @@ public class CustomDialogWithTitle {
         // may follow another callback.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {
                     listener.dissmiss();
                 }

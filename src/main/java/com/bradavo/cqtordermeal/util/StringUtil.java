@@ -31,7 +31,7 @@ public class StringUtil {
 	/**
 	 * 用 value 填充格式字符串 resId（如 "配送费:%s元"），并把填入的 value 标成橙色
 	 */
-	public SpannableStringBuilder getFormatString2(int resId, String value, Context context) {
+	public SpannableStringBuilder getFormatString(int resId, String value, Context context) {
 		String text = context.getString(resId, value);
 		SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 		int start = value == null ? -1 : text.indexOf(value);
