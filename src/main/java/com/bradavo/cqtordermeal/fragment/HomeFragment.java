@@ -65,6 +65,7 @@ import com.bradavo.cqtordermeal.model.respose.coupon.CouponHasCanGetResult;
 import com.bradavo.cqtordermeal.model.respose.news.HotNews;
 import com.bradavo.cqtordermeal.model.respose.news.HotNewsRes;
 import com.bradavo.cqtordermeal.util.CheckUtils;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.cqtordermeal.util.MeasureUtil;
@@ -172,20 +173,20 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * These labels line up with typeIds by index.
 	 */
-	String[] strs = new String[] { "中西快餐", "中西正餐", "火锅汤锅", "甜点小吃" };
-	String[] typeIds = new String[] { "MERTYPE15052721251200441",
-			"MERTYPE15052721254300531", "MERTYPE15052721355101011",
-			"MERTYPE15070316232071891" };
+	String[] typeNames = new String[] { "中西快餐", "中西正餐", "火锅汤锅", "甜点小吃" };
+	String[] typeIds = new String[] { Constant.MER_TYPE_ID_ZXKC,
+			Constant.MER_TYPE_ID_ZXZC, Constant.MER_TYPE_ID_HGTG,
+			Constant.MER_TYPE_ID_CYTD };
 
 	PopWindowCoupon popWindowCoupon;
 
 	// -------------------------------------
 	List<SortItem> sortItemList = new ArrayList<SortItem>();
 	PopWindowSort popWindowSort;
-	String[] strs1 = new String[] { "默认排序", "商家评价", "消费价格", "包邮活动" };
+	String[] sortNames = new String[] { "默认排序", "商家评价", "消费价格", "包邮活动" };
 
 	/**
-	 * These ids line up with strs1 by index and are sent as the order field.
+	 * These ids line up with sortNames by index and are sent as the order field.
 	 */
 	String[] sortIds = new String[] { "", "1", "2", "4" };
 	final int flag_sort_open = 0;
@@ -258,7 +259,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			getUserOrderCnt();
 			// The tip is requested at most once per calendar day. The stored "yyyy-MM-dd" value is
 			// compared with today's, and a missing value means it was never shown.
-			String cpTime = Utils.getData("coupon_tips_time",
+			String cpTime = Utils.getData(Constant.COUPON_TIPS_TIME,
 					getActivity());
 			if (!TextUtils.isEmpty(cpTime)) {
 				String tmp = new SimpleDateFormat(YYYY_MM_DD)
@@ -318,7 +319,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 */
 	private void getDatasFromCache() {
 		// 显示广告内容
-		String adStr = Utils.getData("adDatas", mContext);
+		String adStr = Utils.getData(Constant.CACHE_KEY_AD, mContext);
 		// These keys hold the raw responses saved by the network callbacks, parsed back with the
 		// same classes.
 		if(!TextUtils.isEmpty(adStr)){
@@ -327,7 +328,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			updateAdListDatas(adItems);
 		}
 		
-		String merStr = Utils.getData("merListDatas", mContext);
+		String merStr = Utils.getData(Constant.CACHE_KEY_MER_MER_LIST, mContext);
 		if(!TextUtils.isEmpty(merStr)){
 			MerListRes res = gsonUtil.strToObj(merStr, MerListRes.class);
 			merItems = res.getResult().getList();
@@ -337,7 +338,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		
 		// 读取热点新闻
 		titleText.setText(resources.getString(R.string.index_tab_home_txt));
-		String hotNewStr = Utils.getData("hotNewsDatas",
+		String hotNewStr = Utils.getData(Constant.CACHE_KEY_HOTNEWS,
 				mContext);
 		if (!TextUtils.isEmpty(hotNewStr)) {
 			HotNewsRes res = gsonUtil.strToObj(
@@ -379,7 +380,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		imgWidth = screenWidth;// 设置图片宽度
 		// The ad banner is 3.2 times wider than it is tall. For example, a width of 1080 gives a
 		// height of 337.
-		imgHeight = (int) (imgWidth / 3.2F);
+		imgHeight = (int) (imgWidth / Constant.HOME_AD_IMAGE_SCALE);
 	}
 
 	private void initHomeListView(LayoutInflater inflater) {
@@ -412,7 +413,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 								position);
 						// Items whose merId is "-1111" open nothing, nor does the header row, which
 						// has no item.
-						if (mer != null && !"-1111".equals(mer.getMerId())) {
+						if (mer != null && !Constant.EMPTY_ID.equals(mer.getMerId())) {
 							mBundle.putSerializable("MERITEM", mer);
 							intent.putExtras(mBundle);
 							getActivity().startActivity(intent);
@@ -627,8 +628,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			initAmapLocation();
 			break;
 		case R.id.title_bar_right_imageview:
-			Intent intent1 = new Intent(getActivity(),SearchActivity.class);
-			startActivity(intent1);
+			Intent searchIntent = new Intent(getActivity(),SearchActivity.class);
+			startActivity(searchIntent);
 			break;
 		default:break;
 		}
@@ -678,15 +679,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 						// 记录最后更新时间
 						String tmpTime = result.getUpdateTime();
 						if (!TextUtils.isEmpty(tmpTime)) {
-							Utils.savaData(tmpTime, "update",
+							Utils.savaData(tmpTime, Constant.UPDATE_TIME,
 									getActivity());
 						} else {
-							Utils.savaData("", "update",
+							Utils.savaData("", Constant.UPDATE_TIME,
 									getActivity());
 						}
 						String dsRestJson = gsonUtil.objToStr(result);
 						Utils.savaData(dsRestJson,
-								"DELISTATION_RESULT", getActivity());
+								Constant.SHARED_DELISTATION_RESULT_KEY, getActivity());
 					}
 					// matchLatLngDatas reads stations back from storage, so the save above must
 					// happen first. When totalResults is 0, nothing is saved and matching uses
@@ -757,7 +758,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					// Ads are cached only after a successful response.
 					adItems = res.getResult().getList();
 					updateAdListDatas(adItems);
-					Utils.savaData(response.toString(), "adDatas", mContext);
+					Utils.savaData(response.toString(), Constant.CACHE_KEY_AD, mContext);
 				} else {
 					ToastUtil.show(getActivity(), res.getErrorMsg());
 				}
@@ -808,7 +809,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					
 					// Only successful pages are cached. The cache holds the first-page request, or
 					// whatever page getMerList last fetched.
-					Utils.savaData(response.toString(), "merListDatas", mContext);
+					Utils.savaData(response.toString(), Constant.CACHE_KEY_MER_MER_LIST, mContext);
 					updateExListView();
 				} else {
 					Utils.showToast(getActivity(),
@@ -822,7 +823,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 		// When the request helper returns "NONETWORKFLAG", the progress dialog and the pull
 		// indicator are ended here.
-		if ("NONETWORKFLAG".equals(result)) {
+		if (Constant.NO_NETWORK_FLAG.equals(result)) {
 			Utils.closePragressDialog();
 			if (listView != null) {
 				// FinishRefresh calls onRefreshComplete on the main thread after the current
@@ -862,7 +863,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			// screen.
 			merItems.clear();
 			homeMainListAdapter.notifyDataSetChanged();
-			String info = Utils.getData("DELISTATION_RESULT", mContext);
+			String info = Utils.getData(Constant.SHARED_DELISTATION_RESULT_KEY, mContext);
 			// 重置经纬度，并重新请求数据
 			if (TextUtils.isEmpty(circleId) || TextUtils.isEmpty(circleName) || TextUtils.isEmpty(info)) {
 				initAmapLocation();
@@ -949,7 +950,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		String result = vollyUitl.doJsonObjRequest(getActivity(),
 				HttpConstants.SERVER_ADDRESS, reqJson, listener, errorListener);
 
-		if ("NONETWORKFLAG".equals(result)) {
+		if (Constant.NO_NETWORK_FLAG.equals(result)) {
 			Utils.closePragressDialog();
 			if (listView != null) {
 				new FinishRefresh().execute();
@@ -1018,7 +1019,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				// 更新备份数据
 				String dsRestJson = gsonUtil.objToStr(result);
 				Utils.savaData(dsRestJson,
-						"DELISTATION_RESULT", getActivity());
+						Constant.SHARED_DELISTATION_RESULT_KEY, getActivity());
 				// 匹配
 				circleId = "";
 				circleName = dsList.get(0).getCircleName();// 设置默认商圈
@@ -1144,7 +1145,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					// The news service signals success with status 1, not the "000000" return code
 					// used by the other services.
 					if(res.getStatus() == 1){
-						Utils.savaData(s, "hotNewsDatas", mContext);
+						Utils.savaData(s, Constant.CACHE_KEY_HOTNEWS, mContext);
 						hotNewsList = res.getList();
 						// An empty list leaves any running timer with its old headlines.
 						if(CheckUtils.checkList(hotNewsList)){
@@ -1166,19 +1167,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 * @param list
 	 */
 	private void setHotNewsDatasAndStart(List<HotNews> list){
-		List<HotNews> list1 = pareTitle(list);
-		if (CheckUtils.getListSize(list1) > 0) {
+		List<HotNews> shortTitleList = pareTitle(list);
+		if (CheckUtils.getListSize(shortTitleList) > 0) {
 			if (hnTimer == null) {
 				// The total run is one interval per headline. For example, 5 headlines at 3000 ms
 				// give 15000 ms. Later calls only replace the list, and the duration set from the
 				// first list is kept.
 				hnTimer = new HotNewsTimer(
-						hotNewsInterval * list1.size(), hotNewsInterval,
+						hotNewsInterval * shortTitleList.size(), hotNewsInterval,
 						hotNewsTxt, hotNewsMod,
-						list1, getActivity());// 构造一个实例，并启动
+						shortTitleList, getActivity());// 构造一个实例，并启动
 				hnTimer.start();
 			} else {
-				hnTimer.setNewses(list1);// 重置数据源
+				hnTimer.setNewses(shortTitleList);// 重置数据源
 			}
 		}
 	}
@@ -1199,11 +1200,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	}
 
 	private void setSortDatas() {
-		// strs1 and sortIds are parallel. An empty id means default ordering.
-		for (int i = 0; i < strs1.length; i++) {
+		// sortNames and sortIds are parallel. An empty id means default ordering.
+		for (int i = 0; i < sortNames.length; i++) {
 			SortItem item = new SortItem();
 			item.setId(sortIds[i]);
-			item.setName(strs1[i]);
+			item.setName(sortNames[i]);
 			sortItemList.add(item);
 		}
 	}
@@ -1225,7 +1226,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		LayoutParams splietHParams = new LayoutParams(LayoutParams.MATCH_PARENT,Utils.dipTopx(getActivity(), 2.0F));
 		splietHParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		splietHParams.leftMargin=Utils.dipTopx(getActivity(), 1.0F);
-		for (int i = 0; i < strs.length; i++) {
+		for (int i = 0; i < typeNames.length; i++) {
 			RelativeLayout item = new RelativeLayout(getActivity());
 			item.setLayoutParams(itemLayoutParams);
 			tabMod.addView(item);
@@ -1246,8 +1247,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			textView.setTextColor(getResources().getColor(
 					R.color.fav_txt_black));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
-			String str = strs[i];
-			textView.setText(str);
+			textView.setText(typeNames[i]);
 			contentMod.addView(textView);
 
 			// 下划线
@@ -1272,7 +1272,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 * 重置所有TAB为点击前的样式
 	 */
 	private void resetTopTab() {
-		for (int i = 0; i < strs.length; i++) {
+		for (int i = 0; i < typeNames.length; i++) {
 			TextView txt = (TextView) tabMod.findViewWithTag(TAG_TAB_TXT+i);
 			txt.setTextColor(getResources().getColor(R.color.black));
 			ImageView imageView = (ImageView) tabMod.findViewWithTag(TAG_TAB_LINE+i);
@@ -1285,7 +1285,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		// requests.
 		if (tabMod != null && tabMod.getChildCount() != 0) {
 			resetSortTap();
-			for (int i = 0; i < strs.length; i++) {
+			for (int i = 0; i < typeNames.length; i++) {
 				if (i == index) {
 					TextView txt = (TextView) tabMod.findViewWithTag(
 							TAG_TAB_TXT + i);
@@ -1302,7 +1302,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					imageView.setVisibility(View.INVISIBLE);
 				}
 			}
-			// index must be 0 to 3, because strs and typeIds are parallel arrays of four.
+			// index must be 0 to 3, because typeNames and typeIds are parallel arrays of four.
 			merTypeId = typeIds[index];
 			currPage = 1;
 			getMerList();
@@ -1395,7 +1395,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 												YYYY_MM_DD)
 												.format(new Date());
 										Utils.savaData(nowDate,
-												"coupon_tips_time",
+												Constant.COUPON_TIPS_TIME,
 												getActivity());// 保存当前时间
 										getCoupon();
 									}
@@ -1419,7 +1419,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 								@Override
 								public void onBtnClick() {
 									String nowDate = new SimpleDateFormat(YYYY_MM_DD).format(new Date());
-									Utils.savaData(nowDate, "coupon_tips_time", getActivity());//保存当前时间
+									Utils.savaData(nowDate, Constant.COUPON_TIPS_TIME, getActivity());//保存当前时间
 								}
 							};
 							popWindowCoupon.setListener(pastCallBack);
@@ -1461,7 +1461,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				if("000000".equals(res.getReturnCode())){
 					// A successful claim also stores today's date, so the tip is not asked for
 					// again today.
-					Utils.savaData(new SimpleDateFormat(YYYY_MM_DD).format(new Date()), "coupon_tips_time", getActivity());//保存当前时间
+					Utils.savaData(new SimpleDateFormat(YYYY_MM_DD).format(new Date()), Constant.COUPON_TIPS_TIME, getActivity());//保存当前时间
 					Intent intent = new Intent(getActivity(),CouponUserListActivity.class);
 					startActivity(intent);
 					Utils.showToast(getActivity(), "领取成功");
@@ -1481,7 +1481,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		// check are repeated here.
 		if(!hidden && Utils.getUser(getActivity()) != null){
 			getUserOrderCnt();
-			String cpTime = Utils.getData("coupon_tips_time",getActivity());
+			String cpTime = Utils.getData(Constant.COUPON_TIPS_TIME,getActivity());
 			if (!TextUtils.isEmpty(cpTime)) {
 				String tmp = new SimpleDateFormat(YYYY_MM_DD).format(new Date());
 				if (!tmp.equals(cpTime)) {
