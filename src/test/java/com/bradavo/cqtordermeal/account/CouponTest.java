@@ -54,7 +54,7 @@ public class CouponTest {
 		assertEquals("请输入兑换码", String.valueOf(ShadowToast.getTextOfLatestToast()));
 		redeem(coupons, "NOSUCHCODE");
 		assertTrue(LoginRegisterTest.waitForToast("兑换失败，请检查兑换码"));
-		redeem(coupons, "issue7a");
+		redeem(coupons, "huoguo3");
 		assertTrue(LoginRegisterTest.waitForToast("兑换成功"));
 		ListView list = AddressTest.listOf(coupons, 1);
 		View row = list.getChildAt(list.getHeaderViewsCount());
@@ -81,10 +81,10 @@ public class CouponTest {
 		ConnectivityManager cm = (ConnectivityManager) coupons.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		redeem(coupons, "ISSUE7B");
+		redeem(coupons, "MEAL2016");
 		assertEquals("网络不可用，请检查网络设置", String.valueOf(ShadowToast.getTextOfLatestToast()));
 		shadowOf(cm).setActiveNetworkInfo(online);
-		redeem(coupons, "ISSUE7B");
+		redeem(coupons, "MEAL2016");
 		assertTrue(LoginRegisterTest.waitForToast("兑换成功"));
 		AddressTest.listOf(coupons, 1);
 	}

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Small helpers of the merchant and menu tests (issue 5). */
+/** Small helpers of the merchant and menu tests. */
 class Shop {
 
 	/** The merchant row the home list hands on as MERITEM. */
