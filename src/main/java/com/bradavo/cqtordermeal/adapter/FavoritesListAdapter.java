@@ -76,41 +76,41 @@ public class FavoritesListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return datas == null ? null : datas.get(arg0);
+    public Object getItem(int position) {
+        return datas == null ? null : datas.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        if (arg1 == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
 
-            arg1 = LayoutInflater.from(context).inflate(
+            convertView = LayoutInflater.from(context).inflate(
                     R.layout.adapter_favorites_list_item, null);
 
-            viewHolder.merNameTxt = (TextView) arg1
+            viewHolder.merNameTxt = (TextView) convertView
                     .findViewById(R.id.afli_txt_mer_name);
-            viewHolder.nameTxt = (TextView) arg1.findViewById(R.id.afli_name);
-            viewHolder.countTxt = (TextView) arg1
+            viewHolder.nameTxt = (TextView) convertView.findViewById(R.id.afli_name);
+            viewHolder.countTxt = (TextView) convertView
                     .findViewById(R.id.afli_txt_count);
-            viewHolder.priceTxt = (TextView) arg1
+            viewHolder.priceTxt = (TextView) convertView
                     .findViewById(R.id.afli_txt_price);
-            viewHolder.typeTxt = (TextView) arg1
+            viewHolder.typeTxt = (TextView) convertView
                     .findViewById(R.id.afli_txt_type);
-            viewHolder.bgImg = (ImageView) arg1.findViewById(R.id.afli_img);
+            viewHolder.bgImg = (ImageView) convertView.findViewById(R.id.afli_img);
 
-            arg1.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) arg1.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final FavoritesItem favoritesItem = datas.get(arg0);
+        final FavoritesItem favoritesItem = datas.get(position);
         if (favoritesItem != null) {
             viewHolder.merNameTxt.setText(CheckUtils.safeUseString(favoritesItem.getShopName()));
             viewHolder.nameTxt.setText(CheckUtils.safeUseString(favoritesItem.getProdName()));
@@ -130,7 +130,7 @@ public class FavoritesListAdapter extends BaseAdapter {
                     viewHolder.bgImg, options);
         }
 
-        return arg1;
+        return convertView;
     }
 
     private final class ViewHolder {
