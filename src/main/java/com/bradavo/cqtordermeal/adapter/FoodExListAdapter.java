@@ -526,8 +526,6 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private void setChildListener(final int groupPosition,final int childPosition,final ChildViewHolder childViewHolder,final MerProdItem prodItem,final ProdStd prodStd) {
-		final int groupPosition1 = groupPosition;
-		final int childPosition1 = childPosition;
 		childViewHolder.cAddbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -537,7 +535,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 				// Reads the count stored by initDatas or an earlier tap. The spec must have an
 				// entry in this group's map, which initDatas gives only to groups with more than
 				// one spec.
-				int count = childListMap.get(groupPosition1).get(childPosition1);
+				int count = childListMap.get(groupPosition).get(childPosition);
 				count++;
 				int storeNum = prodStd.getStdStoreNum();// 库存
 				// Same stock rule as the group: the incremented count must not exceed this spec's
@@ -547,7 +545,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 				}else{
 					reductionBtn.setVisibility(View.VISIBLE);
 					showAmountTxt.setVisibility(View.VISIBLE);
-					childListMap.get(groupPosition1).put(childPosition1, count);
+					childListMap.get(groupPosition).put(childPosition, count);
 					showAmountTxt.setText(String.valueOf(count));
 					reqOptProdChild(prodItem, prodStd, "1");
 					refreshViewDatasListener.onExItemClick(prodTypeId, prodItem.getProdId(), prodStd.getStdId(), "1",prodItem.getProdName(),prodStd);
@@ -560,7 +558,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 				LinearLayout surplusMod = (LinearLayout) v.getParent();
 				Button reductionBtn = (Button) surplusMod.findViewById(R.id.aei_surplus_btn);
 				TextView showAmountTxt = (TextView) surplusMod.findViewById(R.id.aei_show_amount_textview);
-				int count = childListMap.get(groupPosition1).get(childPosition1);
+				int count = childListMap.get(groupPosition).get(childPosition);
 				count--;
 				if(count<0)count= 0;
 				if(count>0){
@@ -571,7 +569,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 					showAmountTxt.setVisibility(View.GONE);
 				}
 				showAmountTxt.setText(String.valueOf(count));
-				childListMap.get(groupPosition1).put(childPosition1, count);
+				childListMap.get(groupPosition).put(childPosition, count);
 				reqOptProdChild(prodItem, prodStd, "3");
 				refreshViewDatasListener.onExItemClick(prodTypeId, prodItem.getProdId(), prodStd.getStdId(), "3",prodItem.getProdName(),prodStd);
 			}
