@@ -619,8 +619,8 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 		JSONObject reqJson = null;
 		try {
 			reqJson = gsonUtil.objToJsonObj(req);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// 添加商品回调错误
 		ErrorListener errorListener = new ErrorListener() {
@@ -684,8 +684,8 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 		JSONObject reqJson = null;
 		try {
 			reqJson = gsonUtil.objToJsonObj(req);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// 添加商品回调错误
 		ErrorListener errorListener = new ErrorListener() {
