@@ -70,9 +70,9 @@ public class DeletePendingPayAdapter extends BaseSwipeAdapter {
      */
     public int canVisiableItem = 0;
 
-    public DeletePendingPayAdapter(List<OrderItem> mActivitys, Activity activity, IWXAPI Api, Handler handler) {
+    public DeletePendingPayAdapter(List<OrderItem> orderItems, Activity activity, IWXAPI Api, Handler handler) {
         mPayDialog = new PayDialog(activity);
-        this.mOrderItems = mActivitys;
+        this.mOrderItems = orderItems;
         this.isChoices = new HashMap<>();
         // A null list leaves the map empty, and getCount then reports 0 rows.
         if (mOrderItems != null) {
