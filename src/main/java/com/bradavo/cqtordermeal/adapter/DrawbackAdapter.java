@@ -54,16 +54,16 @@ public class DrawbackAdapter extends BaseAdapter{
                     R.layout.item_drawback1, null);
         }
         TextView merNameTextView = ViewHolder.get(convertView, R.id.shop_name_textview);
-        TextView timeTextView = ViewHolder.get(convertView, R.id.time_textview);
+        TextView orderIdTextView = ViewHolder.get(convertView, R.id.time_textview);
         TextView payTypeTextView = ViewHolder.get(convertView, R.id.payment_textview);
 
         merNameTextView.setText(CheckUtils.safeUseString(mOrderItems.get(position).getMerName()));
         // The view named time_textview shows the order id. The order date is formatted into
         // payment_textview1 below.
-        timeTextView.setText(CheckUtils.safeUseString(mOrderItems.get(position).getOrderId()));
+        orderIdTextView.setText(CheckUtils.safeUseString(mOrderItems.get(position).getOrderId()));
 
-        TextView timeTextView1 = ViewHolder.get(convertView, R.id.payment_textview1);
-        timeTextView1.setText(Utils.formatTime("yyyy-MM-dd",CheckUtils.safeUseString(mOrderItems.get(position).getOrderDate())));
+        TextView orderDateTextView = ViewHolder.get(convertView, R.id.payment_textview1);
+        orderDateTextView.setText(Utils.formatTime("yyyy-MM-dd",CheckUtils.safeUseString(mOrderItems.get(position).getOrderDate())));
         payTypeTextView.setText(OrderUtils.getPayType(CheckUtils.safeUseString(mOrderItems.get(position).getPayType())));
         Drawable nav_up;
         if ("1".equals(mOrderItems.get(position).getPayType())) {// 1为线上，其他为线下
