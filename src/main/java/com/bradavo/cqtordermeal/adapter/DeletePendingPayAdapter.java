@@ -203,19 +203,19 @@ public class DeletePendingPayAdapter extends BaseSwipeAdapter {
                 money = "暂无数据";
             }
             payMoneyText.setText(money);
-            Drawable nav_up;
+            Drawable payTypeIcon;
             // Pay type "1" gets the online icon. Every other value, including null, gets the
             // offline icon.
             if ("1".equals(mOrderItems.get(index).getPayType())) {
-                nav_up = mActivity.getResources().getDrawable(R.drawable.online_pay);
+                payTypeIcon = mActivity.getResources().getDrawable(R.drawable.online_pay);
             } else {
-                nav_up = mActivity.getResources().getDrawable(R.drawable.offline_pay);
+                payTypeIcon = mActivity.getResources().getDrawable(R.drawable.offline_pay);
             }
             // setCompoundDrawables draws nothing unless bounds are set. Here the bounds come from
             // the drawable's minimum size.
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+            payTypeIcon.setBounds(0, 0, payTypeIcon.getMinimumWidth(), payTypeIcon.getMinimumHeight());
             payTypeTextView.setCompoundDrawablePadding(5);
-            payTypeTextView.setCompoundDrawables(nav_up, null, null, null);
+            payTypeTextView.setCompoundDrawables(payTypeIcon, null, null, null);
 
             // "1A" rows hide cancel and pay. The checkbox is INVISIBLE rather than GONE, so it
             // still takes up space and the row layout does not shift.

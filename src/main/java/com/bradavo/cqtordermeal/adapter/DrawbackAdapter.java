@@ -65,18 +65,18 @@ public class DrawbackAdapter extends BaseAdapter{
         TextView orderDateTextView = ViewHolder.get(convertView, R.id.payment_textview1);
         orderDateTextView.setText(Utils.formatTime("yyyy-MM-dd",CheckUtils.safeUseString(mOrderItems.get(position).getOrderDate())));
         payTypeTextView.setText(OrderUtils.getPayType(CheckUtils.safeUseString(mOrderItems.get(position).getPayType())));
-        Drawable nav_up;
+        Drawable payTypeIcon;
         if ("1".equals(mOrderItems.get(position).getPayType())) {// 1为线上，其他为线下
-            nav_up = parent.getContext().getResources().getDrawable(R.drawable.online_pay);
+            payTypeIcon = parent.getContext().getResources().getDrawable(R.drawable.online_pay);
         } else {
-            nav_up = parent.getContext().getResources().getDrawable(R.drawable.offline_pay);
+            payTypeIcon = parent.getContext().getResources().getDrawable(R.drawable.offline_pay);
         }
         // setCompoundDrawables uses the drawable's own bounds. Without setting them, the icon
         // would have zero size and not appear.
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-                nav_up.getMinimumHeight());
+        payTypeIcon.setBounds(0, 0, payTypeIcon.getMinimumWidth(),
+                payTypeIcon.getMinimumHeight());
         payTypeTextView.setCompoundDrawablePadding(5);
-        payTypeTextView.setCompoundDrawables(nav_up, null, null, null);
+        payTypeTextView.setCompoundDrawables(payTypeIcon, null, null, null);
 
         TextView moneyTextView = ViewHolder.get(convertView, R.id.pay_money_tv);
         // The refund amount is printed as the string it arrives as, with no rounding.

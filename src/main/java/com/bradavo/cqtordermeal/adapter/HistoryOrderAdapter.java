@@ -98,22 +98,22 @@ public class HistoryOrderAdapter extends BaseAdapter {
 		payTypeTextView.setText(OrderUtils.getPayType(mOrderItems.get(position)
 				.getPayType()));
 
-		Drawable dayIcon;
+		Drawable payTypeIcon;
 		// Pay type "1" gets the online-pay icon and the "实付金额" label. Any other value, including
 		// null, gets the offline icon and "待付金额".
 		if ("1".equals(mOrderItems.get(position).getPayType())) {
-			dayIcon = parent.getContext().getResources()
+			payTypeIcon = parent.getContext().getResources()
 					.getDrawable(R.drawable.online_pay);
 		} else {
-			dayIcon = parent.getContext().getResources()
+			payTypeIcon = parent.getContext().getResources()
 					.getDrawable(R.drawable.offline_pay);
 		}
 		// setCompoundDrawables draws only within the bounds already set, so the bounds must be
 		// given first.
-		dayIcon.setBounds(0, 0, dayIcon.getMinimumWidth(),
-				dayIcon.getMinimumHeight());
+		payTypeIcon.setBounds(0, 0, payTypeIcon.getMinimumWidth(),
+				payTypeIcon.getMinimumHeight());
 		payTypeTextView.setCompoundDrawablePadding(5);
-		payTypeTextView.setCompoundDrawables(dayIcon, null, null, null);
+		payTypeTextView.setCompoundDrawables(payTypeIcon, null, null, null);
 		
 		TextView payMoneyTV = ViewHolder.get(convertView, R.id.pay_money_textview);
 		TextView time2TextView = ViewHolder.get(convertView, R.id.time1_textview);

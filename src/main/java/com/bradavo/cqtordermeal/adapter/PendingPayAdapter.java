@@ -120,20 +120,20 @@ public class PendingPayAdapter extends BaseAdapter {
 		payMoneyTvText.setText("待付金额:");
 
 		// 显示下单支付图标
-		Drawable nav_up;
+		Drawable payTypeIcon;
 		if ("1".equals(mOrderItems.get(index).getPayType())) {
-			nav_up = parent.getContext().getResources()
+			payTypeIcon = parent.getContext().getResources()
 					.getDrawable(R.drawable.online_pay);
 		} else {
-			nav_up = parent.getContext().getResources()
+			payTypeIcon = parent.getContext().getResources()
 					.getDrawable(R.drawable.offline_pay);
 		}
 		// setCompoundDrawables draws nothing unless bounds are set first, so they are taken from
 		// the drawable's minimum size.
-		nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-				nav_up.getMinimumHeight());
+		payTypeIcon.setBounds(0, 0, payTypeIcon.getMinimumWidth(),
+				payTypeIcon.getMinimumHeight());
 		payTypeTextView.setCompoundDrawablePadding(5);
-		payTypeTextView.setCompoundDrawables(nav_up, null, null, null);
+		payTypeTextView.setCompoundDrawables(payTypeIcon, null, null, null);
 
 		final Button cancleButton = ViewHolder.get(convertView,
 				R.id.cancel_order_button);
