@@ -122,7 +122,7 @@ public class DiningCarAdapter extends BaseAdapter{
         // 3 is the length of "合计:". The label and the amount get different colours, and then
         // different font sizes, split at that index. The 3s and 4s below match "菜品:", "配送费:" and
         // "餐盒费:" the same way.
-        SpannableStringBuilder ssb3 = Utils.setDifferentColor(parent.getContext(), "合计:¥" + bd1.setScale(2, 4).doubleValue(),
+        SpannableStringBuilder ssb3 = Utils.setDifferentColor(parent.getContext(), "合计:¥" + bd1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),
                 3, parent.getContext().getResources().getColor(R.color.om_dark_gray), parent.getContext().getResources().getColor(R.color.om_green));
         Spannable spannable = Utils.setDiffrentFontSize(32, 50, 3, ssb3);
         amountTextView.setText(spannable);
