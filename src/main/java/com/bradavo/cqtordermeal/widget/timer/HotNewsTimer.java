@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bradavo.cqtordermeal.activity.HotNewsActivity;
+import com.bradavo.cqtordermeal.model.request.news.NewsReq;
 import com.bradavo.cqtordermeal.model.respose.news.HotNews;
 import com.bradavo.cqtordermeal.util.CheckUtils;
 
@@ -78,7 +79,7 @@ public class HotNewsTimer extends CountDownTimer{
                     Intent intent =new Intent(context,HotNewsActivity.class);
                     intent.putExtra("title", finalTitle);
                     intent.putExtra("url", finalUrl);
-                    intent.putExtra("newsType",8);
+                    intent.putExtra("newsType",NewsReq.NEWTYPE_SYTJ);
                     context.startActivity(intent);
                 }
             });
