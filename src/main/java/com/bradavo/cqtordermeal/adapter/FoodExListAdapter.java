@@ -37,6 +37,7 @@ import com.bradavo.cqtordermeal.model.respose.MerItem;
 import com.bradavo.cqtordermeal.model.respose.MerProdItem;
 import com.bradavo.cqtordermeal.model.respose.ProdStd;
 import com.bradavo.cqtordermeal.model.respose.ResponseBase;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.cqtordermeal.util.Utils;
@@ -259,7 +260,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 			// 去除删除线
 			groupHolder.curMnyTxt.getPaint().setFlags(0);
 		}
-		if ("1".equals(prodItem.getCollectFlag())) {// 是否收藏(1是，0否)
+		if (Constant.FLAG_COLLECT.equals(prodItem.getCollectFlag())) {// 是否收藏(1是，0否)
 			groupHolder.favBtn.setBackgroundResource(R.drawable.btn_fav_pressed);
 		} else {
 			groupHolder.favBtn.setBackgroundResource(R.drawable.btn_fav_normal);
@@ -284,7 +285,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 						CLOCK_FAV = false;
 						// The current flag picks the request: collected items send a cancel,
 						// others send a collect.
-						if ("1".equals(prodItem.getCollectFlag())) {// 是否收藏(1是，0否)
+						if (Constant.FLAG_COLLECT.equals(prodItem.getCollectFlag())) {// 是否收藏(1是，0否)
 							reqCollect(prodItem.getProdId(), COLLECT_NO,pos,v);// 取消收藏
 						} else {
 							reqCollect(prodItem.getProdId(), COLLECT_OK,pos,v);// 收藏
@@ -759,17 +760,17 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 					// v is the favBtnMod that was tapped, so afeg_fav_btn must sit inside it in
 					// the group layout.
 					ImageView btn = (ImageView) v.findViewById(R.id.afeg_fav_btn);
-					if ("1".equals(flag)) {
+					if (COLLECT_OK.equals(flag)) {
 						Utils.showToast(app, "收藏成功。");
 						btn.setBackgroundResource(R.drawable.btn_fav_pressed);
 						// Also written back into datas, so a recycled row shows the right icon on
 						// the next bind. A cancel is sent as "2" but stored as "0", the value
 						// getGroupView treats as not collected.
-						datas.get(pos).setCollectFlag("1");
+						datas.get(pos).setCollectFlag(Constant.FLAG_COLLECT);
 					} else {
 						Utils.showToast(app, "取消收藏成功。");
 						btn.setBackgroundResource(R.drawable.btn_fav_normal);
-						datas.get(pos).setCollectFlag("0");
+						datas.get(pos).setCollectFlag(Constant.FLAG_UNCOLLECT);
 					}
 				} else {
 					Utils.showToast(app,resources.getString(R.string.error_mer_opt_fail));
