@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bradavo.cqtordermeal.model.User;
 import com.bradavo.cqtordermeal.model.respose.MerchantEvaluationListItem;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.Utils;
 import com.bradavo.order.meal.R;
@@ -89,7 +90,7 @@ public class EvaluationListAdapter extends BaseAdapter {
         // five stars between them, so "12345678901" becomes "123*****890". A number shorter than
         // 10 chars throws.
         if (item.getCmtUserName().equals("")) {
-            String userString = Utils.getData("users", context);
+            String userString = Utils.getData(Constant.SHARED_USERS_KEY, context);
             User user = GsonUtil.getInstance().strToObj(userString, User.class);
             if (user != null && TextUtils.equals(user.getUid(), item.getCmtUserId())) {
                 String str = user.getTele().substring(0,3)+"*****"+user.getTele().substring(7,10);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bradavo.cqtordermeal.model.User;
 import com.bradavo.cqtordermeal.model.respose.MerchantEvaluationListItem;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.Utils;
 import com.bradavo.order.meal.R;
@@ -85,7 +86,7 @@ public class PjListAdapter extends BaseAdapter {
 		}
 		//评价人
 		if(item.getCmtUserName().equals("")){
-			String userString = Utils.getData("users", context);
+			String userString = Utils.getData(Constant.SHARED_USERS_KEY, context);
 			User user = GsonUtil.getInstance().strToObj(userString, User.class);
 			// Only the stored user's own review is shown with that user's phone.
 			if (user != null && TextUtils.equals(user.getUid(), item.getCmtUserId())) {
