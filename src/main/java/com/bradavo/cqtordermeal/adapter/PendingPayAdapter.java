@@ -106,7 +106,6 @@ public class PendingPayAdapter extends BaseAdapter {
 
 		TextView payMoneyText = ViewHolder.get(convertView,
 				R.id.pay_money_vaule);
-		context.getString(R.string.merlist_item_cur_price);
 
 		if (mOrderItems.get(index).getPayMny() != null) {
 			tmp = "¥" + mOrderItems.get(index).getPayMny();
