@@ -159,7 +159,7 @@ public class HomeSearchModGridAdapter extends BaseAdapter {
 						// sets the price sort to "desc". The map must hold an Integer for both
 						// positions, since unboxing a missing value throws.
 						if(position != 0){
-							int tmp = (Integer) app.getSortMap().get(position);
+							int tmp = app.getSortMap().get(position);
 							if(tmp == 0){
 								tmpStr.replaceAll("↓", "↑");
 								if(position == 1)
