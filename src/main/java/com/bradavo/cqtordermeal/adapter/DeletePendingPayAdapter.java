@@ -70,9 +70,9 @@ public class DeletePendingPayAdapter extends BaseSwipeAdapter {
      */
     public int canVisiableItem = 0;
 
-    public DeletePendingPayAdapter(List<OrderItem> mActivitys, Activity activity, IWXAPI Api, Handler handler) {
+    public DeletePendingPayAdapter(List<OrderItem> orderItems, Activity activity, IWXAPI Api, Handler handler) {
         mPayDialog = new PayDialog(activity);
-        this.mOrderItems = mActivitys;
+        this.mOrderItems = orderItems;
         this.isChoices = new HashMap<>();
         // A null list leaves the map empty, and getCount then reports 0 rows.
         if (mOrderItems != null) {
@@ -203,19 +203,19 @@ public class DeletePendingPayAdapter extends BaseSwipeAdapter {
                 money = "暂无数据";
             }
             payMoneyText.setText(money);
-            Drawable nav_up;
+            Drawable payTypeIcon;
             // Pay type "1" gets the online icon. Every other value, including null, gets the
             // offline icon.
             if ("1".equals(mOrderItems.get(index).getPayType())) {
-                nav_up = mActivity.getResources().getDrawable(R.drawable.online_pay);
+                payTypeIcon = mActivity.getResources().getDrawable(R.drawable.online_pay);
             } else {
-                nav_up = mActivity.getResources().getDrawable(R.drawable.offline_pay);
+                payTypeIcon = mActivity.getResources().getDrawable(R.drawable.offline_pay);
             }
             // setCompoundDrawables draws nothing unless bounds are set. Here the bounds come from
             // the drawable's minimum size.
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+            payTypeIcon.setBounds(0, 0, payTypeIcon.getMinimumWidth(), payTypeIcon.getMinimumHeight());
             payTypeTextView.setCompoundDrawablePadding(5);
-            payTypeTextView.setCompoundDrawables(nav_up, null, null, null);
+            payTypeTextView.setCompoundDrawables(payTypeIcon, null, null, null);
 
             // "1A" rows hide cancel and pay. The checkbox is INVISIBLE rather than GONE, so it
             // still takes up space and the row layout does not shift.

@@ -37,6 +37,7 @@ import com.bradavo.cqtordermeal.model.respose.MerItem;
 import com.bradavo.cqtordermeal.model.respose.MerProdItem;
 import com.bradavo.cqtordermeal.model.respose.ProdStd;
 import com.bradavo.cqtordermeal.model.respose.ResponseBase;
+import com.bradavo.cqtordermeal.util.Constant;
 import com.bradavo.cqtordermeal.util.GsonUtil;
 import com.bradavo.cqtordermeal.util.HttpConstants;
 import com.bradavo.cqtordermeal.util.Utils;
@@ -259,7 +260,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 			// 去除删除线
 			groupHolder.curMnyTxt.getPaint().setFlags(0);
 		}
-		if ("1".equals(prodItem.getCollectFlag())) {// 是否收藏(1是，0否)
+		if (Constant.FLAG_COLLECT.equals(prodItem.getCollectFlag())) {// 是否收藏(1是，0否)
 			groupHolder.favBtn.setBackgroundResource(R.drawable.btn_fav_pressed);
 		} else {
 			groupHolder.favBtn.setBackgroundResource(R.drawable.btn_fav_normal);
@@ -284,7 +285,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 						CLOCK_FAV = false;
 						// The current flag picks the request: collected items send a cancel,
 						// others send a collect.
-						if ("1".equals(prodItem.getCollectFlag())) {// 是否收藏(1是，0否)
+						if (Constant.FLAG_COLLECT.equals(prodItem.getCollectFlag())) {// 是否收藏(1是，0否)
 							reqCollect(prodItem.getProdId(), COLLECT_NO,pos,v);// 取消收藏
 						} else {
 							reqCollect(prodItem.getProdId(), COLLECT_OK,pos,v);// 收藏
@@ -526,8 +527,6 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private void setChildListener(final int groupPosition,final int childPosition,final ChildViewHolder childViewHolder,final MerProdItem prodItem,final ProdStd prodStd) {
-		final int groupPosition1 = groupPosition;
-		final int childPosition1 = childPosition;
 		childViewHolder.cAddbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -537,7 +536,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 				// Reads the count stored by initDatas or an earlier tap. The spec must have an
 				// entry in this group's map, which initDatas gives only to groups with more than
 				// one spec.
-				int count = childListMap.get(groupPosition1).get(childPosition1);
+				int count = childListMap.get(groupPosition).get(childPosition);
 				count++;
 				int storeNum = prodStd.getStdStoreNum();// 库存
 				// Same stock rule as the group: the incremented count must not exceed this spec's
@@ -547,7 +546,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 				}else{
 					reductionBtn.setVisibility(View.VISIBLE);
 					showAmountTxt.setVisibility(View.VISIBLE);
-					childListMap.get(groupPosition1).put(childPosition1, count);
+					childListMap.get(groupPosition).put(childPosition, count);
 					showAmountTxt.setText(String.valueOf(count));
 					reqOptProdChild(prodItem, prodStd, "1");
 					refreshViewDatasListener.onExItemClick(prodTypeId, prodItem.getProdId(), prodStd.getStdId(), "1",prodItem.getProdName(),prodStd);
@@ -560,7 +559,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 				LinearLayout surplusMod = (LinearLayout) v.getParent();
 				Button reductionBtn = (Button) surplusMod.findViewById(R.id.aei_surplus_btn);
 				TextView showAmountTxt = (TextView) surplusMod.findViewById(R.id.aei_show_amount_textview);
-				int count = childListMap.get(groupPosition1).get(childPosition1);
+				int count = childListMap.get(groupPosition).get(childPosition);
 				count--;
 				if(count<0)count= 0;
 				if(count>0){
@@ -571,7 +570,7 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 					showAmountTxt.setVisibility(View.GONE);
 				}
 				showAmountTxt.setText(String.valueOf(count));
-				childListMap.get(groupPosition1).put(childPosition1, count);
+				childListMap.get(groupPosition).put(childPosition, count);
 				reqOptProdChild(prodItem, prodStd, "3");
 				refreshViewDatasListener.onExItemClick(prodTypeId, prodItem.getProdId(), prodStd.getStdId(), "3",prodItem.getProdName(),prodStd);
 			}
@@ -621,8 +620,8 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 		JSONObject reqJson = null;
 		try {
 			reqJson = gsonUtil.objToJsonObj(req);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// 添加商品回调错误
 		ErrorListener errorListener = new ErrorListener() {
@@ -686,8 +685,8 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 		JSONObject reqJson = null;
 		try {
 			reqJson = gsonUtil.objToJsonObj(req);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// 添加商品回调错误
 		ErrorListener errorListener = new ErrorListener() {
@@ -761,17 +760,17 @@ public class FoodExListAdapter extends BaseExpandableListAdapter {
 					// v is the favBtnMod that was tapped, so afeg_fav_btn must sit inside it in
 					// the group layout.
 					ImageView btn = (ImageView) v.findViewById(R.id.afeg_fav_btn);
-					if ("1".equals(flag)) {
+					if (COLLECT_OK.equals(flag)) {
 						Utils.showToast(app, "收藏成功。");
 						btn.setBackgroundResource(R.drawable.btn_fav_pressed);
 						// Also written back into datas, so a recycled row shows the right icon on
 						// the next bind. A cancel is sent as "2" but stored as "0", the value
 						// getGroupView treats as not collected.
-						datas.get(pos).setCollectFlag("1");
+						datas.get(pos).setCollectFlag(Constant.FLAG_COLLECT);
 					} else {
 						Utils.showToast(app, "取消收藏成功。");
 						btn.setBackgroundResource(R.drawable.btn_fav_normal);
-						datas.get(pos).setCollectFlag("0");
+						datas.get(pos).setCollectFlag(Constant.FLAG_UNCOLLECT);
 					}
 				} else {
 					Utils.showToast(app,resources.getString(R.string.error_mer_opt_fail));
