@@ -110,7 +110,7 @@ public class OrderDetailResult extends ResponseResultBase
 		return payDate;
 	}
 
-	public void set(String _payDate)
+	public void setpayDate(String _payDate)
 	{
 		payDate = _payDate;
 	}
