@@ -7,7 +7,7 @@ public class ReasonListResult extends ResponseResultBase
 	private static final long	serialVersionUID	= 1L;
 	
 	/**
-	 * Starts as an empty list, not null. Its only setter in this class is setSuccMsg, which
+	 * Starts as an empty list, not null. Its only setter in this class is setlist, which
 	 * replaces the list with the given reference.
 	 */
 	private ArrayList<ReasonInfo> list = new ArrayList<ReasonInfo>();
@@ -18,7 +18,7 @@ public class ReasonListResult extends ResponseResultBase
 		return list;
 	}
 
-	public void setSuccMsg(ArrayList<ReasonInfo> _list)
+	public void setlist(ArrayList<ReasonInfo> _list)
 	{
 		list = _list;
 	}
