@@ -13,8 +13,8 @@ import java.util.HashMap;
 public class NewsReq {
 
 	/**
-	 * Values for the newstype query parameter; genrateUrlWithHomeParams hard-codes 8, the same
-	 * value as NEWTYPE_SYTJ.
+	 * Values for the newstype query parameter; genrateUrlWithHomeParams always sends
+	 * NEWTYPE_SYTJ.
 	 */
 	public static final int NEWTYPE_JJLD = 10;
 	public static final int NEWTYPE_SBXM = 9;
@@ -63,7 +63,7 @@ public class NewsReq {
 	 */
 	public String genrateUrl() {
 		StringBuffer sb = new StringBuffer("http://news.example/index.php");
-		sb.append("?m=mobile&c=News&a=dcnewsList");
+		sb.append(DEFAULT_PARAMS);
 		return sb.toString();
 	}
 	
@@ -73,7 +73,7 @@ public class NewsReq {
 	 */
 	public String genrateUrlWithParams(Context c, int newsType, int pageSize, int currPage) {
 		StringBuffer sb = new StringBuffer("http://news.example/index.php");
-		sb.append("?m=mobile&c=News&a=dcnewsList");
+		sb.append(DEFAULT_PARAMS);
 		sb.append("&");
 		sb.append(NEWTYPE);
 		sb.append("=");
@@ -119,11 +119,11 @@ public class NewsReq {
 	 */
 	public String genrateUrlWithHomeParams(Context c) {
 		StringBuffer sb = new StringBuffer("http://news.example/index.php");
-		sb.append("?m=mobile&c=News&a=dcnewsList");
+		sb.append(DEFAULT_PARAMS);
 		sb.append("&");
 		sb.append(NEWTYPE);
 		sb.append("=");
-		sb.append("8");
+		sb.append(NEWTYPE_SYTJ);
 		sb.append("&");
 		sb.append(CURRPAGE);
 		sb.append("=");
