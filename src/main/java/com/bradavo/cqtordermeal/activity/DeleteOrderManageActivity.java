@@ -89,17 +89,7 @@ public class DeleteOrderManageActivity extends BaseActivity implements
 			mOperType = "1";
 			getInitData();
 		} else {
-			if ("2".equals(mOperType)) {
-				setTab(R.id.order_textview);
-			} else if ("3".equals(mOperType)) {
-				setTab(R.id.inbound_textview);
-			} else if ("4".equals(mOperType)) {
-				setTab(R.id.deal_with_textview);
-			} else if ("5".equals(mOperType)) {
-				setTab(R.id.history_order_textview);
-			} else {
-				setTab(R.id.pending_payment_textview);
-			}
+			setTab(OrderManageActivity.tabOf(mOperType));
 		}
 		// 注册广播
 		registerReceiver(wxReceiver, new IntentFilter("com.wx.pay"));

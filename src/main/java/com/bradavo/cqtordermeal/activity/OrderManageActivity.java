@@ -79,18 +79,22 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
             mOperType = "1";
             requestData();
         } else {
-            if ("2".equals(mOperType)) {
-                setTab(R.id.order_textview);
-            } else if ("3".equals(mOperType)) {
-                setTab(R.id.inbound_textview);
-            } else if ("4".equals(mOperType)) {
-                setTab(R.id.deal_with_textview);
-            } else if ("5".equals(mOperType)) {
-                setTab(R.id.history_order_textview);
-            } else {
-                setTab(R.id.pending_payment_textview);
-            }
+            setTab(tabOf(mOperType));
         }
+    }
+
+    /** The tab of an order type: "2" to "5" their own, any other the pending-payment tab. */
+    static int tabOf(String type) {
+        if ("2".equals(type)) {
+            return R.id.order_textview;
+        } else if ("3".equals(type)) {
+            return R.id.inbound_textview;
+        } else if ("4".equals(type)) {
+            return R.id.deal_with_textview;
+        } else if ("5".equals(type)) {
+            return R.id.history_order_textview;
+        }
+        return R.id.pending_payment_textview;
     }
 
 
