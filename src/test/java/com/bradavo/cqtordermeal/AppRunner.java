@@ -86,19 +86,12 @@ public class AppRunner {
 	 */
 	public static List<String> finishedUrls() {
 		final List<String> urls = new CopyOnWriteArrayList<String>();
-		try {
-			Field queue = dropQueue();
-			CqtVolleyUtil volley = CqtVolleyUtil.getInstance();
-			volley.init(RuntimeEnvironment.getApplication());
-			((RequestQueue) queue.get(volley)).addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-				@Override
-				public void onRequestFinished(Request<Object> request) {
-					urls.add(request.getUrl());
-				}
-			});
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		network(null).addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+			@Override
+			public void onRequestFinished(Request<Object> request) {
+				urls.add(request.getUrl());
+			}
+		});
 		return urls;
 	}
 
@@ -127,8 +120,11 @@ public class AppRunner {
 		});
 	}
 
-	/** Gives the app a new request queue through the given network, or to the server when null. */
-	private static void network(Network network) {
+	/**
+	 * Gives the app a new request queue through the given network, or to the server when null;
+	 * gives that queue.
+	 */
+	private static RequestQueue network(Network network) {
 		try {
 			Field queue = dropQueue();
 			CqtVolleyUtil volley = CqtVolleyUtil.getInstance();
@@ -139,6 +135,7 @@ public class AppRunner {
 				swapped.start();
 				queue.set(volley, swapped);
 			}
+			return (RequestQueue) queue.get(volley);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}

@@ -138,13 +138,7 @@ public class AddressTest {
 		assertEquals("13707000006", text(add, R.id.tel_edittext));
 		type(add, R.id.contact_edittext, "七六太太");
 		type(add, R.id.address_detail, "解放");
-		final ListView tips = (ListView) add.findViewById(R.id.address_list);
-		assertTrue(AppRunner.waitFor(5, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return tips.getVisibility() == View.VISIBLE && tips.getChildCount() > 0;
-			}
-		}));
+		ListView tips = shownTips(add);
 		assertEquals("渝中区解放碑步行街", ((TextView) tips.getChildAt(0).findViewById(R.id.text)).getText().toString());
 		tips.performItemClick(tips.getChildAt(0), 0, 0);
 		assertEquals("渝中区解放碑步行街", text(add, R.id.address_detail));
@@ -214,13 +208,7 @@ public class AddressTest {
 			AppRunner.signIn(RuntimeEnvironment.getApplication(), "U0706", "13707000006", "700006");
 			Activity add = AppRunner.start(AddAddressActivity.class, new Intent());
 			type(add, R.id.address_detail, "来福");
-			final ListView tips = (ListView) add.findViewById(R.id.address_list);
-			assertTrue(AppRunner.waitFor(5, new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return tips.getVisibility() == View.VISIBLE && tips.getChildCount() > 0;
-				}
-			}));
+			ListView tips = shownTips(add);
 			assertEquals(" 来福士", ((TextView) tips.getChildAt(0).findViewById(R.id.text)).getText().toString());
 			tips.performItemClick(tips.getChildAt(0), 0, 0);
 			EditText address = (EditText) add.findViewById(R.id.address_detail);
@@ -272,6 +260,18 @@ public class AddressTest {
 			}
 		}));
 		return list;
+	}
+
+	/** The add screen's place suggestions once they show. */
+	private static ListView shownTips(Activity add) {
+		final ListView tips = (ListView) add.findViewById(R.id.address_list);
+		assertTrue(AppRunner.waitFor(5, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tips.getVisibility() == View.VISIBLE && tips.getChildCount() > 0;
+			}
+		}));
+		return tips;
 	}
 
 	/** The shown row holding the given text. */
